@@ -1,0 +1,224 @@
+package com.zalnodex.witbox.ui.common.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalnodex.witbox.R;
+import com.zalnodex.witbox.common.base.activity.BaseListViewActivity;
+import com.zalnodex.witbox.common.base.adapter.CommonViewHolder;
+import com.zalnodex.witbox.common.network.ApiClient;
+import com.zalnodex.witbox.common.network.ResponseCallback;
+import com.zalnodex.witbox.common.network.common.usercenter.MsgItemResp;
+import com.zalnodex.witbox.common.network.common.usercenter.MsgListReq;
+import com.zalnodex.witbox.common.util.AppPrefs;
+import com.zalnodex.witbox.common.util.LocalBroadcastHelper;
+import com.zalnodex.witbox.common.util.ToastHelper;
+import com.zalnodex.witbox.common.util.UpdateTimeGate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import library.network.model.HeaderReq;
+import library.network.model.ListResp;
+
+/**
+ * Paged message list. Unread ids are collected as rows are bound, then reported as read to the
+ * server, no more often than UpdateTimeGate allows.
+ */
+public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
+
+    /**
+     * Taken from the latest response. It stays 0 until a response carries page info.
+     */
+    private int totalPages;
+    /**
+     * Holds no duplicates because every add is guarded by contains.
+     */
+    private List<Long> unreadMsgIds = new ArrayList<>();
+
+    private void fetchMessages(int currPage, int PrePageResult) {
+        MsgListReq req = new MsgListReq();
+        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setCurrPage(currPage);
+        req.setPrePageResult(PrePageResult);
+        ApiClient.getInstance().createService(req.getHeaders(), "member")
+                .getMessageList(req.getFieldMap())
+                .enqueue(new ResponseCallback<ListResp<MsgItemResp>>(getContext2()) {
+            @Override
+            public void onSuccess(ListResp<MsgItemResp> resultBody) {
+                if (resultBody.getPageInfo() != null) {
+                    totalPages = resultBody.getPageInfo().getTotalPage();
+                    // Reaching or passing the last page calls setupLayout(true), e.g. totalPages 3
+                    // with currPage 3. A response without page info leaves totalPages unchanged.
+                    if (totalPages <= currPage) {
+                        setupLayout(true);
+                    }
+                }
+                onDataLoaded(resultBody.getResult());
+                hideLoading();
+            }
+
+            @Override
+            public void onError(int statusCode, String message) {
+                // Errors only hide loading. No data is passed on.
+                hideLoading();
+            }
+        });
+    }
+
+    private void updatePullMode() {
+        HeaderReq headerReq = new HeaderReq();
+        headerReq.setToken(AppPrefs.getToken(getContext2()));
+        ApiClient.getInstance().createService(headerReq.getHeaders(), "member")
+                .markMessagesRead(unreadMsgIds)
+                .enqueue(new ResponseCallback(getContext2()) {
+            @Override
+            public void onError(int statusCode, String message) {
+                ToastHelper.getInstance(getContext2()).showToast(message);
+            }
+
+            @Override
+            public void onSuccess(Object resultBody) {
+                // The gate is marked only on success. After a failure the ids stay queued for the
+                // next due bind.
+                UpdateTimeGate.markMsgStateChecked(getContext2());
+                List<MsgItemResp> list = getAdapter().getData();
+                // With no rows to update locally, the queued ids are simply dropped.
+                if (list == null || list.isEmpty()) {
+                    unreadMsgIds.clear();
+                    return;
+                }
+                for (MsgItemResp itemResp : list) {
+                    if (unreadMsgIds.contains(itemResp.getId())) {
+                        // Flips the local copy to read. Rebinding then shows the read indicator
+                        // and no longer queues this id.
+                        itemResp.setMsgRead(1);
+                    }
+                }
+                unreadMsgIds.clear();
+                getAdapter().setData(list);
+            }
+        });
+    }
+
+    @Override
+    protected boolean loadAnimations() {
+        return true;
+    }
+
+    @Override
+    public boolean supportsLoadMore() {
+        return true;
+    }
+
+    @Override
+    public boolean isSwipeEnabled() {
+        return true;
+    }
+
+    @Override
+    public String[] getReceiverActions() {
+        return new String[0];
+    }
+
+    @Override
+    public void onAction(Context context, String action, Intent intent) {
+
+    }
+
+    @Override
+    public void loadPage(int currPage, int PrePageResult) {
+        // Page 1 is always fetched. A later page beyond totalPages returns null data without a
+        // request, e.g. page 4 when totalPages is 3.
+        if (1 != currPage && totalPages < currPage) {
+            setupLayout(true);
+            onDataLoaded((List<MsgItemResp>) null);
+            return;
+        }
+        ApiClient.getInstance().postTask(new LoadPageTask(currPage, PrePageResult));
+    }
+
+    private class LoadPageTask implements Runnable {
+        private int currPage;
+        private int PrePageResult;
+
+        public LoadPageTask(int currPage, int PrePageResult) {
+            this.currPage = currPage;
+            this.PrePageResult = PrePageResult;
+        }
+
+        @Override
+        public void run() {
+            fetchMessages(currPage, PrePageResult);
+        }
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return R.layout.layout_msgcenter_item;
+    }
+
+    @Override
+    public void convertItem(CommonViewHolder holder,
+                            MsgItemResp item) {
+        holder.setText(R.id.msg_item_title, item.getMsgName())
+                .setText(R.id.msg_item_date, item.getPushTime())
+                .setText(R.id.msg_item_content, item.getMessage())
+                .setDrawableRes(R.id.msg_item_read_state,
+                        item.isMsgRead() ? R.drawable.shape_indicator_msg_read
+                                : R.drawable.shape_indicator_msg_unread);
+
+        // Only rows that have actually been bound get queued as unread.
+        if (!item.isMsgRead()) {
+            if (!unreadMsgIds.contains(item.getId())) {
+                unreadMsgIds.add(item.getId());
+            }
+        }
+
+        // The sync runs only when the gate says it is due and something is queued.
+        if (UpdateTimeGate.isMsgStateDue(getContext2())) {
+            if (unreadMsgIds.size() > 0) {
+                ApiClient.getInstance().postTask(() -> updatePullMode());
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick2(MsgItemResp item) {
+
+    }
+
+    @Override
+    public void onItemLongClick2(MsgItemResp item) {
+
+    }
+
+    @Override
+    public void onContentViewCreated(View contentView) {
+        super.onContentViewCreated(contentView);
+        hideRightControls();
+        // getReceiverActionsOrDefault supplies the ListView here.
+        ListView listView = getReceiverActionsOrDefault();
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+        // getDimension returns pixels and the cast truncates, e.g. 8dp at density 2.625 is 21.0,
+        // which becomes 21.
+        int dividerHeight = (int) getContext2().getResources()
+                .getDimension(R.dimen.dp8);
+        listView.setDividerHeight(dividerHeight);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // REFRESH_INDEX_INIT is broadcast only when this screen is finishing, not when it merely
+        // goes to the background.
+        if (isFinishing()) {
+            LocalBroadcastHelper.getInstance(getContext2())
+                    .sendLocalBroadcast("REFRESH_INDEX_INIT");
+        }
+    }
+}
