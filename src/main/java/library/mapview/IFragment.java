@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.amap.api.maps2d.AMap;
+import com.zalnodex.witbox.common.util.ToastHelper;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.route.BusRouteResult;
@@ -19,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import library.mapview.util.LatLngConverter;
-import library.mapview.util.ToastUtil;
 import library.mapview.overlay.DriveRouteOverlay;
 import library.mapview.overlay.RouteOverlay;
 import library.mapview.overlay.WalkRouteOverlay;
@@ -57,8 +57,8 @@ public abstract class IFragment extends Fragment implements
 		}
 	}
 	
-	private void showRouteError() {
-		ToastUtil.getInstance(getContext()).show("路线规划失败");
+	protected void showRouteError() {
+		ToastHelper.getInstance(getContext()).showToast("路线规划失败");
 	}
 	
 	private void showDurationAndDistance(long duration, float distance,

@@ -13,6 +13,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
+import com.zalnodex.witbox.common.util.ToastHelper;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
@@ -26,7 +27,6 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 
 import library.mapview.util.LocationTracker;
-import library.mapview.util.ToastUtil;
 
 public abstract class IMapViewFragment extends IFragment implements LocationSource,
 		AMapLocationListener, AMap.OnCameraChangeListener, AMap.OnInfoWindowClickListener,
@@ -261,7 +261,7 @@ public abstract class IMapViewFragment extends IFragment implements LocationSour
 						content = content.substring(0, index);
 					}
 				}
-				ToastUtil.getInstance(getContext()).show(content);
+				ToastHelper.getInstance(getContext()).showToast(content);
 			}
 		}
 	}

@@ -3,10 +3,11 @@ package library.paysdk;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zalnodex.witbox.common.util.LocalBroadcastHelper;
+
 import library.paysdk.core.PayBack;
 import library.paysdk.model.PayEntity;
 import library.paysdk.ui.PayActivity;
-import library.paysdk.utils.BroadcastHelper;
 import library.paysdk.utils.PayComponent;
 
 /**
@@ -45,7 +46,7 @@ public final class PayPlugin implements PayComponent {
         }
         // This broadcast is sent even when no callback is set, so an open PayActivity still closes
         // itself.
-        BroadcastHelper.getInstance(context).sendBroadcast(new Intent("KEY_FINISH_ACIVITY_ACTION"));
+        LocalBroadcastHelper.getInstance(context).sendLocalBroadcast(new Intent("KEY_FINISH_ACIVITY_ACTION"));
     }
 
     /**
@@ -84,6 +85,6 @@ public final class PayPlugin implements PayComponent {
             callback.failure(code, message);
             callback = null;
         }
-        BroadcastHelper.getInstance(context).sendBroadcast(new Intent("KEY_FINISH_ACIVITY_ACTION"));
+        LocalBroadcastHelper.getInstance(context).sendLocalBroadcast(new Intent("KEY_FINISH_ACIVITY_ACTION"));
     }
 }

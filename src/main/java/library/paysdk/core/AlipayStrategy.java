@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.zalnodex.witbox.common.util.AsyncTaskRunner;
+import com.zalnodex.witbox.common.util.DeviceUtil;
 
 import java.util.Map;
 
 import library.paysdk.model.ZfbEntity;
-import library.paysdk.utils.AsyncExecutor;
-import library.paysdk.utils.InstallChecker;
 
 /**
  * Runs Alipay's payV2 on a background thread and turns its resultStatus into success or failure.
@@ -43,7 +43,7 @@ public class AlipayStrategy implements PayStrategy<ZfbEntity> {
             }
             // payV2 blocks, so it runs off the main thread and its result is handled in
             // onPostExecute.
-            AsyncExecutor.execute(new AlipayAsyncTask(callback));
+            AsyncTaskRunner.execute(new AlipayAsyncTask(callback));
         } catch (Exception e) {
             this.fail(callback, e.getMessage());
         }
@@ -71,7 +71,7 @@ public class AlipayStrategy implements PayStrategy<ZfbEntity> {
 
     //判断支付宝是否安装
     private boolean isAlipayInstalled(Context context) {
-        return InstallChecker.isInstalled(context, "com.eg.android.AlipayGphone");
+        return DeviceUtil.isPackageInstalled(context, "com.eg.android.AlipayGphone");
     }
 
     private final class AlipayAsyncTask extends AsyncTask<Object, Object, AlipayResult> {

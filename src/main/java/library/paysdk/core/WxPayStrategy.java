@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zalnodex.witbox.common.util.DeviceUtil;
 
 import library.paysdk.model.WxEntity;
-import library.paysdk.utils.InstallChecker;
 
 public class WxPayStrategy implements PayStrategy<WxEntity> {
 
@@ -55,7 +55,7 @@ public class WxPayStrategy implements PayStrategy<WxEntity> {
 
     //判断微信是否安装
     private boolean isWeChatInstalled(Context context) {
-        return InstallChecker.isInstalled(context, "com.tencent.mm");
+        return DeviceUtil.isPackageInstalled(context, "com.tencent.mm");
     }
 
     //发送微信支付申请信息

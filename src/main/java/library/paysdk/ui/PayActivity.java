@@ -10,10 +10,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.zalnodex.witbox.common.util.LocalBroadcastHelper;
+
 import library.paysdk.core.PayBack;
 import library.paysdk.core.PayRouter;
 import library.paysdk.model.PayEntity;
-import library.paysdk.utils.BroadcastHelper;
 import library.paysdk.utils.PayComponent;
 
 /**
@@ -45,7 +46,7 @@ public class PayActivity extends Activity implements PayBack, PayComponent {
         if (callback != null) {
             callback = null;
         }
-        BroadcastHelper.getInstance(this).unregisterReceiver(this.finishReceiver);
+        LocalBroadcastHelper.getInstance(this).unregisterLocalReceiver(this.finishReceiver);
     }
 
     public static void setPayCallBack(PayBack payCallBack) {
@@ -65,7 +66,7 @@ public class PayActivity extends Activity implements PayBack, PayComponent {
             pay.prepare(mEntity).pay(this);
             // Lets the finish broadcast from PayPlugin close this Activity. This registration is
             // reached only when nothing above threw.
-            BroadcastHelper.getInstance(this).registerReceiver(finishReceiver, "KEY_FINISH_ACIVITY_ACTION");
+            LocalBroadcastHelper.getInstance(this).registerLocalReceiver(finishReceiver, "KEY_FINISH_ACIVITY_ACTION");
         } catch (Exception e) {
             Toast.makeText(this, "支付异常", Toast.LENGTH_SHORT).show();
             // Forwards the error to the callback, if one is set, and finishes the Activity.

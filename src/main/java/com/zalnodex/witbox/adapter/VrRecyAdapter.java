@@ -128,10 +128,10 @@ public class VrRecyAdapter<T> extends RecyclerView.Adapter{
             template = context.getString(R.string.str_hire_style_mini_item);
             values = new Object[]{item.getSize()};
         }
-        altHolder.setText3(R.id.recharege_moneytype_grid_item,
+        altHolder.setText(R.id.recharege_moneytype_grid_item,
                 Html.fromHtml(String.format(template, values)));
         // Unusable items show the overlay label and its background; usable items hide both.
-        holder.setText2(R.id.hire_click_state, tabType == TabType.BOX ? "无空格" : "无空仓").setVisible(R.id.hire_click_state, !item.isUsable()).setVisible(R.id.hire_click_state_bg, !item.isUsable());
+        holder.setText(R.id.hire_click_state, tabType == TabType.BOX ? "无空格" : "无空仓").setVisible(R.id.hire_click_state, !item.isUsable()).setVisible(R.id.hire_click_state_bg, !item.isUsable());
         holder.setBackgroundRes(R.id.hire_style_icon, item.isChecked() ? R.drawable.shape_circle_checked_bg : R.drawable.shape_circle_default_bg);
         // Uses the full item count, so every bind makes the same size choice.
         updateItemSize(holder, this.getItemCount());

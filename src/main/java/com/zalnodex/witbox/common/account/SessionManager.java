@@ -112,7 +112,7 @@ public class SessionManager {
         headerReq.setToken(AppPrefs.getToken(context));
         ApiClient.getInstance().createServiceWithoutContext(
                 headerReq.getHeaders(), "user")
-                .get().enqueue(new ResponseCallback(context) {
+                .logout().enqueue(new ResponseCallback(context) {
                     @Override
                     public void onError(int code, String msg) {
                         logout();
@@ -143,7 +143,7 @@ public class SessionManager {
         loginReq.setLoginWay();
         ApiClient.getInstance().createServiceWithoutContext(
                 loginReq.getHeaders(), "user")
-                .post(loginReq.getFieldMap()).enqueue(new ResponseCallback<LoginResp>(context) {
+                .login(loginReq.getFieldMap()).enqueue(new ResponseCallback<LoginResp>(context) {
                     @Override
                     public void onError(int code, String msg) {
                         //服务器返回错误响应
@@ -213,7 +213,7 @@ public class SessionManager {
         ActivityStack.getInstance().finishAll();
 
         //去登录页
-        Class<? extends Activity> loginActivity = ComponentResolver.resolveComponent(context, ILoginActivity.class);
+        Class<?> loginActivity = ComponentResolver.resolveComponent(context, ILoginActivity.class);
         ActivityNavigator.getInstance(context).navigateTo(loginActivity);
 
     }

@@ -34,7 +34,7 @@ public abstract class ILoginActivity extends PermissionApplyActivity {
     }
 
     @Override
-    public void onPasswordMatched(String password) {
+    public void onPermissionGranted(String password) {
 
     }
 
@@ -44,7 +44,7 @@ public abstract class ILoginActivity extends PermissionApplyActivity {
     }
 
     @Override
-    public String[] loadAnimations() {
+    public String[] getRequiredPermissions() {
         // Returns the storage read/write and phone-state permission names.
         return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -119,7 +119,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("cancelOrder")
-    Call<BaseResp> cancelOrder(@Field("orderId") String orderId);
+    Call<BaseResp<Object>> cancelOrder(@Field("orderId") String orderId);
 
 
     @POST("logout")
@@ -156,7 +156,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("auth")
-    Call<BaseResp> auth(@FieldMap Map<String, Object> params);
+    Call<BaseResp<Object>> auth(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("sendVerificationCode")

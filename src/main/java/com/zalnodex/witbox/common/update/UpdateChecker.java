@@ -11,6 +11,8 @@ import com.zalnodex.witbox.common.network.common.update.Update;
 import library.network.model.BaseResp;
 import library.network.model.HeaderReq;
 
+import java.io.IOException;
+
 import retrofit2.Response;
 
 public class UpdateChecker {
@@ -48,7 +50,7 @@ public class UpdateChecker {
      *
      * @return 更新数据
      */
-    public Update checkUpdate() {
+    public Update checkUpdate() throws IOException {
         // Blocks on execute(). Network and parsing exceptions reach the caller unchanged.
         try {
             HeaderReq req = new HeaderReq();
@@ -56,7 +58,7 @@ public class UpdateChecker {
             Response<BaseResp<Update>> response = ApiClient.getInstance()
                     .createServiceWithoutContext(
                             req.getHeaders(), "app")
-                    .getUpdate(1, 2).execute();
+                    .viewUpdateInfo(1, 2).execute();
 
             // Stays null when the HTTP call fails or the body code isn't 1.
             Update update = null;

@@ -2,7 +2,7 @@ package com.zalnodex.witbox.common.util;
 
 import android.util.Base64;
 
-import com.google.crash.report.core.internal.util.ErrorReporter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -79,7 +79,7 @@ public class DesCipher {
             data = data.replace("\r\n", "");
             return URLEncoder.encode(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ErrorReporter.report(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return data;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalnodex.witbox.common.Res;
+import com.zalnodex.witbox.common.R;
 
 public class DialogBuilder {
 
@@ -108,7 +108,7 @@ public class DialogBuilder {
         dismiss();
         rootView = view;
 
-        AlertDialog.Builder b3 = new AlertDialog.Builder(mContext, Res.style.dialog_helper);
+        AlertDialog.Builder b3 = new AlertDialog.Builder(mContext, R.style.dialog_helper);
         b3.setCancelable(canCancel);
         dialog = b3.create();
         dialog.setCanceledOnTouchOutside(false);

@@ -108,7 +108,7 @@ public class FileUtils {
                 }
             }
         } catch (Exception e) {
-            com.google.skw.skw.skw.skw.skw.PqEq.M(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return deletedFilesCount;
     }
@@ -233,7 +233,7 @@ public class FileUtils {
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AppCompatTaskRunner.execute(new FileDeleteTask(path, callback));
+                    AsyncTaskRunner.execute(new FileDeleteTask(path, callback));
                 }
             });
         }

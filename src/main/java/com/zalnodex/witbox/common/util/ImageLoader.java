@@ -15,7 +15,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.zalnodex.witbox.common.Res;
+import com.zalnodex.witbox.common.R;
 
 public class ImageLoader {
 
@@ -89,7 +89,7 @@ public class ImageLoader {
     }
 
     public <T> void loadImage(T url, ImageView imageView) {
-        loadImageWithPlaceholder(url, imageView, Res.drawable.ic_launcher);
+        loadImageWithPlaceholder(url, imageView, R.drawable.ic_launcher);
     }
 
     public <T> void loadImageWithPlaceholder(T url, ImageView imageView, int holderResId) {
@@ -111,8 +111,8 @@ public class ImageLoader {
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .placeholder(Res.drawable.ic_launcher)
-                .error(Res.drawable.ic_launcher)
+                .placeholder(R.drawable.ic_launcher)
+                .error(R.drawable.ic_launcher)
                 .into(imageView);
     }
 
@@ -123,8 +123,8 @@ public class ImageLoader {
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .transform(new RoundCornerTransform(appContext, 16))
-                .placeholder(Res.drawable.ic_launcher)
-                .error(Res.drawable.ic_launcher)
+                .placeholder(R.drawable.ic_launcher)
+                .error(R.drawable.ic_launcher)
                 .into(imageView);
     }
 }

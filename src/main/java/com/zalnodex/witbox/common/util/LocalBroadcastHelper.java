@@ -78,7 +78,7 @@ public class LocalBroadcastHelper {
      */
     public void sendLocalBroadcast(Intent intent) {
         try {
-            localBroadcastManager.M(intent);
+            localBroadcastManager.sendBroadcast(intent);
         } catch (Exception e) {}
     }
 

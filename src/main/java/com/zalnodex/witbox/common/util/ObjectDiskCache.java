@@ -3,7 +3,7 @@ package com.zalnodex.witbox.common.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.crash.report.core.internal.util.ErrorReporter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +71,7 @@ public class ObjectDiskCache {
             out.flush();
             return true;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ThrowableExtension.printStackTrace(e);
 
             return false;
         } finally {

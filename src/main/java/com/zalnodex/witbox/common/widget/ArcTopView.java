@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalnodex.witbox.common.Res;
+import com.zalnodex.witbox.common.R;
 
 /**
  * Fills the view with bgColor and bows the top edge upward: a rectangle from arcHeight down, plus
@@ -37,10 +37,10 @@ public class ArcTopView extends View {
 
     public ArcTopView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Res.Styleables.ArcTopView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcTopView);
 
-        arcHeight = typedArray.getDimensionPixelSize(Res.Styleables.ArcTopView_arcHeight, 0);
-        bgColor = typedArray.getColor(Res.Styleables.ArcTopView_bgColor, Color.parseColor("#303F9F"));
+        arcHeight = typedArray.getDimensionPixelSize(R.styleable.ArcTopView_arcHeight, 0);
+        bgColor = typedArray.getColor(R.styleable.ArcTopView_bgColor, Color.parseColor("#303F9F"));
 
         this.context = context;
         paint = new Paint();

@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalnodex.witbox.common.Res;
+import com.zalnodex.witbox.common.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,9 +98,9 @@ public abstract class BaseTabWidget extends LinearLayout {
 
         //动态设置tab视图
         for (int i = 0; i < length; i++) {
-            View tabItemView = inflater.inflate(Res.LayoutIds.layout_tab_item, null);
-            CheckedTextView tabNameView = (CheckedTextView) tabItemView.findViewById(Res.ViewIds.item_name);
-            tabNameView.setBackgroundResource(getTabBgResId() == 0 ? Res.DrawableRes.selector_base_tab_bg : getTabBgResId());
+            View tabItemView = inflater.inflate(R.layout.layout_tab_item, null);
+            CheckedTextView tabNameView = (CheckedTextView) tabItemView.findViewById(R.id.item_name);
+            tabNameView.setBackgroundResource(getTabBgResId() == 0 ? R.drawable.selector_base_tab_bg : getTabBgResId());
             tabNameView.setGravity(iconResIds == null ? Gravity.CENTER : Gravity.CENTER_HORIZONTAL);
             // The icons array must be at least as long as titles, or this index throws.
             tabNameView.setCompoundDrawablesWithIntrinsicBounds(0, iconResIds == null ? 0 : iconResIds[i], 0, 0);
@@ -112,7 +112,7 @@ public abstract class BaseTabWidget extends LinearLayout {
             tabViews.add(tabItemView);
             tabNameViews.add(tabNameView);
 
-            TextView indicateView = (TextView) tabItemView.findViewById(Res.ViewIds.indicate_view);
+            TextView indicateView = (TextView) tabItemView.findViewById(R.id.indicate_view);
             indicatorViews.add(indicateView);
 
             int position = i;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalnodex.witbox.common.Res;
+import com.zalnodex.witbox.common.R;
 
 public class ClearEditText extends AppCompatEditText implements TextWatcher, View.OnFocusChangeListener {
 
@@ -33,7 +33,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         // place of the default.
         clearIcon = getCompoundDrawables()[2];
         if (clearIcon == null) {
-            clearIcon = getResources().getDrawable(Res.DrawableRes.selector_edit_clear_btn);
+            clearIcon = getResources().getDrawable(R.drawable.selector_edit_clear_btn);
         }
         // setCompoundDrawables uses the drawable's current bounds, so without this the icon would
         // draw with empty bounds.

@@ -14,7 +14,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.zalnodex.witbox.common.Res;
+import com.zalnodex.witbox.common.R;
 
 /**
  * Fixed-length PIN field drawn as cells. The real EditText background and caret are hidden and
@@ -92,26 +92,26 @@ public class PayPasswordEdit extends AppCompatEditText {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, Res.Styleables.PayPasswordEdit);    //get the attributes
-        maxLength = ta.getInt(Res.Styleables.PayPasswordEdit_maxCount, maxLength);
-        psdType = ta.getInt(Res.Styleables.PayPasswordEdit_psdType, psdType);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.PayPasswordEdit);    //get the attributes
+        maxLength = ta.getInt(R.styleable.PayPasswordEdit_maxCount, maxLength);
+        psdType = ta.getInt(R.styleable.PayPasswordEdit_psdType, psdType);
 
         //cursor
-        cursorShown = ta.getBoolean(Res.Styleables.PayPasswordEdit_cursorShown, cursorShown);
+        cursorShown = ta.getBoolean(R.styleable.PayPasswordEdit_cursorShown, cursorShown);
 
         //cycle
-        circleColor = ta.getColor(Res.Styleables.PayPasswordEdit_circleColor, circleColor);
-        circleRadius = ta.getDimensionPixelOffset(Res.Styleables.PayPasswordEdit_radius, circleRadius);
+        circleColor = ta.getColor(R.styleable.PayPasswordEdit_circleColor, circleColor);
+        circleRadius = ta.getDimensionPixelOffset(R.styleable.PayPasswordEdit_radius, circleRadius);
 
 
         //rect
-        rectCorner = ta.getDimensionPixelOffset(Res.Styleables.PayPasswordEdit_rectAngle, rectCorner);
-        borderColor = ta.getColor(Res.Styleables.PayPasswordEdit_borderColor, borderColor);
+        rectCorner = ta.getDimensionPixelOffset(R.styleable.PayPasswordEdit_rectAngle, rectCorner);
+        borderColor = ta.getColor(R.styleable.PayPasswordEdit_borderColor, borderColor);
 
         //text
-        textColor = ta.getColor(Res.Styleables.PayPasswordEdit_pTextColor, textColor);
-        textSize = ta.getDimensionPixelOffset(Res.Styleables.PayPasswordEdit_pTextSize, textSize);
-        showText = ta.getBoolean(Res.Styleables.PayPasswordEdit_showText, showText);
+        textColor = ta.getColor(R.styleable.PayPasswordEdit_pTextColor, textColor);
+        textSize = ta.getDimensionPixelOffset(R.styleable.PayPasswordEdit_pTextSize, textSize);
+        showText = ta.getBoolean(R.styleable.PayPasswordEdit_showText, showText);
 
         ta.recycle();
     }

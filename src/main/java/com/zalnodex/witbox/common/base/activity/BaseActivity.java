@@ -261,7 +261,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
         // right after finish().
         super.finish();
         try {
-            InputMethodUtils.hideKeyboard(this, getWindow().getDecorView());
+            InputMethodUtils.hideSoftInput(this, getWindow().getDecorView());
             Bundle data = getIntent().getExtras();
             int flag = data != null ? data.getInt("KEY_ACTIVITY_START_BY_LOGIN", 0) : 0;
             // When launched with this extra set to 1, closing this screen also closes every
@@ -298,7 +298,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                InputMethodUtils.hideKeyboard(this, getWindow().getDecorView());
+                InputMethodUtils.hideSoftInput(this, getWindow().getDecorView());
                 // Back is consumed and routed through finish, so the keyboard hide, the login-flag
                 // close and the close animation all apply.
                 finish();
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
     protected void onStop() {
         super.onStop();
         visible = false;
-        InputMethodUtils.hideKeyboard(this, getWindow().getDecorView());
+        InputMethodUtils.hideSoftInput(this, getWindow().getDecorView());
     }
 
     /**

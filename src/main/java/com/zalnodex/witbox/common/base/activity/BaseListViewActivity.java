@@ -184,7 +184,7 @@ public abstract class BaseListViewActivity<T> extends BaseTitleActivity implemen
 	 */
 	@CallSuper
 	@Override
-	public void initVariables() {
+	public void onLoad() {
 		handler = new Handler(getContext2().getMainLooper());
 	}
 
@@ -246,7 +246,7 @@ public abstract class BaseListViewActivity<T> extends BaseTitleActivity implemen
 	private void showData(List<T> listData) {
 		// A refresh replaces the rows rather than appending to them.
 		if (isRefreshing()) {
-			adapter.getData().clear();
+			adapter.getItems().clear();
 		}
 		if (listData == null) {
 			listData = new ArrayList<>();
@@ -259,7 +259,7 @@ public abstract class BaseListViewActivity<T> extends BaseTitleActivity implemen
 		} else {
 			showContent();
 		}
-		adapter.addData(listData);
+		adapter.addItems(listData);
 		setLoading(false);
 		// The inline loading view is hidden only once, after the first result.
 		if (firstLoad) {
@@ -451,7 +451,7 @@ public abstract class BaseListViewActivity<T> extends BaseTitleActivity implemen
 		}
 
 		@Override
-		public void onBindItem(CommonViewHolder holder, T item) {
+		public void convert(CommonViewHolder holder, T item) {
 			bindItem(holder, item);
 		}
 	}

@@ -34,11 +34,25 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 	 * runs before any listener exists, and onRetry comes last because it starts loading.
 	 */
 	@Override
-	public void onLoad() {
+	public void initData() {
 		initVariables();
 		onPreBuild();
 		initListeners();
 		onRetry();
+	}
+
+	/**
+	 * 初始化变量
+	 */
+	public void initVariables() {
+		onLoad();
+	}
+
+	/**
+	 * 初始化监听
+	 */
+	public void initListeners() {
+		onRefresh();
 	}
 
 	/**
@@ -123,7 +137,7 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 		int id = v.getId();
 		// Matches by view id. A left-side click hides the soft keyboard before leftClick runs.
 		if (id == leftImage.getId() || id == leftButton.getId()) {
-			InputMethodUtils.hide(getContext2(), getWindow().getDecorView());
+			InputMethodUtils.hideSoftInput(getContext2(), getWindow().getDecorView());
 			leftClick(v);
 		} else if (id == rightImage.getId() || id == rightButton.getId()) {
 			rightClick(v);
@@ -170,7 +184,7 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 	/**
 	 * 设置右侧图片显示
 	 */
-	private void setRightImageVisibility(int visibility) {
+	public void setRightImageVisibility(int visibility) {
 		rightImage.setVisibility(visibility);
 	}
 

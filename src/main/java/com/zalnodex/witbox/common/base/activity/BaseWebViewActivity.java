@@ -36,7 +36,7 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
 
 
 	@Override
-	public void initVariables() {
+	public void onLoad() {
 
 	}
 
@@ -144,7 +144,7 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
 	}
 
 	@Override
-	public void initListeners() {
+	public void onRefresh() {
 		//禁用WebView的长按事件
 		webView.setOnLongClickListener(v -> true);
 		webView.setDownloadListener(downloadListener);

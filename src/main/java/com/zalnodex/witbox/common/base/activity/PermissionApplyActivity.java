@@ -107,7 +107,7 @@ public abstract class PermissionApplyActivity extends BaseTitleActivity {
 		DialogBuilder dialog = DialogBuilder.getInstance(getActivity());
 		dialog.showView(view,true)
 				.setTextGravity(R.id.dialog_txt_desc, Gravity.LEFT)
-				.setText5(R.id.dialog_txt_desc, Html.fromHtml(String.format("<font color = #ff0000 >温馨提示：</font><br/><br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;使用App前，需要访问你的%s权限，请到设置中开启。",
+				.setText(R.id.dialog_txt_desc, Html.fromHtml(String.format("<font color = #ff0000 >温馨提示：</font><br/><br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;使用App前，需要访问你的%s权限，请到设置中开启。",
 						name)))
 				.setClickListener(R.id.dialog_btn_ok, view1 -> {
 					dialog.dismiss();

@@ -58,11 +58,11 @@ public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
         if (dirtyPositions.get(position % dirtyPositions.size())) {
             FragmentTransaction transaction = fragmentManager
                     .beginTransaction();
-            transaction.M(fragment);
+            transaction.remove(fragment);
             fragment = fragments.get(position % fragments.size());
-            transaction.M(container.getId(), fragment, tag);
-            transaction.hDt(fragment);
-            transaction.L();
+            transaction.add(container.getId(), fragment, tag);
+            transaction.attach(fragment);
+            transaction.commit();
             dirtyPositions.put(position % dirtyPositions.size(), false);
         }
         return fragment;

@@ -13,7 +13,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalnodex.witbox.common.Res;
+import com.zalnodex.witbox.common.R;
 import com.zalnodex.witbox.common.base.ActionListener;
 import com.zalnodex.witbox.common.base.RefreshReceiver;
 import com.zalnodex.witbox.common.base.ScreenCallback;
@@ -60,6 +60,8 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
         // A layout id of 0 means no layout. The stub is left uninflated and null is returned.
         if (layoutId != 0) {
             stub.setLayoutResource(layoutId);
+            // The fragment's own inflater, so that fragments in the layout join the child manager.
+            stub.setLayoutInflater(getLayoutInflater());
             return stub.inflate();
         }
         return null;
@@ -76,13 +78,13 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
         // No dialog is shown unless the fragment is resumed.
         if (!resumed) return;
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(getContext(), Res.StyleIds.loading_progress_dialog);
-            loadingDialog.setContentView(Res.LayoutIds.layout_loading_dialog);
+            loadingDialog = new Dialog(getContext(), R.style.loading_progress_dialog);
+            loadingDialog.setContentView(R.layout.layout_loading_dialog);
             // The dialog is built once and reused. hideLoading cancels it and drops it, so the
             // next call builds a fresh one.
             loadingDialog.setCancelable(true);
         }
-        TextView loadingMsg = (TextView) loadingDialog.findViewById(Res.ViewIds.id_tv_loadingmsg);
+        TextView loadingMsg = (TextView) loadingDialog.findViewById(R.id.id_tv_loadingmsg);
         loadingMsg.setText(TextUtils.isEmpty(message) ? "正在加载中..." : message);
         loadingDialog.show();
     }
@@ -124,8 +126,8 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
             // its image, text and click action.
             failureView = failureStub.inflate();
         }
-        ImageView failureImgView = (ImageView) failureView.findViewById(Res.ViewIds.failure_img);
-        TextView failureMsgView = (TextView) failureView.findViewById(Res.ViewIds.failure_msg);
+        ImageView failureImgView = (ImageView) failureView.findViewById(R.id.failure_img);
+        TextView failureMsgView = (TextView) failureView.findViewById(R.id.failure_msg);
         // A failureImg of 0 or less hides the image.
         failureImgView.setVisibility(failureImg > 0 ? View.VISIBLE : View.GONE);
         failureImgView.setImageResource(failureImg);
@@ -158,9 +160,9 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
             // Only the default layout gets its text and animation refreshed on every call. A
             // custom layout keeps what bindLoadingView set.
             if (getLoadingLayoutRes() == 0) {
-                TextView loadingMsg = (TextView) loadingView.findViewById(Res.ViewIds.loading_msg);
+                TextView loadingMsg = (TextView) loadingView.findViewById(R.id.loading_msg);
                 loadingMsg.setText(TextUtils.isEmpty(message) ? "加载中..." : message);
-                ImageView loadingImg = (ImageView) loadingView.findViewById(Res.ViewIds.loading_img);
+                ImageView loadingImg = (ImageView) loadingView.findViewById(R.id.loading_img);
                 // The default loading image must hold an AnimationDrawable, or this cast fails.
                 AnimationDrawable animAnim = (AnimationDrawable) loadingImg.getDrawable();
                 animAnim.start();
@@ -188,7 +190,7 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
     }
 
     protected void showNetError(String netErrorMsg) {
-        showFailure(Res.DrawableRes.net_error, netErrorMsg);
+        showFailure(R.drawable.net_error, netErrorMsg);
     }
 
     protected void showContent() {
@@ -219,7 +221,7 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Res.LayoutIds.fragment_base, null);
+        View view = inflater.inflate(R.layout.fragment_base, null);
         return view;
     }
 
@@ -251,12 +253,12 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadingStub = (ViewStub) view.findViewById(Res.ViewIds.loading_sub);
-        ViewStub contentSub = (ViewStub) view.findViewById(Res.ViewIds.content_sub);
+        loadingStub = (ViewStub) view.findViewById(R.id.loading_sub);
+        ViewStub contentSub = (ViewStub) view.findViewById(R.id.content_sub);
         // initView receives the root of the inflated content layout, not the base layout.
         contentView = inflateStub(contentSub, getContentLayoutRes());
         initView(contentView, savedInstanceState);
-        failureStub = (ViewStub) view.findViewById(Res.ViewIds.failure_sub);
+        failureStub = (ViewStub) view.findViewById(R.id.failure_sub);
         viewCreated = true;
         // Reset for each new view, so lazyLoad runs again after the view is recreated.
         needLoad = true;

@@ -15,7 +15,7 @@ import java.util.List;
  * while a request is marked as loading.
  */
 public abstract class BaseListViewFragment<T> extends BaseDataFragment
-        implements SwipeRefreshLayout.a_VszK, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PullToRefreshBase.Q7s {
+        implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PullToRefreshBase.OnRefreshListener {
     private boolean refresh = true;
     private boolean loading = false;
     private boolean noMoreData = false;
@@ -90,7 +90,7 @@ public abstract class BaseListViewFragment<T> extends BaseDataFragment
         }
 
         @Override
-        public void onNext(Object data) {
+        public void onResult(Object data) {
             onDataLoaded((List<T>) data);
         }
 

@@ -18,7 +18,7 @@ import com.zalnodex.witbox.common.util.WebUtils;
 public class ErrorCodeActivity extends PermissionApplyActivity {
 
     @Override
-    public String[] loadAnimations() {
+    public String[] getRequiredPermissions() {
         // The only permission listed for this screen is READ_PHONE_STATE.
         return new String[]{Manifest.permission.READ_PHONE_STATE};
     }
@@ -34,7 +34,7 @@ public class ErrorCodeActivity extends PermissionApplyActivity {
     }
 
     @Override
-    public void onPasswordMatched(String userLocalPhone) {
+    public void onPermissionGranted(String userLocalPhone) {
 
     }
 

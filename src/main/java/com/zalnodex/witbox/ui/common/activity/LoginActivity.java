@@ -129,8 +129,8 @@ public class LoginActivity extends ILoginActivity
     private void requestVerifyCode(final CountDownTimer timer) {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
-        ApiClient.getInstance().createService(headerReq.getHeaders(), "user")
-                .sendVerifyCode(phoneNumber)
+        ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "user")
+                .sendVerificationCode(phoneNumber)
                 .enqueue(new ResponseCallback(getContext2()) {
                     @Override
                     public void onError(int statusCode, String message) {

@@ -45,17 +45,17 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         req.setToken(AppPrefs.getToken(getContext2()));
         req.setCurrPage(currPage);
         req.setPrePageResult(PrePageResult);
-        ApiClient.getInstance().createService(req.getHeaders(), "member")
-                .getMessageList(req.getFieldMap())
+        ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "member")
+                .listMessages(req.getFieldMap())
                 .enqueue(new ResponseCallback<ListResp<MsgItemResp>>(getContext2()) {
             @Override
             public void onSuccess(ListResp<MsgItemResp> resultBody) {
                 if (resultBody.getPageInfo() != null) {
                     totalPages = resultBody.getPageInfo().getTotalPage();
-                    // Reaching or passing the last page calls setupLayout(true), e.g. totalPages 3
+                    // Reaching or passing the last page calls setFinished(true), e.g. totalPages 3
                     // with currPage 3. A response without page info leaves totalPages unchanged.
                     if (totalPages <= currPage) {
-                        setupLayout(true);
+                        setFinished(true);
                     }
                 }
                 onDataLoaded(resultBody.getResult());
@@ -73,8 +73,8 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
     private void updatePullMode() {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
-        ApiClient.getInstance().createService(headerReq.getHeaders(), "member")
-                .markMessagesRead(unreadMsgIds)
+        ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "member")
+                .updateMessageStatus(unreadMsgIds)
                 .enqueue(new ResponseCallback(getContext2()) {
             @Override
             public void onError(int statusCode, String message) {
@@ -86,7 +86,7 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
                 // The gate is marked only on success. After a failure the ids stay queued for the
                 // next due bind.
                 UpdateTimeGate.markMsgStateChecked(getContext2());
-                List<MsgItemResp> list = getAdapter().getData();
+                List<MsgItemResp> list = getAdapter().getItems();
                 // With no rows to update locally, the queued ids are simply dropped.
                 if (list == null || list.isEmpty()) {
                     unreadMsgIds.clear();
@@ -100,13 +100,13 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
                     }
                 }
                 unreadMsgIds.clear();
-                getAdapter().setData(list);
+                getAdapter().setItems(list);
             }
         });
     }
 
     @Override
-    protected boolean loadAnimations() {
+    protected boolean hasHeader() {
         return true;
     }
 
@@ -135,7 +135,7 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         // Page 1 is always fetched. A later page beyond totalPages returns null data without a
         // request, e.g. page 4 when totalPages is 3.
         if (1 != currPage && totalPages < currPage) {
-            setupLayout(true);
+            setFinished(true);
             onDataLoaded((List<MsgItemResp>) null);
             return;
         }
@@ -163,12 +163,12 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
     }
 
     @Override
-    public void convertItem(CommonViewHolder holder,
+    public void bindItem(CommonViewHolder holder,
                             MsgItemResp item) {
         holder.setText(R.id.msg_item_title, item.getMsgName())
                 .setText(R.id.msg_item_date, item.getPushTime())
                 .setText(R.id.msg_item_content, item.getMessage())
-                .setDrawableRes(R.id.msg_item_read_state,
+                .setBackgroundRes(R.id.msg_item_read_state,
                         item.isMsgRead() ? R.drawable.shape_indicator_msg_read
                                 : R.drawable.shape_indicator_msg_unread);
 
@@ -188,12 +188,12 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
     }
 
     @Override
-    public void onItemClick2(MsgItemResp item) {
+    public void onItemClicked(MsgItemResp item) {
 
     }
 
     @Override
-    public void onItemLongClick2(MsgItemResp item) {
+    public void onItemLongClicked(MsgItemResp item) {
 
     }
 
@@ -202,7 +202,7 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         super.onContentViewCreated(contentView);
         hideRightControls();
         // getReceiverActionsOrDefault supplies the ListView here.
-        ListView listView = getReceiverActionsOrDefault();
+        ListView listView = getListView();
         listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         // getDimension returns pixels and the cast truncates, e.g. 8dp at density 2.625 is 21.0,
         // which becomes 21.

@@ -22,7 +22,7 @@ import com.zalnodex.witbox.ui.v2.widget.ServiceContactPopup;
 
 import library.lsettingview.LSettingItem;
 
-public class MyActivity extends PermissionApplyActivity implements LSettingItem.OnItemClickListener {
+public class MyActivity extends PermissionApplyActivity implements LSettingItem.OnLSettingItemClick {
 
 	private CircleImageView userIcon;
 	private TextView userAccount;
@@ -102,7 +102,7 @@ public class MyActivity extends PermissionApplyActivity implements LSettingItem.
 	}
 
 	@Override
-	public void onPermissionResult(String permission) {
+	public void onPermissionGranted(String permission) {
 
 	}
 
@@ -140,7 +140,7 @@ public class MyActivity extends PermissionApplyActivity implements LSettingItem.
 	}
 
 	@Override
-	public void onClick(View v, boolean isDoubleClick) {
+	public void onLSettingItemClick(View v, boolean isDoubleClick) {
 		// The double-click flag is dropped and the event is passed on as a plain click.
 		super.onClick(v);
 	}

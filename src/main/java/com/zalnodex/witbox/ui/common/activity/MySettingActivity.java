@@ -20,7 +20,7 @@ import com.zalnodex.witbox.ui.v2.activity.UserAuthActivity;
 import library.lsettingview.LSettingItem;
 import library.network.enums.HttpModeType;
 
-public class MySettingActivity extends BaseTitleActivity implements BooleanToggleListener, LSettingItem.OnItemClickListener {
+public class MySettingActivity extends BaseTitleActivity implements BooleanToggleListener, LSettingItem.OnLSettingItemClick {
 
 	private LSettingItem pwdSetting;
 	private LSettingItem accountBind;
@@ -65,7 +65,7 @@ public class MySettingActivity extends BaseTitleActivity implements BooleanToggl
 	}
 
 	@Override
-	public boolean isRightButtonVisible() {
+	public boolean isInlineLoading() {
 		return false;
 	}
 
@@ -115,7 +115,7 @@ public class MySettingActivity extends BaseTitleActivity implements BooleanToggl
 			// onToggle hides the loading overlay.
 			ConfirmDialog.show(getContext2(), s -> {
 				showLoading("正在退出，请稍后");
-				SessionManager.getInstance(getContext2()).logout((BooleanToggleListener) MySettingActivity.this);
+				SessionManager.getInstance(getContext2()).checkLogin((BooleanToggleListener) MySettingActivity.this);
 			});
 		}
 		if (destClazz != null) {
@@ -128,7 +128,7 @@ public class MySettingActivity extends BaseTitleActivity implements BooleanToggl
 	}
 
 	@Override
-	public void onClick(View v, boolean isDoubleClick) {
+	public void onLSettingItemClick(View v, boolean isDoubleClick) {
 		super.onClick(v);
 	}
 

@@ -58,7 +58,7 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 		reqHeaders.setToken(AppPrefs.getToken(getContext2()));
 		// Sends the password with the stored token in the headers. Both callbacks hide the loading
 		// overlay shown before this task was posted.
-		ApiClient.getInstance().createServiceWithoutContext(reqHeaders.getHeaders(), "member").withPassword(boxPassword).enqueue(new ResponseCallback(getContext2()) {
+		ApiClient.getInstance().createServiceWithoutContext(reqHeaders.getHeaders(), "member").updateCabinPassword(boxPassword).enqueue(new ResponseCallback(getContext2()) {
 			@Override
 			public void onError(int errorCode, String errorMsg) {
 				ToastHelper.getInstance(getContext2()).showToast("密码设置失败");
@@ -120,7 +120,7 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 	}
 
 	@Override
-	public boolean isRightButtonVisible() {
+	public boolean isInlineLoading() {
 		return false;
 	}
 

@@ -14,13 +14,13 @@ public class WebViewActivity extends BaseWebViewActivity {
 	private String title;
 
 	@Override
-	protected IJavaScriptInterface getJavaScriptInterface() {
+	protected IJavaScriptInterface getJsInterface() {
 		// No JavaScript interface or injected script for these static pages.
 		return null;
 	}
 
 	@Override
-	protected String getLoadUrl() {
+	protected String getPageUrl() {
 		return url;
 	}
 
@@ -30,7 +30,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 	}
 
 	@Override
-	protected boolean initAnalytics() {
+	protected boolean useDefaultSettings() {
 		return true;
 	}
 
@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 	}
 
 	@Override
-	protected void onReceivedTitle(String webTitle) {
+	protected void onPageTitleReceived(String webTitle) {
 		// An explicit title wins; the page title is used only when none was given.
 		setTitle(!TextUtils.isEmpty(title) ? title : webTitle);
 	}

@@ -17,7 +17,7 @@ public abstract class CustomItemAdapter<T> extends BaseItemAdapter<T> {
 	public int getItemViewType(int position) {
 		// Without layoutIds the base type is used. Otherwise getViewType decides and must stay
 		// below getViewTypeCount.
-		if (layoutIds == null) {
+		if (viewTypeLayouts == null) {
 			return super.getItemViewType(position);
 		}
 		return getViewType(position);

@@ -50,7 +50,7 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
     private int clearButtonId = 0x1024;
 
     @Override
-    protected boolean loadAnimations() {
+    protected boolean hasHeader() {
         return true;
     }
 
@@ -86,11 +86,11 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
         if (couponEntity.hasExpired()) {
             //优惠券已过期
             viewHolder.setTextColor(R.id.coupon_item_free_info, R.color.text_color_999999)
-                    .setImageResource(R.id.coupon_item_coupon_state, R.drawable.ic_coupon_expire);
+                    .setImageRes(R.id.coupon_item_coupon_state, R.drawable.ic_coupon_expire);
         } else {
             //优惠券未过期
             viewHolder.setTextColor(R.id.coupon_item_free_info, R.color.text_color_e14747)
-                    .setImageResource(R.id.coupon_item_coupon_state, isSelectedCoupon(couponEntity.getId()) ? R.drawable.ic_coupon_selected : R.drawable.ic_coupon_default);
+                    .setImageRes(R.id.coupon_item_coupon_state, isSelectedCoupon(couponEntity.getId()) ? R.drawable.ic_coupon_selected : R.drawable.ic_coupon_default);
         }
     }
 
@@ -100,7 +100,7 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
     }
 
     @Override
-    public void onItemClick(CouponEntity couponEntity) {
+    public void onItemClicked(CouponEntity couponEntity) {
         if (TextUtils.isEmpty(userId)
                 || couponEntity.hasExpired()) {//优惠券过期或userId为空时不能点击
             return;
@@ -114,7 +114,7 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
     }
 
     @Override
-    public void onItemLongClick(CouponEntity couponEntity) {
+    public void onItemLongClicked(CouponEntity couponEntity) {
     }
 
     @Override
@@ -190,7 +190,7 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
         // The request carries the saved token and asks for the coupons of userId.
-        ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "coupon").getCouponList(userId).enqueue(new ResponseCallback<List<CouponEntity>>(getContext2()) {
+        ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "coupon").listCoupons(userId).enqueue(new ResponseCallback<List<CouponEntity>>(getContext2()) {
             @Override
             public void onSuccess(List<CouponEntity> couponEntities) {
                 onDataLoaded(couponEntities);

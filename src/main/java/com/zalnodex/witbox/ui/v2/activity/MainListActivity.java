@@ -20,7 +20,7 @@ public class MainListActivity extends MainBaseActivity {
     private TabType tabType;
 
     @Override
-    public String[] getExtraActions() {
+    public String[] getRequiredPermissions() {
         return new String[0];
     }
 
@@ -35,7 +35,7 @@ public class MainListActivity extends MainBaseActivity {
     }
 
     @Override
-    public void onPasswordMatched(String password) {
+    public void onPermissionGranted(String password) {
 
     }
 

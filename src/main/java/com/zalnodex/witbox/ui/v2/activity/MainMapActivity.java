@@ -73,7 +73,7 @@ public class MainMapActivity extends MainBaseActivity {
         WitboxMapFragment takeFrgAuto = (WitboxMapFragment) getCurrentFragment();
         // The cast relies on every fragment being a WitboxMapFragment; initAnalytics lists that
         // class for both entries.
-        takeFrgAuto.setTaskingOrder(data.hasTaskingOrder());
+        takeFrgAuto.showTaskingOrderBanner(data.hasTaskingOrder());
 
         // A waiting-payment dialog takes precedence. The delay dialog is shown only when no order
         // is waiting for payment.
@@ -106,7 +106,7 @@ public class MainMapActivity extends MainBaseActivity {
         // Both outcomes hide the loading and clear miniViewActive, so the flag never stays set
         // after a reply.
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "ministore")
-                .getMiniView(id).enqueue(new ResponseCallback(getContext2()) {
+                .applyView(id).enqueue(new ResponseCallback(getContext2()) {
             @Override
             public void onError(int code, String message) {
                 ToastHelper.getInstance(getContext2()).showToast(message);
@@ -130,7 +130,7 @@ public class MainMapActivity extends MainBaseActivity {
         final HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "index")
-                .getIndex().enqueue(new ResponseCallback<InitMainResp>(getContext2()) {
+                .init().enqueue(new ResponseCallback<InitMainResp>(getContext2()) {
             // Errors are dropped, so the cached data and the current UI stay as they were.
             @Override
             public void onError(int code, String message) {
@@ -145,7 +145,7 @@ public class MainMapActivity extends MainBaseActivity {
     }
 
     @Override
-    public String[] loadAnimations() {
+    public String[] getRequiredPermissions() {
         // Until the hire guide has been shown, no permissions are requested. permissionDenied is
         // set so that onResume can try again later.
         if (!AppPrefs.isHireGuideShown(getContext2())) {
@@ -214,7 +214,7 @@ public class MainMapActivity extends MainBaseActivity {
     }
 
     @Override
-    public void onPasswordMatched(String permission) {
+    public void onPermissionGranted(String permission) {
         // Permissions not listed here are ignored.
         switch (permission) {
             case Manifest.permission.REQUEST_INSTALL_PACKAGES:
@@ -236,7 +236,7 @@ public class MainMapActivity extends MainBaseActivity {
         InitMainResp data = ObjectDiskCache.getInstance(getContext2()).load(InitMainResp.class);
         if (null != data) {
             WitboxMapFragment takeFrgAuto = (WitboxMapFragment) getFragment(position);
-            takeFrgAuto.setTaskingOrder(data.hasTaskingOrder());
+            takeFrgAuto.showTaskingOrderBanner(data.hasTaskingOrder());
         }
     }
 
@@ -271,7 +271,7 @@ public class MainMapActivity extends MainBaseActivity {
     }
 
     @Override
-    public Class<?>[] initAnalytics() {
+    public Class<?>[] getFragmentClasses() {
         // The same fragment class appears twice, and the casts in applyInitData and onTabChanged
         // depend on that.
         return new Class[]{WitboxMapFragment.class, WitboxMapFragment.class};

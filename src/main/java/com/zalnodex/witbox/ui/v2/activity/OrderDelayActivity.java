@@ -76,7 +76,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "order")
-                .getDelayData(orderItem.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+                .countOvertime(orderItem.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
             @Override
             public void onError(int code, String message) {
                 hideLoading();
@@ -124,7 +124,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
         hireLockReq.setToken(AppPrefs.getToken(getContext2()));
         hireLockReq.setOrderId(orderItem.getOrderId());
         ApiClient.getInstance().createServiceWithoutContext(hireLockReq.getHeaders(), "order")
-                .lockDelay(hireLockReq.getFieldMap()).enqueue(new ResponseCallback<HireLockResp>(getContext2()) {
+                .renewLock(hireLockReq.getFieldMap()).enqueue(new ResponseCallback<HireLockResp>(getContext2()) {
             @Override
             public void onError(int code, String message) {
                 ToastHelper.getInstance(getContext2()).showToast(message);

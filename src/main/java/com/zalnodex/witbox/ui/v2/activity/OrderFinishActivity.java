@@ -163,7 +163,7 @@ public class OrderFinishActivity extends BaseTitleActivity {
         HeaderReq req = new HeaderReq();
         req.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
-                .getDelayData(orderItem.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+                .countOvertime(orderItem.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();

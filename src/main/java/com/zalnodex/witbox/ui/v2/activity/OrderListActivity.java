@@ -57,7 +57,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
     }
 
     @Override
-    protected boolean loadAnimations() {
+    protected boolean hasHeader() {
         return true;
     }
 
@@ -78,7 +78,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
         // Skips the request for a page past the known total and reports end of data. totalPages
         // starts at 0, so page 1 always hits the server. With totalPages 3, page 4 stops here.
         if (1 != currPage && totalPages < currPage) {
-            setupLayout(true);
+            setFinished(true);
             onDataLoaded((List<OrderItemResp>) null);
         } else {
             ApiClient.getInstance().postTask(new PageLoadTask(currPage, pageSize));
@@ -96,7 +96,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
             req.setStatus(status);
         }
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
-                .getOrderList(req.getFieldMap()).enqueue(new ResponseCallback<ListResp<OrderItemResp>>(getContext2()) {
+                .listOrders(req.getFieldMap()).enqueue(new ResponseCallback<ListResp<OrderItemResp>>(getContext2()) {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
@@ -110,7 +110,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
                 if (resp.getPageInfo() != null) {
                     totalPages = resp.getPageInfo().getTotalPage();
                     if (totalPages <= currPage) {
-                        setupLayout(true);
+                        setFinished(true);
                     }
                 }
                 onDataLoaded(resp.getResult());
@@ -124,7 +124,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
         // Index 0 of getReceiverActions is "LIST_DATA_CHANGED", so the order of that array
         // matters.
         if (action.contentEquals(getReceiverActions()[0])) {
-            reloadList();
+            reload();
         }
     }
 
@@ -132,16 +132,16 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
     public void bindItem(CommonViewHolder holder, OrderItemResp item) {
         // Active orders use darker text, and every other state is greyed. An active order's
         // duration turns orange once it is overdue and is green otherwise.
-        holder.setTextColorRes(R.id.order_item_addr, item.isOrderTasking() ? R.color.text_color_333333 : R.color.text_color_999999)
-                .setTextColorRes(R.id.order_item_duration, item.isOrderTasking() ? item.isOrderDelay() ? R.color.text_color_eb611d : R.color.text_color_8dd837 : R.color.text_color_999999)
-                .setTextColorRes(R.id.order_item_ordernum, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
-                .setTextColorRes(R.id.order_item_id, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
-                .setTextColorRes(R.id.order_item_subid, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
-                .setTextColorRes(R.id.order_item_payed_time, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
-                .setTextColorRes(R.id.order_item_create_time, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
-                .setTextColorRes(R.id.order_item_expire_time, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
-                .setTextColorRes(R.id.order_item_end_time, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
-                .setTextColorRes(R.id.order_item_payed, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
+        holder.setTextColor(R.id.order_item_addr, item.isOrderTasking() ? R.color.text_color_333333 : R.color.text_color_999999)
+                .setTextColor(R.id.order_item_duration, item.isOrderTasking() ? item.isOrderDelay() ? R.color.text_color_eb611d : R.color.text_color_8dd837 : R.color.text_color_999999)
+                .setTextColor(R.id.order_item_ordernum, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
+                .setTextColor(R.id.order_item_id, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
+                .setTextColor(R.id.order_item_subid, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
+                .setTextColor(R.id.order_item_payed_time, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
+                .setTextColor(R.id.order_item_create_time, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
+                .setTextColor(R.id.order_item_expire_time, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
+                .setTextColor(R.id.order_item_end_time, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
+                .setTextColor(R.id.order_item_payed, item.isOrderTasking() ? R.color.text_color_666666 : R.color.text_color_999999)
                 .setBackgroundRes(R.id.item_9_finish_order, !item.isOrderDelay() ?
                 R.drawable.selector_coners_btn_click_bg : R.drawable.selector_coners_btn_click_bg2);
         // The prefix depends on state: overdue active, active, or ended.
@@ -229,9 +229,9 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
         super.onContentViewCreated(contentView);
         hideRightControls();
         // A transparent divider of 16dp acts as spacing between cards, with no drawn line.
-        getReceiverActionsOrDefault().setDivider(new ColorDrawable(Color.TRANSPARENT));
+        getListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
         int dividerHeight = (int) getContext2().getResources().getDimension(R.dimen.dp16);
-        getReceiverActionsOrDefault().setDividerHeight(dividerHeight);
+        getListView().setDividerHeight(dividerHeight);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
         HeaderReq req = new HeaderReq();
         req.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
-                .getOpenPwd(orderId).enqueue(new ResponseCallback<OpenPwdResp>(getContext2()) {
+                .createOpenPassword(orderId).enqueue(new ResponseCallback<OpenPwdResp>(getContext2()) {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
@@ -384,7 +384,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
         HeaderReq req = new HeaderReq();
         req.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
-                .getDelayData(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+                .countOvertime(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();

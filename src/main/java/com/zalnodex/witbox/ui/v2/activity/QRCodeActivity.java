@@ -164,7 +164,7 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.PqEq
         HeaderReq headers = new HeaderReq();
         headers.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "index")
-                .getQrData(data).enqueue(new ResponseCallback<QRDataResp>(getContext2()) {
+                .parseQrCode(data).enqueue(new ResponseCallback<QRDataResp>(getContext2()) {
 
             @Override
             public void onError(int code, String msg) {

@@ -50,7 +50,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
     }
 
     @Override
-    protected boolean loadAnimations() {
+    protected boolean hasHeader() {
         return false;
     }
 
@@ -67,11 +67,11 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
     @Override
     public void loadPage(int page, int pageSize) {
         // Page 1 always loads, and later pages load only up to totalPage. With totalPage 3, page 4
-        // sends no request: setupLayout(true) runs and null data is delivered.
+        // sends no request: setFinished(true) runs and null data is delivered.
         if (1 == page || totalPage >= page) {
             ApiClient.getInstance().postTask(new LoadPageTask(page, pageSize));
         } else {
-            setupLayout(true);
+            setFinished(true);
             onDataLoaded((List<OrderItemResp>) null);
         }
     }
@@ -103,7 +103,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
         body.setPageSize(pageSize);
         body.setStatus(2);
 
-        ApiClient.getInstance().createServiceWithoutContext(body.getHeaders(), "order").getOrderList(body.getFieldMap()).enqueue(new ResponseCallback<ListResp<OrderItemResp>>(
+        ApiClient.getInstance().createServiceWithoutContext(body.getHeaders(), "order").listOrders(body.getFieldMap()).enqueue(new ResponseCallback<ListResp<OrderItemResp>>(
                 getContext2()) {
 
             @Override
@@ -114,13 +114,13 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
 
             @Override
             public void onSuccess(ListResp<OrderItemResp> result) {
-                // Page info may be absent. Then totalPage keeps its old value and setupLayout is
-                // skipped. On the last page, for example page 2 of 2, setupLayout(true) runs
+                // Page info may be absent. Then totalPage keeps its old value and setFinished is
+                // skipped. On the last page, for example page 2 of 2, setFinished(true) runs
                 // before the data is delivered.
                 if (null != result.getPageInfo()) {
                     totalPage = result.getPageInfo().getTotalPage();
                     if (totalPage <= page) {
-                        setupLayout(true);
+                        setFinished(true);
                     }
                 }
                 onDataLoaded(result.getResult());
@@ -135,14 +135,14 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
         // LIST_DATA_CHANGED must stay at index 0 of getReceiverActions, or a different broadcast
         // would trigger the reload.
         if (action.contentEquals(getReceiverActions()[0]))
-            reloadList();
+            reload();
     }
 
     @Override
     public void bindItem(CommonViewHolder holder, final OrderItemResp item) {
         // Delayed orders in progress use eb611d, other orders in progress use 8dd837, and the rest
         // use 999999. The finish button background depends on the delay alone.
-        holder.setTextColorRes(R.id.order_item_duration, item.isOrderTasking() ? (item.isOrderDelay() ? R.color.text_color_eb611d : R.color.text_color_8dd837) : R.color.text_color_999999)
+        holder.setTextColor(R.id.order_item_duration, item.isOrderTasking() ? (item.isOrderDelay() ? R.color.text_color_eb611d : R.color.text_color_8dd837) : R.color.text_color_999999)
                 .setBackgroundRes(R.id.item_9_finish_order, !item.isOrderDelay() ? R.drawable.selector_coners_btn_click_bg : R.drawable.selector_coners_btn_click_bg2);
         String orderStr = String.format(item.isOrderTasking() ? (item.isOrderDelay() ? "已超时" : "已存") : "存放");
 
@@ -173,7 +173,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
     private void checkDelay(final OrderItemResp item) {
         HeaderReq headers = new HeaderReq();
         headers.setToken(AppPrefs.getToken(getContext2()));
-        ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "order").getOrderDelay(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+        ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "order").countOvertime(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
 
             @Override
             public void onError(int code, String msg) {
@@ -216,7 +216,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
     private void openTemporary(final OrderItemResp item) {
         HeaderReq headers = new HeaderReq();
         headers.setToken(AppPrefs.getToken(getContext2()));
-        ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "order").getDelayData(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+        ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "order").temporaryOpen(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
 
             @Override
             public void onError(int code, String msg) {
@@ -276,12 +276,12 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
         hideRightControls();
         // A transparent 16dp divider spaces the cards. getDimension gives pixels as a float, and
         // the cast drops the fraction.
-        getReceiverActionsOrDefault().setDivider(new ColorDrawable(0));
+        getListView().setDivider(new ColorDrawable(0));
         int space = (int) getContext2().getResources().getDimension(R.dimen.dp16);
-        getReceiverActionsOrDefault().setDividerHeight(space);
+        getListView().setDividerHeight(space);
         // The view built by requestData goes in as a footer that cannot be selected.
-        getReceiverActionsOrDefault().addFooterView(requestData(), null, false);
-        getReceiverActionsOrDefault().setHeaderDividersEnabled(false);
+        getListView().addFooterView(requestData(), null, false);
+        getListView().setHeaderDividersEnabled(false);
     }
 
     private View requestData() {

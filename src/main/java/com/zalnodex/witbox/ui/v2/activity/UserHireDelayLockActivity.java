@@ -247,7 +247,7 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
         req.setOrderId(orderItem.getOrderId());
         req.setRuleId(selectedPrice.getId());
 
-        ApiClient.getInstance().createService(req.getHeaders(), "order").delayHireLock(req.getFieldMap())
+        ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order").renewLock(req.getFieldMap())
                 .enqueue(new ResponseCallback<HireLockResp>(getContext2()) {
             @Override
             public void onSuccess(HireLockResp data) {
@@ -279,7 +279,7 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
         req.setCabinId(orderItem.getCabinId());
         req.setSpecId(orderItem.getLatticeSpec());
 
-        ApiClient.getInstance().createService(req.getHeaders(), "cabin").getHirePrice(req.getFieldMap())
+        ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "cabin").getPriceList(req.getFieldMap())
                 .enqueue(new ResponseCallback<HirePriceResp>(getContext2()) {
             @Override
             public void onSuccess(HirePriceResp data) {

@@ -215,7 +215,7 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
         req.setSpecId(styleId);
         req.setRuleId(selectedPrice.getId());
 
-        ApiClient.getInstance().createService(req.getHeaders(), "order").hireLock(req.getFieldMap())
+        ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order").lockCabin(req.getFieldMap())
                 .enqueue(new ResponseCallback<HireLockResp>(getContext2()) {
             @Override
             public void onSuccess(HireLockResp data) {
@@ -241,7 +241,7 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
         req.setCabinId(cabinId);
         req.setSpecId(styleId);
 
-        ApiClient.getInstance().createService(req.getHeaders(), "cabin").getHirePrice(req.getFieldMap())
+        ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "cabin").getPriceList(req.getFieldMap())
                 .enqueue(new ResponseCallback<HirePriceResp>(getContext2()) {
             @Override
             public void onSuccess(HirePriceResp data) {

@@ -266,8 +266,8 @@ public class UserHireLockActivity extends BaseTitleActivity implements
         totalMoneyView = (TextView) findViewById(R.id.hire_lock_total_money);
         payButton = (Button) findViewById(R.id.hire_lock_btn);
         styleList.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
-        styleList.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dpToPx(getContext2(), 12),
-                ScreenUtil.dpToPx(getContext2(), 6)));
+        styleList.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dp2px(getContext2(), 12),
+                ScreenUtil.dp2px(getContext2(), 6)));
         mobileView = (TextView) findViewById(R.id.hire_lock_mobile);
         couponLayout = findViewById(R.id.hire_lock_coupon_layout);
         protocolLayout = findViewById(R.id.hire_lock_protocol_layout);

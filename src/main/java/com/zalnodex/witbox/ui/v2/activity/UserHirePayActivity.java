@@ -44,7 +44,7 @@ import library.paysdk.model.ZfbEntity;
  * the lock time, pays through PayPlugin, and checks the result with the server once the user is
  * back on this screen.
  */
-public class UserHirePayActivity extends BaseTitleActivity implements LSettingItem.PqEq {
+public class UserHirePayActivity extends BaseTitleActivity implements LSettingItem.OnLSettingItemClick {
 
     private TextView addrText;
     private ImageView iconView;
@@ -189,7 +189,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
      * Keeps the two pay items exclusive: checking one sets the other to the opposite state.
      */
     @Override
-    public void M(View v, boolean isChecked) {
+    public void onLSettingItemClick(View v, boolean isChecked) {
         int id = v.getId();
         if (id == wxPayItem.getId()) {
             zfbPayItem.setChecked(!isChecked);

@@ -82,11 +82,11 @@ public class UserHireSuccessActivity extends BaseTitleActivity {
         if (prePayEntity.isUserPwd()) {
             InitMainResp initMainResp = ObjectDiskCache.getInstance(getContext2()).load(InitMainResp.class);
             if (initMainResp == null || TextUtils.isEmpty(initMainResp.getCabinPwd())) {
-                ConfirmDialog.showSetPwdDialog(getContext2(), v -> {
+                ConfirmDialog.showPwdNotSet(getContext2(), v -> {
                     navigateTo(OpenPwdSettingActivity.class);
                 });
             } else {
-                ConfirmDialog.showCabinPwdDialog(getContext2(), initMainResp.getCabinPwd(), v -> {
+                ConfirmDialog.showCabinPwd(getContext2(), initMainResp.getCabinPwd(), v -> {
                     navigateTo(OpenPwdSettingActivity.class);
                 });
             }

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.zalnodex.witbox.R;
 import com.zalnodex.witbox.common.base.activity.BaseTitleActivity;
 import com.zalnodex.witbox.common.base.adapter.CommonViewHolder;
-import com.zalnodex.witbox.common.util.ActivityLauncher;
-import com.zalnodex.witbox.common.util.BroadcastHelper;
-import com.zalnodex.witbox.common.util.TaskExecutor;
-import com.zalnodex.witbox.common.util.TimeUtils;
+import com.zalnodex.witbox.common.util.ActivityNavigator;
+import com.zalnodex.witbox.common.util.AppPrefs;
+import com.zalnodex.witbox.common.util.AsyncTaskRunner;
+import com.zalnodex.witbox.common.util.LocalBroadcastHelper;
+import com.zalnodex.witbox.common.util.DateUtil;
 import com.zalnodex.witbox.common.util.ToastHelper;
-import com.zalnodex.witbox.common.util.UserPrefs;
-import com.zalnodex.witbox.common.network.NetworkClient;
+import com.zalnodex.witbox.common.network.ApiClient;
 import com.zalnodex.witbox.common.network.ResponseCallback;
 import com.zalnodex.witbox.common.network.v2.hire.PrepayReq;
 import com.zalnodex.witbox.common.network.v2.hire.PrepayResp;
@@ -28,9 +28,9 @@ import com.zalnodex.witbox.common.network.v2.hire.WaitpayResp;
 import com.zalnodex.witbox.common.network.v2.index.MapDataResp;
 import com.zalnodex.witbox.entity.WaitPayEntity;
 import com.zalnodex.witbox.enums.OrderAction;
-import com.zalnodex.witbox.common.base.adapter.BaseItemAdapter;
+import com.zalnodex.witbox.ui.common.widget.SectionPinAdapter;
 import com.zalnodex.witbox.ui.common.widget.SectionPinListView;
-import com.zalnodex.witbox.util.PayQueryTask;
+import com.zalnodex.witbox.util.PayResultQueryTask;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
             // The loading indicator is hidden either in onFailure or in showEntities, once the
             // list has been built.
             showLoading(null);
-            NetworkClient.getInstance().postTask(
+            ApiClient.getInstance().postTask(
                     this::getReceiverActionsOrDefault
             );
         }
@@ -139,7 +139,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
         payNowButton = (Button) findViewById(R.id.waitpay_paynow_btn);
     }
 
-    private PayQueryTask queryTask;
+    private PayResultQueryTask queryTask;
 
     @Override
     protected void onDestroy() {
@@ -162,7 +162,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
                 return;
             }
             showLoading(null);
-            NetworkClient.getInstance().postTask(
+            ApiClient.getInstance().postTask(
                     this::requestPrepay
             );
         }
@@ -185,7 +185,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
 
     private void queryPayResult() {
         showLoading("正在查询支付结果...");
-        queryTask = new PayQueryTask(getContext2(), transactionId, new PayBack() {
+        queryTask = new PayResultQueryTask(getContext2(), transactionId, new PayBack() {
             @Override
             public void failure(int i, String s) {
                 hideLoading();
@@ -195,12 +195,12 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
             @Override
             public void success() {
                 hideLoading();
-                ActivityLauncher.getInstance(getContext2())
-                        .startActivity(OrderActionSuccessActivity.class, "KEY_ORDER_ACTION", OrderAction.WAIT_PAY.value());
+                ActivityNavigator.getInstance(getContext2())
+                        .navigateTo(OrderActionSuccessActivity.class, "KEY_ORDER_ACTION", OrderAction.WAIT_PAY.value());
                 finish();
             }
         });
-        TaskExecutor.execute(queryTask);
+        AsyncTaskRunner.execute(queryTask);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
         // sent when the screen merely goes to the background, such as while the payment app is
         // open.
         if (this.isFinishing()) {
-            BroadcastHelper.getInstance(getContext2())
+            LocalBroadcastHelper.getInstance(getContext2())
                     .sendLocalBroadcast("REFRESH_INDEX_INIT");
         }
     }
@@ -225,12 +225,12 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
      */
     private void requestPrepay() {
         final PrepayReq req = new PrepayReq();
-        req.setToken(UserPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext2()));
         req.setMoney(payMoney);
         req.setPayChannel(payType.value());
         req.setNextStep(OrderAction.WAIT_PAY.value());
 
-        NetworkClient.getInstance().getApi(req.getHeaders(), "hire")
+        ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "hire")
                 .prepay(req.getFieldMap())
                 .enqueue(new ResponseCallback<PrepayResp>(getContext2()) {
                     @Override
@@ -239,7 +239,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String message) {
+                    public void onError(int errorCode, String message) {
                         ToastHelper.getInstance(getContext2()).showToast(message);
                         hideLoading();
                     }
@@ -286,9 +286,9 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
     private void getReceiverActionsOrDefault() {
 
         final HeaderReq req = new HeaderReq();
-        req.setToken(UserPrefs.getToken(getContext2()));
-        NetworkClient.getInstance().getApi(req.getHeaders(), "order")
-                .getWaitPayList()
+        req.setToken(AppPrefs.getToken(getContext2()));
+        ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
+                .getUnpaidOrderList()
                 .enqueue(new ResponseCallback<WaitpayResp>(getContext2()) {
                     @Override
                     public void onSuccess(final WaitpayResp resp) {
@@ -298,11 +298,11 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
                         totalMoneyView.setText(Html.fromHtml(String.format(getString(R.string.str_wait_pay_total),
                                 getResources().getColor(R.color.text_color_333333),
                                 (payMoney = resp.getPayFee()))));
-                        TaskExecutor.execute(new WaitPayEntityTask(resp.getList()));
+                        AsyncTaskRunner.execute(new WaitPayEntityTask(resp.getList()));
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String message) {
+                    public void onError(int errorCode, String message) {
                         hideLoading();
                         ToastHelper.getInstance(getContext2()).showToast(message);
                     }
@@ -351,7 +351,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
                     entity.setLatticeNum(order.getLatticeNum());
                     entity.setMark(order.getMark());
                     entity.setIcon(order.getIcon());
-                    entity.setDuration(TimeUtils.formatDuration(order.getDuration()));
+                    entity.setDuration(DateUtil.formatDuration(order.getDuration()));
                     entity.setMoney(order.getMoney());
                     // 添加数据
                     entities.add(entity);
@@ -386,13 +386,13 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
         }
     }
 
-    private class OrderAdapter extends BaseItemAdapter<WaitPayEntity> {
+    private class OrderAdapter extends SectionPinAdapter<WaitPayEntity> {
         public OrderAdapter(AbsListView view, int[] resources) {
             super(view, resources);
         }
 
         @Override
-        public boolean isItemPinned(int pos) {
+        public boolean isCustomItem(int pos) {
             // Only header rows (type 0) stay pinned while the list scrolls.
             return getItemViewType(pos) == 0;
         }
@@ -422,7 +422,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
                             String.format("%s号%s,%s号%s", data.getCabinNum(), data.getType().str(), data.getLatticeNum(), data.getType().strSub()))
                     .setText(R.id.hire_lock_info_txt_2, String.format("订单时长 %s", data.getDuration()))
                     .setText(R.id.hire_lock_info_txt_3, String.format("待支付金额 ¥%1$.2f", data.getMoney()))
-                    .setImage(R.id.hire_lock_info_icon, data.getIcon(), R.drawable.ic_hire_box_style_big);
+                    .loadImage(R.id.hire_lock_info_icon, data.getIcon(), R.drawable.ic_hire_box_style_big);
             // 可见性
             holder.setVisible(R.id.hire_lock_info_txt_1, true)
                     .setVisible(R.id.hire_lock_info_txt_2, true)

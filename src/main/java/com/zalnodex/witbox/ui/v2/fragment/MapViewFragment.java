@@ -56,10 +56,23 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
     }
 
     @Override
+    protected void onInitMap()
+    {
+    }
+
+    /**
+     * While the cabinets load the map is not idle.
+     */
+    public void setLoading(boolean loading)
+    {
+        idle=!loading;
+    }
+
+    @Override
     protected LatLng getFromLatLng()
     {
-        double lat= AppPrefs.getLatitude(getContext());
-        double lng=AppPrefs.getLongitude(getContext());
+        double lat= AppPrefs.getLastLatitude(getContext());
+        double lng=AppPrefs.getLastLongitude(getContext());
         LatLng latLng=new LatLng(lat,lng);
         return latLng;
     }
@@ -165,7 +178,7 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
         selectedMarker=marker;
         refreshMarkerIcons(marker);
         showEntityInfo(entity);
-        ToastHelper.getInstance(getContext()).show("正在规划路线...");
+        ToastHelper.getInstance(getContext()).showToast("正在规划路线...");
         // The route search starts 500 ms after the click. isActive() reports true only from this
         // point on, and initMap() resets it to false.
         handler.postDelayed(new Runnable() {
@@ -232,10 +245,10 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
     protected void onLocationUpdated(LatLng latLng,double num)
     {
         // These saved values feed getFromLatLng() and the zoom fallback in showRouteError().
-        AppPrefs.saveLatitude(getContext(),latLng.latitude);
-        AppPrefs.saveLongitude(getContext(),latLng.longitude);
-        AppPrefs.saveZoomLevel(getContext(),num);
-        AppPrefs.setLocated(getContext(),true);
+        AppPrefs.setLastLatitude(getContext(),latLng.latitude);
+        AppPrefs.setLastLongitude(getContext(),latLng.longitude);
+        AppPrefs.setLastRadius(getContext(),num);
+        AppPrefs.setLocationSuccess(getContext(),true);
         LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("LOCATION_SUCCESS");
     }
 
@@ -307,7 +320,7 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
     protected void showRouteError()
     {
         // If routing fails, the camera returns to the last saved location and zoom.
-        double num=AppPrefs.getZoomLevel(getContext());
+        double num=AppPrefs.getLastRadius(getContext());
         moveCameraTo(getFromLatLng(),num);
     }
 

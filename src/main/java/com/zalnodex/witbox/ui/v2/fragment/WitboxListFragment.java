@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
-import com.google.skw.skw.skw.skw.skw.PqEq;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zalnodex.witbox.R;
 import com.zalnodex.witbox.common.base.adapter.CommonViewHolder;
 import com.zalnodex.witbox.common.base.fragment.BaseDataFragment;
@@ -122,7 +122,7 @@ public class WitboxListFragment extends BaseDataFragment
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             }
-            adapter.setData(entities);
+            adapter.setItems(entities);
         }
     }
 
@@ -201,7 +201,7 @@ public class WitboxListFragment extends BaseDataFragment
 
         ApiClient.getInstance()
                 .createServiceWithoutContext(headReq.getHeaders(), "cabin")
-                .queryCabins(tabType.value())
+                .listMapData(tabType.value())
                 .enqueue(new ResponseCallback<DataResp<List<MapDataResp>>>(getContext()) {
                     @Override
                     public void onError(int statusCode, String msg) {
@@ -490,7 +490,7 @@ public class WitboxListFragment extends BaseDataFragment
                 sortedItems.addAll(unableItems);
 
             } catch (Exception e) {
-                PqEq.M(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             return sortedItems;
@@ -506,7 +506,7 @@ public class WitboxListFragment extends BaseDataFragment
                 emptyView.setVisibility(View.GONE);
             }
 
-            if (adapter.getData() != null) {
+            if (adapter.getItems() != null) {
                 adapter.clear();
             }
 
@@ -517,7 +517,7 @@ public class WitboxListFragment extends BaseDataFragment
             // A non-empty search box is re-applied to the new data so reloads keep the current
             // query. The filter's publishResults then decides visibility again.
             if (TextUtils.isEmpty(searchView.getText())) {
-                adapter.setData(shownEntities);
+                adapter.setItems(shownEntities);
             } else {
                 getFilter().filter(searchView.getText());
             }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.Marker;
-import com.google.skw.skw.skw.skw.skw.PqEq;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zalnodex.witbox.R;
 import com.zalnodex.witbox.common.base.fragment.BaseDataFragment;
 import com.zalnodex.witbox.common.network.ApiClient;
@@ -82,7 +82,7 @@ public class WitboxMapFragment extends BaseDataFragment {
     private void loadCabinMapData() {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext()));
-        ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "cabin").query(tabType.value())
+        ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "cabin").listMapData(tabType.value())
                 .enqueue(new ResponseCallback<DataResp<List<MapDataResp>>>(getContext()) {
                     @Override
                     public void onError(int i, String msg) {
@@ -118,7 +118,7 @@ public class WitboxMapFragment extends BaseDataFragment {
         // they are ignored then.
         if (isAdded()) {
             if (action.contentEquals("NEED_TO_RE_LOCATION")) {
-                mapViewFragment.relocate();
+                mapViewFragment.startLocation();
             } else if (action.contentEquals("REFRESH_MAP_DATA_LIST")) {
                 // Only the visible fragment reloads at once; a hidden one picks up stale data
                 // through the onResume check.
@@ -318,7 +318,7 @@ public class WitboxMapFragment extends BaseDataFragment {
             try {
                 WitboxMapFragment.this.mapViewFragment.showMarkers(entities, this.replaceExisting);
             } catch (Exception e) {
-                PqEq.M(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -29,7 +29,7 @@ public class ServiceContactPopup extends PopupWindow {
         int id = view.getId();
         if (id == R.id.btn_call_belling && !ClickThrottle.isFastClick()) {
             // The same contactText shown in the popup is passed to build the call intent.
-            Intent intent = WebUtils.buildCallIntent(contactText);
+            Intent intent = WebUtils.createCallIntent(contactText);
             context.startActivity(intent);
         }
         dismiss();

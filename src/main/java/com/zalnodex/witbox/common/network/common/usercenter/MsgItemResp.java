@@ -1,6 +1,6 @@
 package com.zalnodex.witbox.common.network.common.usercenter;
 
-import com.zalnodex.witbox.common.util.TimeUtils;
+import com.zalnodex.witbox.common.util.DateUtil;
 
 import java.io.Serializable;
 
@@ -33,9 +33,9 @@ public class MsgItemResp implements Serializable {
     }
 
     public String getPushTime() {
-        // createTime is passed unchanged to TimeUtils.formatDateTime on every call, and nothing is
+        // createTime is passed unchanged to DateUtil.formatDateTime on every call, and nothing is
         // cached.
-        return TimeUtils.formatDateTime(createTime);
+        return DateUtil.formatDateTime(createTime);
     }
 
     public boolean isMsgRead() {

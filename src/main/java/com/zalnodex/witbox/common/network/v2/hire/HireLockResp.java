@@ -1,13 +1,13 @@
 package com.zalnodex.witbox.common.network.v2.hire;
 
-import com.zalnodex.witbox.common.util.TimeUtils;
+import com.zalnodex.witbox.common.util.DateUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * Result of locking a lattice. lockTime and overtime are raw longs, and overtime is formatted only
- * through TimeUtils.
+ * through DateUtil.
  */
 public class HireLockResp implements Serializable {
     private String orderId;
@@ -60,8 +60,8 @@ public class HireLockResp implements Serializable {
     }
 
     public String parseOvertime() {
-        // Formats overtime with TimeUtils.formatDuration on every call; nothing is cached.
-        return TimeUtils.formatDuration(overtime);
+        // Formats overtime with DateUtil.formatDuration on every call; nothing is cached.
+        return DateUtil.formatDuration(overtime);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zalnodex.witbox.common.network.v2.hire;
 
-import com.google.skw.skw.skw.skw.skw.PqEq;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,7 +41,7 @@ public class StyleItem implements Serializable {
             List<T> dest = (List<T>) in.readObject();
             return dest;
         } catch (Exception e) {
-            PqEq.M(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

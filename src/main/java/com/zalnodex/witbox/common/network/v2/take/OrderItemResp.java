@@ -1,6 +1,6 @@
 package com.zalnodex.witbox.common.network.v2.take;
 
-import com.zalnodex.witbox.common.util.TimeFormatUtil;
+import com.zalnodex.witbox.common.util.DateUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -61,7 +61,7 @@ public class OrderItemResp implements Serializable {
     }
 
     public String getDuration() {
-        return TimeFormatUtil.formatDuration(duration);
+        return DateUtil.formatDuration(duration);
     }
 
     public String getIcon() {
@@ -81,7 +81,7 @@ public class OrderItemResp implements Serializable {
     }
 
     /**
-     * Returned raw, unlike the other time fields, which go through TimeFormatUtil.
+     * Returned raw, unlike the other time fields, which go through DateUtil.
      */
     public long getLockTime() {
         return lockTime;
@@ -94,15 +94,15 @@ public class OrderItemResp implements Serializable {
     public int getOrderAction() {return orderAction;}
 
     public String getOrderBeginTime() {
-        return TimeFormatUtil.formatDateTime(orderBeginTime);
+        return DateUtil.formatDateTime(orderBeginTime);
     }
 
     public String getOrderEndTime() {
-        return TimeFormatUtil.formatDateTime(orderEndTime);
+        return DateUtil.formatDateTime(orderEndTime);
     }
 
     public String getOrderExpireTime() {
-        return TimeFormatUtil.formatDateTime(orderExpireTime);
+        return DateUtil.formatDateTime(orderExpireTime);
     }
 
     public String getOrderId() {
@@ -114,7 +114,7 @@ public class OrderItemResp implements Serializable {
      * checks.
      */
     public String getOvertime() {
-        return TimeFormatUtil.formatDuration(overtime);
+        return DateUtil.formatDuration(overtime);
     }
 
     public BigDecimal getOvertimeFee() {
@@ -126,7 +126,7 @@ public class OrderItemResp implements Serializable {
     }
 
     public String getUseTime() {
-        return TimeFormatUtil.formatDuration(useTime);
+        return DateUtil.formatDuration(useTime);
     }
 
     public boolean isOpen() {

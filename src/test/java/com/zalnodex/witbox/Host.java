@@ -1,0 +1,126 @@
+package com.zalnodex.witbox;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part under Robolectric: starts the activities the app asks for, runs the main
+ * thread while waiting, and reads what a screen shows.
+ */
+public final class Host {
+
+    private static final String[][] SINGLETONS = {
+            {"com.zalnodex.witbox.common.util.ActivityNavigator", "instance"},
+            {"com.zalnodex.witbox.common.util.PrefsStore", "preferences"},
+            {"com.zalnodex.witbox.common.util.LocalBroadcastHelper", "self"},
+            {"com.zalnodex.witbox.common.util.ToastHelper", "self"},
+            {"com.zalnodex.witbox.common.util.ObjectDiskCache", "instance"},
+            {"com.zalnodex.witbox.common.util.DialogBuilder", "instance"},
+            {"com.zalnodex.witbox.common.util.ImageLoader", "self"},
+            {"com.zalnodex.witbox.common.account.SessionManager", "instance"},
+            {"library.network.OkHttpClientProvider", "instance"},
+            {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
+    };
+
+    /**
+     * Forgets the app's singletons, which would otherwise carry the last test's context into the
+     * next one: every test starts like a new process.
+     */
+    public static void freshProcess() {
+        try {
+            for (String[] s : SINGLETONS) {
+                java.lang.reflect.Field field = Class.forName(s[0]).getDeclaredField(s[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.zalnodex.witbox.common.util.ActivityStack.getInstance().finishAll();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /**
+     * Runs the main thread until the condition holds, for at most ten seconds.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Waits for the app to start an activity and returns its intent.
+     */
+    public static Intent nextStarted() {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /**
+     * Starts the next activity the app asks for, as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity follow() {
+        Intent intent = nextStarted();
+        try {
+            return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The texts of the shown text views, in layout order.
+     */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.amap.api.services.route;
+
+/** Stand-in for the route service's ride answer (part of a route server, not rebuilt); never given. */
+public class RideRouteResult {
+}
