@@ -2,6 +2,7 @@ package com.zalnodex.witbox;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,11 +81,15 @@ public final class Host {
     }
 
     /**
-     * Waits for the app to start an activity and returns its intent.
+     * Waits for the app to start an activity and returns its intent. The system's permission
+     * dialogs are passed over.
      */
     public static Intent nextStarted() {
         Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitUntil(() -> {
+            found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return found[0] != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(found[0].getAction());
+        });
         return found[0];
     }
 
