@@ -49,7 +49,10 @@ public class ApiServiceFactory {
             default:
                 url = "https://%s/h/";
         }
-        return String.format(url, commentUrl);
+        // The setting witbox.api (a system property such as http://127.0.0.1:8080) takes the
+        // place of the scheme and host; without it the mode's own address stands.
+        String api = System.getProperty("witbox.api");
+        return api != null ? api + "/h/" : String.format(url, commentUrl);
     }
 
     /**

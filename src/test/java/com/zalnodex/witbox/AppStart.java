@@ -11,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start: WitBoxApplication, then LaunchActivity from the launcher, its timer, and the
- * screen it opens. Prints that screen and its texts.
+ * The app's start: the stand-in backend, WitBoxApplication, then LaunchActivity from the launcher,
+ * its timer, and the screen it opens. Prints that screen and its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -20,6 +20,7 @@ public class AppStart {
     @Test
     public void start() {
         Host.freshProcess();
+        System.out.println("Backend: " + Host.freshBackend().url());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Host.start(LaunchActivity.class, launcher);

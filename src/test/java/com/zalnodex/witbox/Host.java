@@ -1,12 +1,21 @@
 package com.zalnodex.witbox;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.zalnodex.witbox.common.util.AppPrefs;
+import com.zalnodex.witbox.common.util.ClickThrottle;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import standin.backend.StandInBackend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,18 +65,75 @@ public final class Host {
         com.zalnodex.witbox.common.util.ActivityStack.getInstance().finishAll();
     }
 
+    private static StandInBackend backend;
+
+    /**
+     * A new stand-in backend with the seed's state, which the app is pointed at.
+     */
+    public static StandInBackend freshBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+        try {
+            backend = StandInBackend.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("witbox.api", backend.url());
+        return backend;
+    }
+
+    /**
+     * Signs the phone in with the backend's own endpoints and stores the login as the app does.
+     */
+    public static void signIn(String phone) {
+        OkHttpClient client = new OkHttpClient();
+        try {
+            client.newCall(new Request.Builder().url(backend.url() + "/h/user/sendVerificationCode")
+                    .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
+            String code = backend.sentCode(phone);
+            try (Response response = client.newCall(new Request.Builder().url(backend.url() + "/h/user/login")
+                    .post(new FormBody.Builder().add("phone", phone).add("verificationCode", code).build()).build()).execute()) {
+                String token = new org.json.JSONObject(response.body().string()).getJSONObject("data").getString("token");
+                Context context = RuntimeEnvironment.getApplication();
+                AppPrefs.setToken(context, token);
+                AppPrefs.setLoginAccount(context, phone);
+                AppPrefs.setLoginPassword(context, code);
+                AppPrefs.setLoggedIn(context, true);
+                AppPrefs.setFirstLaunch(context, false);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A user's tap: never so soon after the last one that ClickThrottle drops it.
+     */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();
     }
 
     /**
-     * Runs the main thread until the condition holds, for at most ten seconds.
+     * Runs the main thread until the condition holds, for at most ten seconds. The app's clock
+     * runs five times as fast as the real one meanwhile.
      */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -73,7 +141,7 @@ public final class Host {
                 throw new AssertionError("timed out");
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
