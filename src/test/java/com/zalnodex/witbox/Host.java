@@ -62,6 +62,7 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        forgetLastClick();
         com.zalnodex.witbox.common.util.ActivityStack.getInstance().finishAll();
     }
 
@@ -108,9 +109,35 @@ public final class Host {
     }
 
     /**
+     * Calls the backend as the signed-in app would and returns the answer's data.
+     */
+    public static org.json.JSONObject api(String path, String... form) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.url() + "/h/" + path)
+                .header("token", AppPrefs.getToken(RuntimeEnvironment.getApplication())).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            org.json.JSONObject answer = new org.json.JSONObject(response.body().string());
+            if (answer.getInt("code") != 1) {
+                throw new IllegalStateException(answer.toString());
+            }
+            return answer.optJSONObject("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * A user's tap: never so soon after the last one that ClickThrottle drops it.
      */
     public static void click(View view) {
+        forgetLastClick();
+        view.performClick();
+    }
+
+    private static void forgetLastClick() {
         try {
             java.lang.reflect.Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -118,7 +145,6 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        view.performClick();
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

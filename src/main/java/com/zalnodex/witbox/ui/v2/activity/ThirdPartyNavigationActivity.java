@@ -89,7 +89,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
     public void onOtherClick(View v) {
 
         int i = v.getId();
-        // Exceptions from any branch, including a failed startActivity, go to PqEq.M instead of
+        // Exceptions from any branch, including a failed startActivity, go to ThrowableExtension instead of
         // escaping. finish() still runs.
         try {
             if (i == R.id.btn_tx_map) {// 腾讯地图

@@ -314,7 +314,7 @@ public class WitboxMapFragment extends BaseDataFragment {
 
         protected void showEntities(List<MapDataEntity> entities) {
             // The task can finish after the fragment or map has gone. Any exception from
-            // showMarkers is caught and passed to PqEq.M.
+            // showMarkers is caught and printed by ThrowableExtension.
             try {
                 WitboxMapFragment.this.mapViewFragment.showMarkers(entities, this.replaceExisting);
             } catch (Exception e) {

@@ -30,7 +30,7 @@ public class HireInfoResp implements Serializable {
 
     /**
      * Copies by writing src through Java serialization and reading it back, so every element must
-     * be Serializable. A null src comes back as null, and any exception is passed to PqEq.M and
+     * be Serializable. A null src comes back as null, and any exception is printed by ThrowableExtension and
      * also ends in null.
      */
     public <T> List<T> deepCopy(List<T> src) {

@@ -1,0 +1,168 @@
+package com.zalnodex.witbox.ui.v2.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.text.Spannable;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalnodex.witbox.Host;
+import com.zalnodex.witbox.R;
+import com.zalnodex.witbox.common.util.AppPrefs;
+import com.zalnodex.witbox.common.util.LocalBroadcastHelper;
+import com.zalnodex.witbox.ui.common.activity.BoxHireGuideActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.StandInBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMapActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandInBackend backend;
+
+    @Before
+    public void setUp() {
+        Host.freshProcess();
+        backend = Host.freshBackend();
+        Host.signIn("13800138000");
+        AppPrefs.setHireGuideShown(context, true);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    static Dialog shownDialog(String text) {
+        Host.waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_txt_desc) != null
+                    && ((TextView) dialog.findViewById(R.id.dialog_txt_desc)).getText().toString().contains(text);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String hire(String cabinId, String ruleId) {
+        return Host.api("order/lock", "type", "0", "cabinId", cabinId, "ruleId", ruleId).optString("orderId");
+    }
+
+    private void pay(String orderId) {
+        backend.markPaid(Host.api("hire/pay", "orderId", orderId, "money", "2", "payChannel", "3", "nextStep", "1").optString("transactionId"));
+    }
+
+    @Test
+    public void countersBringTheUnreadBadgeAndTheUnpaidPrompt() {
+        hire("C001", "P11");
+        MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
+        Dialog dialog = shownDialog("您有1笔订单待支付");
+        assertEquals(R.drawable.selector_new_msg_btn,
+                shadowOf(((android.widget.ImageView) main.findViewById(R.id.title_right_img)).getDrawable()).getCreatedFromResId());
+        Host.click(dialog.findViewById(R.id.dialog_btn_ok));
+        assertEquals(WaitPayOrderListActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void overdueOrderPromptsAndRunningOrderBannerOpensTheOrders() {
+        String orderId = hire("C001", "P11");
+        pay(orderId);
+        backend.overdue(orderId, 60000);
+        MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
+        Dialog dialog = shownDialog("您有超时的订单");
+        Host.click(dialog.findViewById(R.id.dialog_btn_ok));
+        Intent orders = Host.nextStarted();
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(2, orders.getIntExtra("KEY_ORDER_STATUS", -1));
+
+        View box = main.getCurrentFragment().getView();
+        assertEquals(View.VISIBLE, box.findViewById(R.id.main_tasking_order).getVisibility());
+        TextView desc = box.findViewById(R.id.main_tasking_order_desc);
+        ((Spannable) desc.getText()).getSpans(0, desc.length(), ClickableSpan.class)[0].onClick(desc);
+        assertEquals(OrderListActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void hireGuideIsShownOnce() {
+        AppPrefs.setHireGuideShown(context, false);
+        Host.start(MainMapActivity.class, new Intent());
+        Intent guide = Host.nextStarted();
+        assertEquals(BoxHireGuideActivity.class.getName(), guide.getComponent().getClassName());
+        BoxHireGuideActivity shown = Host.start(BoxHireGuideActivity.class, guide);
+        Host.click(shown.findViewById(R.id.goto_hire_btn));
+        assertTrue(shown.isFinishing());
+        assertTrue(AppPrefs.isHireGuideShown(context));
+
+        Host.start(MainMapActivity.class, new Intent());
+        Host.waitUntil(() -> true);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next == null || !BoxHireGuideActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void newerVersionIsPrompted() {
+        backend.publishVersion(2);
+        Host.start(MainMapActivity.class, new Intent());
+        shownDialog("发现新版本");
+    }
+
+    @Test
+    public void sameVersionIsNotPrompted() {
+        Host.start(MainMapActivity.class, new Intent());
+        Host.waitUntil(() -> AppPrefs.getLongPref(context, "PRE_UPDATE_DAY_TIME_STEP") > 0);
+        Host.waitUntil(() -> true);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !((TextView) latest.findViewById(R.id.dialog_txt_desc)).getText().toString().contains("新版本"));
+    }
+
+    @Test
+    public void miniStoreAccessIsAppliedFor() {
+        Host.start(MainMapActivity.class, new Intent());
+        LocalBroadcastHelper.getInstance(context).sendLocalBroadcast(new Intent("APPLY_MINI_VIEW").putExtra("KEY_ID", "C101"));
+        Host.click(shownDialog("申请权限").findViewById(R.id.dialog_btn_ok));
+        shownDialog("申请已提交");
+    }
+
+    @Test
+    public void deniedPermissionLeadsToTheAppSettings() {
+        MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(0x7F, request.requestCode);
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+
+        main.onRequestPermissionsResult(0x7F, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        Host.click(shownDialog("需要访问你的相机权限").findViewById(R.id.dialog_btn_ok));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Host.nextStarted().getAction());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void listModeOpensOnTheChosenTab() {
+        MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
+        main.setCurrentTab(1);
+        Host.click(main.findViewById(R.id.main_listmode_btn));
+        Intent list = Host.nextStarted();
+        assertEquals(MainListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("KEY_TAB_TYPE", -1));
+    }
+}
