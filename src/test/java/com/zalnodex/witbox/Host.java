@@ -137,6 +137,15 @@ public final class Host {
         view.performClick();
     }
 
+    /**
+     * A user's tap on a row of a list or grid.
+     */
+    public static void clickItem(android.widget.AdapterView<?> list, int position) {
+        forgetLastClick();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     private static void forgetLastClick() {
         try {
             java.lang.reflect.Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
@@ -147,9 +156,20 @@ public final class Host {
         }
     }
 
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.WeakHashMap<>();
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        controllers.put(activity, controller);
+        return activity;
+    }
+
+    /**
+     * The user comes back to the activity from another app.
+     */
+    public static void returnTo(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
     }
 
     /**

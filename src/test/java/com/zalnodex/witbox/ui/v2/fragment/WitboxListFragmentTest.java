@@ -78,7 +78,7 @@ public class WitboxListFragmentTest {
                 picked.add(intent);
             }
         }, "USER_HIRE_BY_LIST_MODE");
-        rows.performItemClick(null, 3, 3);
+        Host.clickItem(rows, 3);
         Host.waitUntil(() -> !picked.isEmpty());
         assertEquals("C002", picked.get(0).getStringExtra("KEY_ID"));
         assertTrue(list.isFinishing());
@@ -88,7 +88,7 @@ public class WitboxListFragmentTest {
     public void searchMatchesAddressesAndAFullCabinCannotBePicked() {
         ((TextView) list.findViewById(R.id.search_editview)).setText("银泰");
         Host.waitUntil(() -> shown().equals(List.of("湖滨银泰")));
-        rows.performItemClick(null, 0, 0);
+        Host.clickItem(rows, 0);
         Host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您来晚了"));
 
         ((TextView) list.findViewById(R.id.search_editview)).setText("不存在的地方");
