@@ -10,19 +10,26 @@ import com.zalnodex.witbox.enums.TabType;
 
 /**
  * 提示及确认对话框. The ok button closes the dialog, then runs the listener; the cancel button, where
- * there is one, only closes it.
+ * there is one, only closes it. The open code's dialog stays while its code is shared.
  */
 public class ConfirmDialog {
 
     private static void showDialog(Context context, CharSequence message, String cancelText, String okText,
                                    View.OnClickListener listener) {
+        showDialog(context, message, cancelText, okText, true, listener);
+    }
+
+    private static void showDialog(Context context, CharSequence message, String cancelText, String okText,
+                                   boolean closeOnOk, View.OnClickListener listener) {
         View view = View.inflate(context, cancelText == null ? R.layout.layout_txt_btn1_dialog : R.layout.layout_txt_btn2_dialog, null);
         DialogBuilder dialog = DialogBuilder.getInstance(context);
         dialog.show(view)
                 .setText(R.id.dialog_txt_desc, message)
                 .setText(R.id.dialog_btn_ok, okText)
                 .setClickListener(R.id.dialog_btn_ok, v -> {
-                    dialog.dismiss();
+                    if (closeOnOk) {
+                        dialog.dismiss();
+                    }
                     if (listener != null) {
                         listener.onClick(v);
                     }
@@ -83,7 +90,7 @@ public class ConfirmDialog {
 
     public static void showOpenPwd(Context context, OpenPwdResp resp, TabType tabType, View.OnClickListener listener) {
         showDialog(context, String.format("%s：%s\n%d分钟内有效", tabType == TabType.BOX ? "开柜码" : "门禁码",
-                resp.getCode(), resp.getValidTime()), "关闭", "分享给好友", listener);
+                resp.getCode(), resp.getValidTime()), "关闭", "分享给好友", false, listener);
     }
 
     public static void showWaitPayDialog(Context context, int count, View.OnClickListener listener) {
