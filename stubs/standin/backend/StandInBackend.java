@@ -128,6 +128,14 @@ public class StandInBackend {
     }
 
     /**
+     * The captcha last drawn for the phone, as the log shows it.
+     */
+    public synchronized String captcha(String phone) {
+        User user = users.get(phone);
+        return user == null ? null : user.captcha;
+    }
+
+    /**
      * A test's own call: the payment of the transaction goes through.
      */
     public synchronized void markPaid(String transactionId) {
@@ -819,7 +827,7 @@ public class StandInBackend {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(image, "png", out);
+            ImageIO.write(image, "gif", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -20,6 +20,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,6 +219,18 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Waits for the app's dialog that says the text.
+     */
+    public static android.app.Dialog dialog(String text) {
+        waitUntil(() -> {
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(com.zalnodex.witbox.R.id.dialog_txt_desc) != null
+                    && ((TextView) dialog.findViewById(com.zalnodex.witbox.R.id.dialog_txt_desc)).getText().toString().contains(text);
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     /**

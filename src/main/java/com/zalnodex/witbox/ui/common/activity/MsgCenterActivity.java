@@ -201,7 +201,7 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
     public void onContentViewCreated(View contentView) {
         super.onContentViewCreated(contentView);
         hideRightControls();
-        // getReceiverActionsOrDefault supplies the ListView here.
+        // getListView supplies the ListView here.
         ListView listView = getListView();
         listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         // getDimension returns pixels and the cast truncates, e.g. 8dp at density 2.625 is 21.0,

@@ -54,15 +54,6 @@ public class MainMapActivityTest {
         backend.stop();
     }
 
-    static Dialog shownDialog(String text) {
-        Host.waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_txt_desc) != null
-                    && ((TextView) dialog.findViewById(R.id.dialog_txt_desc)).getText().toString().contains(text);
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     private String hire(String cabinId, String ruleId) {
         return Host.api("order/lock", "type", "0", "cabinId", cabinId, "ruleId", ruleId).optString("orderId");
     }
@@ -75,7 +66,7 @@ public class MainMapActivityTest {
     public void countersBringTheUnreadBadgeAndTheUnpaidPrompt() {
         hire("C001", "P11");
         MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
-        Dialog dialog = shownDialog("您有1笔订单待支付");
+        Dialog dialog = Host.dialog("您有1笔订单待支付");
         assertEquals(R.drawable.selector_new_msg_btn,
                 shadowOf(((android.widget.ImageView) main.findViewById(R.id.title_right_img)).getDrawable()).getCreatedFromResId());
         Host.click(dialog.findViewById(R.id.dialog_btn_ok));
@@ -88,7 +79,7 @@ public class MainMapActivityTest {
         pay(orderId);
         backend.overdue(orderId, 60000);
         MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
-        Dialog dialog = shownDialog("您有超时的订单");
+        Dialog dialog = Host.dialog("您有超时的订单");
         Host.click(dialog.findViewById(R.id.dialog_btn_ok));
         Intent orders = Host.nextStarted();
         assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
@@ -122,7 +113,7 @@ public class MainMapActivityTest {
     public void newerVersionIsPrompted() {
         backend.publishVersion(2);
         Host.start(MainMapActivity.class, new Intent());
-        shownDialog("发现新版本");
+        Host.dialog("发现新版本");
     }
 
     @Test
@@ -138,8 +129,8 @@ public class MainMapActivityTest {
     public void miniStoreAccessIsAppliedFor() {
         Host.start(MainMapActivity.class, new Intent());
         LocalBroadcastHelper.getInstance(context).sendLocalBroadcast(new Intent("APPLY_MINI_VIEW").putExtra("KEY_ID", "C101"));
-        Host.click(shownDialog("申请权限").findViewById(R.id.dialog_btn_ok));
-        shownDialog("申请已提交");
+        Host.click(Host.dialog("申请权限").findViewById(R.id.dialog_btn_ok));
+        Host.dialog("申请已提交");
     }
 
     @Test
@@ -151,7 +142,7 @@ public class MainMapActivityTest {
 
         main.onRequestPermissionsResult(0x7F, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        Host.click(shownDialog("需要访问你的相机权限").findViewById(R.id.dialog_btn_ok));
+        Host.click(Host.dialog("需要访问你的相机权限").findViewById(R.id.dialog_btn_ok));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Host.nextStarted().getAction());
         assertTrue(main.isFinishing());
     }

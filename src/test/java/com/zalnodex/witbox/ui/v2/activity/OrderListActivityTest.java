@@ -97,7 +97,7 @@ public class OrderListActivityTest {
         runningOrder("C001", "P11");
         showOrders(1);
         Host.click(list.getChildAt(0).findViewById(R.id.item_9_create_code));
-        Host.click(MainMapActivityTest.shownDialog("30分钟内有效").findViewById(R.id.dialog_btn_ok));
+        Host.click(Host.dialog("30分钟内有效").findViewById(R.id.dialog_btn_ok));
         Host.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         Host.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_wx_chat));
         assertEquals(WXEntryActivity.class, Host.follow().getClass());
@@ -154,7 +154,7 @@ public class OrderListActivityTest {
                 .fromJson(item.toString(), com.zalnodex.witbox.common.network.v2.take.OrderItemResp.class);
         OrderFinishActivity finish = Host.start(OrderFinishActivity.class, new Intent().putExtra("KEY_ORDER_ENTITY", order));
         Host.click(finish.findViewById(R.id.order_finish_ok_btn));
-        Host.click(MainMapActivityTest.shownDialog("请确认已取出格子中的物品").findViewById(R.id.dialog_btn_ok));
+        Host.click(Host.dialog("请确认已取出格子中的物品").findViewById(R.id.dialog_btn_ok));
         OrderDelayActivity delay = (OrderDelayActivity) Host.follow();
         Host.click(delay.findViewById(R.id.order_delay_pay_btn));
         Intent pay = Host.nextStarted();

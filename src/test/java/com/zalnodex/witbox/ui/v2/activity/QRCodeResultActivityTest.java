@@ -51,7 +51,7 @@ public class QRCodeResultActivityTest {
     @Test
     public void temporaryOpenEndsOnItsSuccessScreen() {
         Host.click(orderRow().findViewById(R.id.item_9_order_delay_or_open));
-        Host.click(MainMapActivityTest.shownDialog("临时取物").findViewById(R.id.dialog_btn_ok));
+        Host.click(Host.dialog("临时取物").findViewById(R.id.dialog_btn_ok));
         Intent opened = Host.nextStarted();
         assertEquals(TemporaryOpenSuccessActivity.class.getName(), opened.getComponent().getClassName());
         Activity success = Host.start(TemporaryOpenSuccessActivity.class, opened);
@@ -61,7 +61,7 @@ public class QRCodeResultActivityTest {
     @Test
     public void takeOutAndFinishEndsTheOrder() {
         Host.click(orderRow().findViewById(R.id.item_9_finish_order));
-        Host.click(MainMapActivityTest.shownDialog("结束租用").findViewById(R.id.dialog_btn_ok));
+        Host.click(Host.dialog("结束租用").findViewById(R.id.dialog_btn_ok));
         OrderFinishActivity finish = (OrderFinishActivity) Host.follow();
         Host.click(finish.findViewById(R.id.order_finish_ok_btn));
         Intent done = Host.nextStarted();

@@ -98,7 +98,7 @@ public class UserHirePayActivityTest {
         Intent success = Host.nextStarted();
         assertEquals(UserHireSuccessActivity.class.getName(), success.getComponent().getClassName());
         Activity shown = Host.start(UserHireSuccessActivity.class, success);
-        Host.click(MainMapActivityTest.shownDialog("您还没有设置开柜密码").findViewById(R.id.dialog_btn_ok));
+        Host.click(Host.dialog("您还没有设置开柜密码").findViewById(R.id.dialog_btn_ok));
         assertEquals("com.zalnodex.witbox.ui.common.activity.OpenPwdSettingActivity", Host.nextStarted().getComponent().getClassName());
         assertTrue(Host.texts(shown).contains("订单编号：" + orderId));
         assertEquals(0, Host.api("order/getNonePayOrderList").optJSONArray("data").length());
@@ -107,7 +107,7 @@ public class UserHirePayActivityTest {
     @Test
     public void leavingCancelsTheUnpaidOrder() {
         Host.click(pay.findViewById(R.id.title_left_btn));
-        Host.click(MainMapActivityTest.shownDialog("确定放弃支付吗").findViewById(R.id.dialog_btn_ok));
+        Host.click(Host.dialog("确定放弃支付吗").findViewById(R.id.dialog_btn_ok));
         Host.waitUntil(pay::isFinishing);
         assertEquals(0, Host.api("order/getNonePayOrderList").optJSONArray("data").length());
     }
