@@ -3,23 +3,26 @@ package library.mapview.util;
 import com.amap.api.maps2d.model.Marker;
 
 /**
- * Follows the location marker while the map is shown: pause and resume track the map's life, and
- * the marker is the one it moves.
+ * Keeps the location marker in step with the map's life: it is hidden while the map is paused
+ * and shown again when it resumes.
  */
 public final class LocationTracker {
 
     private Marker marker;
-    private boolean tracking;
 
     public void setMarker(Marker marker) {
         this.marker = marker;
     }
 
     public void pause() {
-        tracking = false;
+        if (marker != null) {
+            marker.setVisible(false);
+        }
     }
 
     public void resume() {
-        tracking = marker != null;
+        if (marker != null) {
+            marker.setVisible(true);
+        }
     }
 }

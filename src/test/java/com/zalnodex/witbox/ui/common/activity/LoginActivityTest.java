@@ -94,4 +94,16 @@ public class LoginActivityTest {
         Host.start(LaunchActivity.class, new Intent());
         assertEquals(MainMapActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void unreachableServerStopsTheCountdown() {
+        backend.stop();
+        ((EditText) login.findViewById(R.id.login_edit_account)).setText(PHONE);
+        Host.click(login.findViewById(R.id.login_get_code));
+        Host.waitUntil(() -> "获取数据失败,请检测网络是否正常".equals(ShadowToast.getTextOfLatestToast()));
+        TextView getCode = login.findViewById(R.id.login_get_code);
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
+        assertTrue(login.findViewById(R.id.login_edit_account).isEnabled());
+    }
 }

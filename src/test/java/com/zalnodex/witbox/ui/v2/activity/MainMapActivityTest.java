@@ -2,10 +2,13 @@ package com.zalnodex.witbox.ui.v2.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -15,6 +18,8 @@ import com.zalnodex.witbox.Host;
 import com.zalnodex.witbox.R;
 import com.zalnodex.witbox.common.util.AppPrefs;
 import com.zalnodex.witbox.common.util.LocalBroadcastHelper;
+import com.zalnodex.witbox.common.util.UpdateTimeGate;
+import com.zalnodex.witbox.service.TimerService;
 import com.zalnodex.witbox.ui.common.activity.BoxHireGuideActivity;
 
 import org.json.JSONObject;
@@ -22,10 +27,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.backend.StandInBackend;
 
@@ -148,12 +159,43 @@ public class MainMapActivityTest {
     }
 
     @Test
-    public void listModeOpensOnTheChosenTab() {
+    public void listModeOpensOnTheChosenTabAndTheTimerRuns() {
         MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
         main.setCurrentTab(1);
         Host.click(main.findViewById(R.id.main_listmode_btn));
         Intent list = Host.nextStarted();
         assertEquals(MainListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(TimerService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals(1, list.getIntExtra("KEY_TAB_TYPE", -1));
+    }
+
+    @Test
+    public void backTwiceLeavesTheMainScreen() {
+        MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void timerServiceAsksForFreshCabinsOnceTheyAreDue() {
+        List<String> refreshes = new ArrayList<>();
+        LocalBroadcastHelper.getInstance(context).registerLocalReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                refreshes.add(intent.getAction());
+            }
+        }, "REFRESH_MAP_DATA_LIST");
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(refreshes.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(1, refreshes.size());
+        UpdateTimeGate.markBoxPositionRefreshed(context);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(1, refreshes.size());
     }
 }

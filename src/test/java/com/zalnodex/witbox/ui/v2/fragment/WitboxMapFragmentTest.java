@@ -27,7 +27,6 @@ import java.time.Duration;
 import standin.backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +96,7 @@ public class WitboxMapFragmentTest {
     }
 
     @Test
-    public void farAwayCabinGetsADriveAndLocateMeMovesTheFix() {
+    public void farAwayCabinIsDrivenToAndANearOneWalked() {
         showMap("39.9088,116.3975");
         Marker marker = tap("C002");
         Host.waitUntil(() -> marker.getTitle() != null);
@@ -106,8 +105,11 @@ public class WitboxMapFragmentTest {
         System.setProperty("amap.location", "30.2722,120.1631");
         Host.click(main.findViewById(R.id.main_location_btn));
         Host.waitUntil(() -> Math.abs(AppPrefs.getLastLatitude(context) - 30.2722) < 1e-9);
-        Marker near = tap("C001");
-        Host.waitUntil(() -> near.getTitle() != null);
-        assertNotNull(near.getTitle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap("C001");
+        Host.waitUntil(() -> map.getMarkerById("C001").getTitle() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Marker near = tap("C002");
+        Host.waitUntil(() -> "距离较近，建议步行前往".equals(near.getTitle()));
     }
 }
