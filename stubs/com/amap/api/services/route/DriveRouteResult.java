@@ -5,27 +5,9 @@ import com.amap.api.services.core.LatLonPoint;
 import java.util.List;
 
 /** Stand-in for the route service's drive answer (part of a route server, not rebuilt). */
-public class DriveRouteResult {
-
-    private final List<DrivePath> paths;
-    private final LatLonPoint startPos;
-    private final LatLonPoint targetPos;
+public class DriveRouteResult extends RouteResult<DrivePath> {
 
     DriveRouteResult(List<DrivePath> paths, LatLonPoint startPos, LatLonPoint targetPos) {
-        this.paths = paths;
-        this.startPos = startPos;
-        this.targetPos = targetPos;
-    }
-
-    public List<DrivePath> getPaths() {
-        return paths;
-    }
-
-    public LatLonPoint getStartPos() {
-        return startPos;
-    }
-
-    public LatLonPoint getTargetPos() {
-        return targetPos;
+        super(paths, startPos, targetPos);
     }
 }

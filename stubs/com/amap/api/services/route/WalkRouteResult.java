@@ -5,27 +5,9 @@ import com.amap.api.services.core.LatLonPoint;
 import java.util.List;
 
 /** Stand-in for the route service's walk answer (part of a route server, not rebuilt). */
-public class WalkRouteResult {
-
-    private final List<WalkPath> paths;
-    private final LatLonPoint startPos;
-    private final LatLonPoint targetPos;
+public class WalkRouteResult extends RouteResult<WalkPath> {
 
     WalkRouteResult(List<WalkPath> paths, LatLonPoint startPos, LatLonPoint targetPos) {
-        this.paths = paths;
-        this.startPos = startPos;
-        this.targetPos = targetPos;
-    }
-
-    public List<WalkPath> getPaths() {
-        return paths;
-    }
-
-    public LatLonPoint getStartPos() {
-        return startPos;
-    }
-
-    public LatLonPoint getTargetPos() {
-        return targetPos;
+        super(paths, startPos, targetPos);
     }
 }
