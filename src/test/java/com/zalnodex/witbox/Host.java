@@ -131,6 +131,15 @@ public final class Host {
     }
 
     /**
+     * An order hired and paid through the backend's own endpoints, so it is running.
+     */
+    public static String runningOrder(String cabinId, String ruleId) {
+        String orderId = api("order/lock", "type", "0", "cabinId", cabinId, "ruleId", ruleId).optString("orderId");
+        backend.markPaid(api("hire/pay", "orderId", orderId, "money", "2", "payChannel", "3", "nextStep", "1").optString("transactionId"));
+        return orderId;
+    }
+
+    /**
      * A user's tap: never so soon after the last one that ClickThrottle drops it.
      */
     public static void click(View view) {

@@ -69,10 +69,6 @@ public class MainMapActivityTest {
         return Host.api("order/lock", "type", "0", "cabinId", cabinId, "ruleId", ruleId).optString("orderId");
     }
 
-    private void pay(String orderId) {
-        backend.markPaid(Host.api("hire/pay", "orderId", orderId, "money", "2", "payChannel", "3", "nextStep", "1").optString("transactionId"));
-    }
-
     @Test
     public void countersBringTheUnreadBadgeAndTheUnpaidPrompt() {
         hire("C001", "P11");
@@ -86,8 +82,7 @@ public class MainMapActivityTest {
 
     @Test
     public void overdueOrderPromptsAndRunningOrderBannerOpensTheOrders() {
-        String orderId = hire("C001", "P11");
-        pay(orderId);
+        String orderId = Host.runningOrder("C001", "P11");
         backend.overdue(orderId, 60000);
         MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
         Dialog dialog = Host.dialog("您有超时的订单");

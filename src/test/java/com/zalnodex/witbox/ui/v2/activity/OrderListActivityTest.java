@@ -51,12 +51,6 @@ public class OrderListActivityTest {
         backend.stop();
     }
 
-    private String runningOrder(String cabinId, String ruleId) {
-        String orderId = Host.api("order/lock", "type", "0", "cabinId", cabinId, "ruleId", ruleId).optString("orderId");
-        backend.markPaid(Host.api("hire/pay", "orderId", orderId, "money", "1", "payChannel", "3", "nextStep", "1").optString("transactionId"));
-        return orderId;
-    }
-
     private OrderListActivity orders;
     private ListView list;
 
@@ -69,9 +63,9 @@ public class OrderListActivityTest {
     @Test
     public void historyPagesOnScrollAndShowsRunningAndFinishedOrders() {
         for (int i = 0; i < 20; i++) {
-            Host.api("order/finish", "orderId", runningOrder("C002", "P31"), "open", "false");
+            Host.api("order/finish", "orderId", Host.runningOrder("C002", "P31"), "open", "false");
         }
-        runningOrder("C001", "P11");
+        Host.runningOrder("C001", "P11");
         showOrders(20);
         assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.order_item_10).getVisibility());
         assertEquals(android.view.View.VISIBLE, list.getChildAt(1).findViewById(R.id.order_item_11).getVisibility());
@@ -94,7 +88,7 @@ public class OrderListActivityTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        runningOrder("C001", "P11");
+        Host.runningOrder("C001", "P11");
         showOrders(1);
         Host.click(list.getChildAt(0).findViewById(R.id.item_9_create_code));
         Host.click(Host.dialog("30分钟内有效").findViewById(R.id.dialog_btn_ok));
@@ -109,7 +103,7 @@ public class OrderListActivityTest {
 
     @Test
     public void renewalShowsTheServersNewEndTime() {
-        String orderId = runningOrder("C001", "P11");
+        String orderId = Host.runningOrder("C001", "P11");
         long before = Host.api("order/list").optJSONArray("result").optJSONObject(0).optLong("orderExpireTime");
         showOrders(1);
         Host.click(list.getChildAt(0).findViewById(R.id.item_9_order_delay_or_open));
@@ -132,7 +126,7 @@ public class OrderListActivityTest {
 
     @Test
     public void overdueOrderShowsItsFeeAndPaysItWithTheRenewal() {
-        String orderId = runningOrder("C001", "P11");
+        String orderId = Host.runningOrder("C001", "P11");
         backend.overdue(orderId, 90 * 60 * 1000L);
         showOrders(1);
         Host.click(list.getChildAt(0).findViewById(R.id.item_9_order_delay_or_open));
@@ -147,7 +141,7 @@ public class OrderListActivityTest {
 
     @Test
     public void overdueFinishIsSentToPayTheFeeFirst() throws Exception {
-        String orderId = runningOrder("C001", "P11");
+        String orderId = Host.runningOrder("C001", "P11");
         backend.overdue(orderId, 10 * 60 * 1000L);
         JSONObject item = Host.api("order/list").optJSONArray("result").optJSONObject(0);
         com.zalnodex.witbox.common.network.v2.take.OrderItemResp order = new com.google.gson.Gson()

@@ -84,8 +84,7 @@ public class QRCodeActivityTest {
 
     @Test
     public void runningOrderAtTheCabinOpensItsOrders() throws Exception {
-        String orderId = Host.api("order/lock", "type", "0", "cabinId", "C001", "ruleId", "P11").optString("orderId");
-        backend.markPaid(Host.api("hire/pay", "orderId", orderId, "money", "2", "payChannel", "3", "nextStep", "1").optString("transactionId"));
+        String orderId = Host.runningOrder("C001", "P11");
         show(camera(), "witbox:box:C001");
         Intent result = Host.nextStarted();
         assertEquals(QRCodeResultActivity.class.getName(), result.getComponent().getClassName());

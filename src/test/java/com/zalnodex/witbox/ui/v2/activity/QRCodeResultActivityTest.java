@@ -31,8 +31,7 @@ public class QRCodeResultActivityTest {
         Host.freshProcess();
         backend = Host.freshBackend();
         Host.signIn("13800138000");
-        orderId = Host.api("order/lock", "type", "0", "cabinId", "C001", "ruleId", "P11").optString("orderId");
-        backend.markPaid(Host.api("hire/pay", "orderId", orderId, "money", "2", "payChannel", "3", "nextStep", "1").optString("transactionId"));
+        orderId = Host.runningOrder("C001", "P11");
     }
 
     @After
