@@ -96,7 +96,7 @@ public class StandInBackend {
 
     private StandInBackend(JsonObject seed) throws IOException {
         this.seed = seed;
-        this.upgradeCode = seed.getAsJsonObject("update").get("upgrade_code").getAsInt();
+        publishVersion(seed.getAsJsonObject("update").get("upgrade_code").getAsInt());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -169,10 +169,12 @@ public class StandInBackend {
     }
 
     /**
-     * A test's own call: the newest version's code, as info/view gives it.
+     * A test's own call: the newest version's code, as info/view gives it, and a small file for
+     * it under files/ that its upgrade_download points at.
      */
     public synchronized void publishVersion(int upgradeCode) {
         this.upgradeCode = upgradeCode;
+        files.put("witbox-" + upgradeCode + ".apk", ("WitBox version " + upgradeCode).getBytes(StandardCharsets.UTF_8));
     }
 
     private void log(String line) {
@@ -190,7 +192,7 @@ public class StandInBackend {
                 synchronized (this) {
                     body = files.get(path.substring(7));
                 }
-                type = "image/png";
+                type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
                 if (body == null) {
                     status = 404;
                     body = new byte[0];
@@ -271,6 +273,7 @@ public class StandInBackend {
             case "app/info/view":
                 JsonObject update = seed.getAsJsonObject("update").deepCopy();
                 update.addProperty("upgrade_code", upgradeCode);
+                update.addProperty("upgrade_download", url() + "/files/witbox-" + upgradeCode + ".apk");
                 return ok(update);
             case "index/init":
                 return ok(index(user));

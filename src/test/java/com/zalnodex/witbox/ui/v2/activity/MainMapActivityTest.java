@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.zalnodex.witbox.Host;
 import com.zalnodex.witbox.R;
 import com.zalnodex.witbox.common.util.AppPrefs;
+import com.zalnodex.witbox.common.util.FileUtils;
 import com.zalnodex.witbox.common.util.LocalBroadcastHelper;
 import com.zalnodex.witbox.common.util.UpdateTimeGate;
 import com.zalnodex.witbox.service.TimerService;
@@ -34,12 +36,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.StandInBackend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -115,20 +120,43 @@ public class MainMapActivityTest {
         assertTrue(next == null || !BoxHireGuideActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
     }
 
+    private static final String INSTALL = Manifest.permission.REQUEST_INSTALL_PACKAGES;
+
     @Test
-    public void newerVersionIsPrompted() {
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
         backend.publishVersion(2);
-        Host.start(MainMapActivity.class, new Intent());
-        Host.dialog("发现新版本");
+        MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
+        Host.click(Host.dialog("发现新版本").findViewById(R.id.dialog_btn_ok));
+        assertEquals(INSTALL, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL);
+        main.onRequestPermissionsResult(0x7F, new String[]{INSTALL}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent install = Host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(FileUtils.getApkFilePath(context, "2"));
+        assertEquals(FileProvider.getUriForFile(context, "com.zalnodex.witbox.fileprovider", apk), install.getData());
+        try (okhttp3.Response served = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(Host.api("app/info/view").getString("upgrade_download")).build()).execute()) {
+            assertArrayEquals(served.body().bytes(), Files.readAllBytes(apk.toPath()));
+        }
     }
 
     @Test
-    public void sameVersionIsNotPrompted() {
+    public void sameVersionIsNeitherPromptedNorDownloaded() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL);
         Host.start(MainMapActivity.class, new Intent());
         Host.waitUntil(() -> AppPrefs.getLongPref(context, "PRE_UPDATE_DAY_TIME_STEP") > 0);
         Host.waitUntil(() -> true);
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest == null || !((TextView) latest.findViewById(R.id.dialog_txt_desc)).getText().toString().contains("新版本"));
+
+        Host.start(MainMapActivity.class, new Intent());
+        Thread.sleep(1000);
+        Host.waitUntil(() -> true);
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+        }
     }
 
     @Test
