@@ -148,7 +148,7 @@ public class StandInBackend {
                 order.begin = now;
                 order.expire = now + duration(order.price);
             } else if (order.pendingPrice != null) {
-                order.cost = order.cost.add(money(order.pendingPrice));
+                order.cost = order.cost.add(overtimeFee(order)).add(money(order.pendingPrice));
                 order.expire = Math.max(order.expire, now) + duration(order.pendingPrice);
             } else {
                 order.cost = order.cost.add(overtimeFee(order));
@@ -280,7 +280,11 @@ public class StandInBackend {
             case "index/qrcode":
                 return qrcode(user, first(form, "qrData"));
             case "ministore/applyview":
-                user.applied.add(first(form, "entity.cabinId"));
+                JsonObject store = cabin(first(form, "entity.cabinId"));
+                if (store == null || store.get("type").getAsInt() != 1) {
+                    return fail("该迷你店不存在");
+                }
+                user.applied.add(store.get("id").getAsString());
                 return ok(null);
             case "cabin/list":
                 return cabins(first(form, "query.type"));

@@ -70,11 +70,11 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         });
     }
 
-    private void updatePullMode() {
+    private void updatePullMode(List<Long> sent) {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "member")
-                .updateMessageStatus(unreadMsgIds)
+                .updateMessageStatus(sent)
                 .enqueue(new ResponseCallback(getContext2()) {
             @Override
             public void onError(int statusCode, String message) {
@@ -87,19 +87,19 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
                 // next due bind.
                 UpdateTimeGate.markMsgStateChecked(getContext2());
                 List<MsgItemResp> list = getAdapter().getItems();
-                // With no rows to update locally, the queued ids are simply dropped.
+                // With no rows to update locally, the sent ids are simply dropped.
                 if (list == null || list.isEmpty()) {
-                    unreadMsgIds.clear();
+                    unreadMsgIds.removeAll(sent);
                     return;
                 }
                 for (MsgItemResp itemResp : list) {
-                    if (unreadMsgIds.contains(itemResp.getId())) {
+                    if (sent.contains(itemResp.getId())) {
                         // Flips the local copy to read. Rebinding then shows the read indicator
                         // and no longer queues this id.
                         itemResp.setMsgRead(1);
                     }
                 }
-                unreadMsgIds.clear();
+                unreadMsgIds.removeAll(sent);
                 getAdapter().setItems(list);
             }
         });
@@ -182,7 +182,8 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         // The sync runs only when the gate says it is due and something is queued.
         if (UpdateTimeGate.isMsgStateDue(getContext2())) {
             if (unreadMsgIds.size() > 0) {
-                ApiClient.getInstance().postTask(() -> updatePullMode());
+                List<Long> sent = new ArrayList<>(unreadMsgIds);
+                ApiClient.getInstance().postTask(() -> updatePullMode(sent));
             }
         }
     }

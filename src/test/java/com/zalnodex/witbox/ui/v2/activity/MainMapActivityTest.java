@@ -165,6 +165,10 @@ public class MainMapActivityTest {
         LocalBroadcastHelper.getInstance(context).sendLocalBroadcast(new Intent("APPLY_MINI_VIEW").putExtra("KEY_ID", "C101"));
         Host.click(Host.dialog("申请权限").findViewById(R.id.dialog_btn_ok));
         Host.dialog("申请已提交");
+
+        LocalBroadcastHelper.getInstance(context).sendLocalBroadcast(new Intent("APPLY_MINI_VIEW").putExtra("KEY_ID", "C001"));
+        Host.click(Host.dialog("申请权限").findViewById(R.id.dialog_btn_ok));
+        Host.waitUntil(() -> "该迷你店不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

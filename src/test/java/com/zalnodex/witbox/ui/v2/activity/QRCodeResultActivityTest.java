@@ -49,7 +49,11 @@ public class QRCodeResultActivityTest {
 
     @Test
     public void temporaryOpenEndsOnItsSuccessScreen() {
-        Host.click(orderRow().findViewById(R.id.item_9_order_delay_or_open));
+        View row = orderRow();
+        for (int label : new int[]{R.id.order_item_11, R.id.order_item_12, R.id.order_item_13}) {
+            assertEquals(View.GONE, row.findViewById(label).getVisibility());
+        }
+        Host.click(row.findViewById(R.id.item_9_order_delay_or_open));
         Host.click(Host.dialog("临时取物").findViewById(R.id.dialog_btn_ok));
         Intent opened = Host.nextStarted();
         assertEquals(TemporaryOpenSuccessActivity.class.getName(), opened.getComponent().getClassName());
