@@ -148,7 +148,7 @@ public class OkHttpClientProvider {
             Request request = chain.request();
             Request.Builder requestBuilder = request.newBuilder();
             RequestBody body = request.body();
-            MediaType contentType = body.contentType();
+            MediaType contentType = body == null ? null : body.contentType();
             // Multipart bodies pass through untouched. The substring test still matches when a
             // boundary parameter follows the type.
             if (contentType != null && contentType.toString()

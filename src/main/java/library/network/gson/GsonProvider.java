@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 
 public class GsonProvider {
 
-    private static GsonProvider instance;
+    private static volatile GsonProvider instance;
     private Gson gson;
 
     private GsonProvider() {

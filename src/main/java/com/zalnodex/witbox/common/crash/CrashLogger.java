@@ -22,7 +22,7 @@ public abstract class CrashLogger implements CrashListener {
 
     @Override
     public String getExtraInfo() {
-        return String.format("%s %s(%d) Android %s %s %s\n", context.getPackageName(),
+        return String.format("%s %s(%d) Android %s %s %s", context.getPackageName(),
                 AppInfoUtil.getVersionName(context), AppInfoUtil.getVersionCode(context),
                 Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL);
     }

@@ -72,7 +72,7 @@ public class ActivityStack {
                     continue;
                 }
 
-                if (element.getClass().getName().equals(activity.getClass().getName())) {
+                if (element == activity) {
                     iterator.remove();
                     return;
                 }
@@ -115,7 +115,7 @@ public class ActivityStack {
                     continue;
                 }
 
-                if (element.getClass().getName().equals(activity.getClass().getName())) {
+                if (element == activity) {
                     iterator.remove();
                     element.finish();
                     return;

@@ -117,15 +117,17 @@ public final class BitmapCompressor {
 
         FileOutputStream fos = new FileOutputStream(f);
         FileChannel dest = fos.getChannel();
-        dest.transferFrom(src, 0, data.length);
-        fos.close();
+        try {
+            dest.transferFrom(src, 0, data.length);
+        } finally {
+            fos.close();
 
-
-        if (src != null) {
-            src.close();
-        }
-        if (dest != null) {
-            dest.close();
+            if (src != null) {
+                src.close();
+            }
+            if (dest != null) {
+                dest.close();
+            }
         }
     }
 
@@ -156,12 +158,16 @@ public final class BitmapCompressor {
             bis = new BufferedInputStream(is);
         }
         // The whole file is read into memory just to decode the bounds.
-        byte[] isData = readAllBytes(bis);
+        byte[] isData;
+        try {
+            isData = readAllBytes(bis);
+        } finally {
+            bis.close();
+        }
         if (isData == null) {
             return null;
         }
         BitmapFactory.decodeByteArray(isData, 0, isData.length, options);
-        bis.close();
         return options;
     }
 

@@ -35,7 +35,8 @@ public class DataRequestThread extends HandlerThread implements Handler.Callback
 			try {
 				this.start();
 			} catch (Exception e) {
-				//ignore
+				// A thread that has quit cannot start again, so nothing is prepared or sent.
+				return;
 			}
 		}
 

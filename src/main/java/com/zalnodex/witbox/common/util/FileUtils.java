@@ -148,7 +148,7 @@ public class FileUtils {
         path += File.separator;
 
         if (internal && !TextUtils.isEmpty(subDirName)) {
-            context.getFilesDir().setExecutable(true, false);
+            context.getFilesDir().setExecutable(true, true);
             chmodRecursive(dir.getAbsolutePath());
         }
 
@@ -207,8 +207,10 @@ public class FileUtils {
 
     public static void chmodRecursive(String dest) {
         try {
-            Runtime.getRuntime().exec(new String[]{"chmod", "-R", "755", dest});
-        } catch (IOException e) {
+            Process process = Runtime.getRuntime().exec(new String[]{"chmod", "-R", "700", dest});
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
         }
     }
 

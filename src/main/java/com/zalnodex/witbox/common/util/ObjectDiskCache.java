@@ -17,7 +17,7 @@ import java.io.Serializable;
  * 将可序列化对象按账号和类名缓存到私有文件, 会覆盖已存在的文件
  */
 public class ObjectDiskCache {
-    private static ObjectDiskCache instance;
+    private static volatile ObjectDiskCache instance;
     private Context context;
 
     private ObjectDiskCache(Context context) {

@@ -41,8 +41,9 @@ public class RawPropertiesReader {
             // fileName is the resource name without extension. An unknown name gives id 0,
             // openRawResource throws, and p is left null.
             final int id = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
-            final InputStream is = context.getResources().openRawResource(id);
-            p.load(is);
+            try (InputStream is = context.getResources().openRawResource(id)) {
+                p.load(is);
+            }
         } catch (final Exception e) {
 
             p = null;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 public class ToastHelper {
 
-    private static ToastHelper self;
+    private static volatile ToastHelper self;
     private static Toast currentToast;
 
     private Handler handler;
@@ -14,6 +14,7 @@ public class ToastHelper {
 
     private ToastHelper(Context context) {
         this.appContext = context.getApplicationContext();
+        this.handler = new Handler(context.getMainLooper());
     }
 
     public static ToastHelper getInstance(Context context) {
@@ -21,7 +22,6 @@ public class ToastHelper {
             synchronized (ToastHelper.class) {
                 if (self == null) {
                     self = new ToastHelper(context);
-                    self.handler = new Handler(context.getMainLooper());
                 }
             }
         }

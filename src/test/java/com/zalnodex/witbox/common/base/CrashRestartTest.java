@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +25,7 @@ public class CrashRestartTest {
     @Test
     public void crashIsLoggedAndTopScreenRestarts() throws Exception {
         Host.freshProcess();
+        ErrorCodeActivity older = Host.start(ErrorCodeActivity.class, new Intent());
         ErrorCodeActivity top = Host.start(ErrorCodeActivity.class, new Intent());
 
         Thread.getDefaultUncaughtExceptionHandler()
@@ -36,6 +38,7 @@ public class CrashRestartTest {
 
         Intent restart = Host.nextStarted();
         assertTrue(top.isFinishing());
+        assertFalse(older.isFinishing());
         assertEquals(ErrorCodeActivity.class.getName(), restart.getComponent().getClassName());
     }
 }

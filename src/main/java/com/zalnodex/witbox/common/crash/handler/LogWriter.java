@@ -60,7 +60,7 @@ public class LogWriter {
                 fw = new FileWriter(logFile, true);
                 bw = new BufferedWriter(fw);
                 pw = new PrintWriter(fw);
-                bw.append(time).append(" ").append(extraInfo);//前缀
+                bw.append(time).append(" ").append(extraInfo).append('\n');//前缀
                 bw.append(time).append(" ").append("E").append('/').append(type).append(" ").append(message).append('\n');//消息
                 bw.flush();
                 ThrowableExtension.printStackTrace(tr, pw);

@@ -10,6 +10,7 @@ import com.zalnodex.witbox.common.util.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,9 +69,12 @@ public class MySettingActivityTest {
         StandInBackend backend = Host.freshBackend();
         Host.signIn("13800138000");
         MySettingActivity settings = Host.start(MySettingActivity.class, new Intent());
+        // A second settings screen opened and closed again leaves the first one tracked.
+        Robolectric.buildActivity(MySettingActivity.class).setup().pause().stop().destroy();
         Host.click(settings.findViewById(R.id.logout_btn));
         Host.click(Host.dialog("确定要退出当前账号吗").findViewById(R.id.dialog_btn_ok));
         assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
         assertFalse(AppPrefs.isLoggedIn(context));
         assertTrue(AppPrefs.getToken(context).isEmpty());
         backend.stop();

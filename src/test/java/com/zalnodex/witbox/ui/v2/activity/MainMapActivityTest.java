@@ -140,6 +140,9 @@ public class MainMapActivityTest {
                 .url(Host.api("app/info/view").getString("upgrade_download")).build()).execute()) {
             assertArrayEquals(served.body().bytes(), Files.readAllBytes(apk.toPath()));
         }
+        // The app's own folder stays closed to other apps; the installer reads through the provider.
+        assertEquals("rwx------", java.nio.file.attribute.PosixFilePermissions.toString(
+                Files.getPosixFilePermissions(apk.getParentFile().toPath())));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class WaitpayResp implements Serializable {
     /**
      * One cabin with its unpaid orders; getOrders returns the held list, which may be null.
      */
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         private MapDataResp cabin;
         private List<OrderBean> orders;
 
@@ -54,7 +54,7 @@ public class WaitpayResp implements Serializable {
                     '}';
         }
 
-        public static class OrderBean {
+        public static class OrderBean implements Serializable {
             private String id;
             private String latticeId;
             private String latticeNum;
