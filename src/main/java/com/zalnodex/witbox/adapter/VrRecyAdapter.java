@@ -26,7 +26,7 @@ public class VrRecyAdapter<T> extends RecyclerView.Adapter{
      * 上下文对象
      */
     private Context context;
-    public static OnItemClickListener clickListener;
+    public OnItemClickListener clickListener;
 
     /**
      * Makes the icon and its click-state overlay square. Their size is the screen width minus

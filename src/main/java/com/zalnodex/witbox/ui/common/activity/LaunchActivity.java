@@ -75,6 +75,10 @@ public class LaunchActivity extends FragmentActivity {
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Nothing opens once the user has left this screen.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     break;

@@ -140,6 +140,7 @@ public abstract class MainBaseActivity extends IMainActivity
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
 			// Only the tab index is restored, under the key written by onSaveInstanceState.
 			currentIndex = savedInstanceState.getInt("index");

@@ -165,7 +165,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             String endAddr = navigationEntity.getAddr();
             double endLat = navigationEntity.getLat();
             double endLng = navigationEntity.getLng();
-            Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=" + endAddr + "&tocoord=" + endLat + "," + endLng));
+            Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=" + Uri.encode(endAddr) + "&tocoord=" + endLat + "," + endLng));
             map.setPackage("com.tencent.map");
             startActivity(map);
         } else {

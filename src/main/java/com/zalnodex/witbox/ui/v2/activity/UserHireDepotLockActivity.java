@@ -260,7 +260,7 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
                     addrText.setText(String.format("%s地址：%s", tabType.strParent(), cabinInfo.getCabinBriefAddress()));
                     ImageLoader.getInstance(getContext2()).loadImage(styleItem.getIcon(), infoIcon);
 
-                    cabinNumText.setText(String.format("仓位：%s", cabinInfo.getCabinNum()));
+                    cabinNumText.setText(String.format("%s号：%s", tabType.str(), cabinInfo.getCabinNum()));
                     latticeText.setText(String.format("仓位：%s", latticeDisplay));
                     sizeText.setText(String.format("尺寸：%s", styleItem.getSize()));
 

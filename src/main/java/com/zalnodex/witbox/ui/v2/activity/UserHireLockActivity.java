@@ -386,6 +386,10 @@ public class UserHireLockActivity extends BaseTitleActivity implements
             // Without a coupon the total is the rule price itself, and the rule becomes the tag
             // that marks a known total.
             if (TextUtils.isEmpty(couponId)) {
+                // A coupon total still on its way would overwrite this price when it arrives.
+                if (totalPriceCall != null) {
+                    totalPriceCall.cancel();
+                }
                 totalMoneyLoading.setVisibility(View.GONE);
                 totalMoneyView.setVisibility(View.VISIBLE);
                 payButton.setEnabled(agreeCheckBox.isChecked());

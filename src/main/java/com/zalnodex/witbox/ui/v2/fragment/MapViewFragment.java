@@ -95,14 +95,8 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
         clearOverlays();
         toggleInfoWindow2(false);
         setInfoPanelVisible(false);
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // When this runs, 500 ms after initMap(), it drops every callback and message
-                // still queued on this handler, whichever method posted it.
-                handler.removeCallbacksAndMessages(null);
-            }
-        },500);
+        // Drops a route search still waiting from an earlier marker click.
+        handler.removeCallbacksAndMessages(null);
         routePlanned=false;
         idle=true;
         selectedMarker=null;

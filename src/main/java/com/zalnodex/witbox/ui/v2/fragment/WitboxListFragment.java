@@ -227,7 +227,7 @@ public class WitboxListFragment extends BaseDataFragment
 
     @Override
     public Filter getFilter() {
-        return (entityFilter == null) ? new WitboxListFragment.EntityFilter()
+        return (entityFilter == null) ? (entityFilter = new WitboxListFragment.EntityFilter())
                 : entityFilter;
     }
 
@@ -478,11 +478,9 @@ public class WitboxListFragment extends BaseDataFragment
                     }
                 }
 
-                Collections.sort(usableItems, (o1, o2) -> ((o1.getDistance() < o2.getDistance()) ?
-                        -1 : 1));
+                Collections.sort(usableItems, (o1, o2) -> Float.compare(o1.getDistance(), o2.getDistance()));
 
-                Collections.sort(unableItems, (o1, o2) -> ((o1.getDistance() < o2.getDistance()) ?
-                        -1 : 1));
+                Collections.sort(unableItems, (o1, o2) -> Float.compare(o1.getDistance(), o2.getDistance()));
 
                 // Usable cabins come before unusable ones, and each group is nearest first.
                 // Example: usable at 300 m and 120 m plus unusable at 50 m give 120, 300, 50.

@@ -201,6 +201,15 @@ public class MainMapActivityTest {
     }
 
     @Test
+    public void chosenTabStaysShownAfterARotation() {
+        org.robolectric.android.controller.ActivityController<MainMapActivity> controller =
+                Robolectric.buildActivity(MainMapActivity.class, new Intent()).setup();
+        controller.get().setCurrentTab(1);
+        MainMapActivity main = controller.recreate().get();
+        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
     public void backTwiceLeavesTheMainScreen() {
         MainMapActivity main = Host.start(MainMapActivity.class, new Intent());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

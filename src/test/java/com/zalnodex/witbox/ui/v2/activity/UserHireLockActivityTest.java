@@ -1,7 +1,10 @@
 package com.zalnodex.witbox.ui.v2.activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import standin.backend.StandInBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserHireLockActivityTest {
@@ -51,6 +55,8 @@ public class UserHireLockActivityTest {
     public void styleDurationAndCouponMakeTheLockedPrice() {
         RecyclerView styles = hire.findViewById(R.id.hire_lock_style_grid);
         Host.waitUntil(() -> styles.getChildCount() == 2);
+        // a second hire screen keeps its own style taps
+        Host.start(UserHireLockActivity.class, new Intent().putExtra("KEY_ID", "C001").putExtra("KEY_TAB_TYPE", 0));
         Host.click(styles.getChildAt(1));
         Host.waitUntil(() -> "¥3.00".equals(total.getText().toString()));
         GridView rules = hire.findViewById(R.id.hire_lock_rule_grid);
@@ -71,6 +77,24 @@ public class UserHireLockActivityTest {
         PrePayEntity entity = (PrePayEntity) pay.getSerializableExtra("KEY_PRE_PAY_ENTITY");
         assertEquals(0, new BigDecimal("13").compareTo(entity.getMoney()));
         assertEquals("11", entity.getLatticeNum());
+    }
+
+    @Test
+    public void clearedCouponOutlastsTheLateCouponTotal() throws InterruptedException {
+        Host.click(hire.findViewById(R.id.hire_lock_coupon_desc));
+        CouponListActivity coupons = Host.start(CouponListActivity.class, Host.nextStarted());
+        Host.waitUntil(() -> coupons.getListView().getChildCount() > 1);
+        Host.clickItem(coupons.getListView(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the server's total for the coupon arrives; before it is handled the user clears the coupon
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        LocalBroadcastManager.getInstance(hire).sendBroadcastSync(new Intent("USER_HIRE_SELECT_COUPON_RESULT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("¥2.00", total.getText().toString());
+        assertEquals(View.VISIBLE, total.getVisibility());
     }
 
     @Test

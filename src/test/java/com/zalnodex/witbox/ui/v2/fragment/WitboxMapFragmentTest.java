@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.Marker;
@@ -76,6 +77,8 @@ public class WitboxMapFragmentTest {
         assertEquals(30.2741, AppPrefs.getLastLatitude(context), 1e-9);
         assertNull(map.getMarkerById("C101"));
 
+        // a tap on the map right before the marker still leaves the route to be planned
+        Host.click(((ViewGroup) ((ViewGroup) map.getView()).getChildAt(0)).getChildAt(0));
         Marker marker = tap("C001");
         assertEquals(View.VISIBLE, box.findViewById(R.id.home_box_position_item).getVisibility());
         assertEquals("西湖文化广场东门", ((TextView) box.findViewById(R.id.home_box_position_item_addr)).getText().toString());
