@@ -41,6 +41,7 @@ public class ArcTopView extends View {
 
         arcHeight = typedArray.getDimensionPixelSize(R.styleable.ArcTopView_arcHeight, 0);
         bgColor = typedArray.getColor(R.styleable.ArcTopView_bgColor, Color.parseColor("#303F9F"));
+        typedArray.recycle();
 
         this.context = context;
         paint = new Paint();

@@ -142,9 +142,10 @@ public abstract class BaseTabWidget extends LinearLayout {
         width = widthMode == MeasureSpec.EXACTLY ? widthSize : 0;
         height = heightMode == MeasureSpec.EXACTLY ? heightSize : 0;
         // Relies on the background that init sets; removing it would make getBackground() null
-        // here. Height is the larger of the background's intrinsic height and an exact height
-        // spec.
-        setMeasuredDimension(Math.max(getMeasuredWidth(), width), Math.max(getBackground().getIntrinsicHeight(), height));
+        // here. Height is the largest of the children's measured height, the background's
+        // intrinsic height and an exact height spec.
+        setMeasuredDimension(Math.max(getMeasuredWidth(), width),
+                Math.max(getMeasuredHeight(), Math.max(getBackground().getIntrinsicHeight(), height)));
     }
 
     /**

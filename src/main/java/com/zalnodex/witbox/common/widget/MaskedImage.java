@@ -78,5 +78,6 @@ public abstract class MaskedImage extends AppCompatImageView {
 		drawable.draw(canvas);
 
 		canvas.drawBitmap(getMask(), 0, 0, getMaskPaint());
+		canvas.restore();
 	}
 }

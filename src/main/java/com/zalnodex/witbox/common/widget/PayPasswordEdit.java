@@ -136,6 +136,23 @@ public class PayPasswordEdit extends AppCompatEditText {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cursorAnimator != null && !cursorAnimator.isStarted()) {
+            cursorAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The blinking stops with the view, so it no longer holds the view and its screen.
+        if (cursorAnimator != null) {
+            cursorAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         switch (psdType) {
             // Values other than 0, 1 and 2 draw no frame, only the digits and cursor.

@@ -312,6 +312,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
     protected void onDestroy() {
         super.onDestroy();
         visible = false;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         LocalBroadcastHelper.getInstance(getContext2()).unregisterLocalReceiver(refreshReceiver);
         ActivityStack.getInstance().removeActivity(this);
     }

@@ -45,11 +45,12 @@ public abstract class BaseListViewActivity<T> extends BaseTitleActivity implemen
 	private DataRequestThread loader = new DataRequestThread();
 
 	/**
-	 * Skipped while a load is in flight. It clears the finished flag so paging can resume after a
-	 * refresh.
+	 * Skipped while a load is in flight, and then the pull spinner is closed. It clears the
+	 * finished flag so paging can resume after a refresh.
 	 */
 	private Runnable refreshTask = () -> {
 		if (isLoading()) {
+			setSwipeRefreshing(swipeRefreshLayout, false);
 			return;
 		}
 		setRefreshing(true);
@@ -61,7 +62,9 @@ public abstract class BaseListViewActivity<T> extends BaseTitleActivity implemen
 	 * Marking this as not refreshing makes fetchPage advance pageIndex instead of resetting it.
 	 */
 	private Runnable loadMoreTask = () -> {
+		// Skipped while a load is in flight; the footer is closed, as that load won't close it.
 		if (isLoading()) {
+			listView.onRefreshComplete();
 			return;
 		}
 		setRefreshing(false);

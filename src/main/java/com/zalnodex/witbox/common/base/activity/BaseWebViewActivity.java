@@ -1,6 +1,7 @@
 package com.zalnodex.witbox.common.base.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -156,7 +157,11 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
 	DownloadListener downloadListener = (url1, userAgent, contentDisposition, mimetype, contentLength) -> {
 		Uri uri = Uri.parse(url1);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app opens the link, so the download is not started.
+		}
 	};
 
 	/**

@@ -62,8 +62,8 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
     public abstract void convert(CommonViewHolder viewHolder, T item);
 
     public void setItems(List<T> items) {
-        // Unlike the constructor, this keeps a null list as it is, and getCount then reports 0.
-        this.items = items;
+        // As in the constructor, a null list is replaced by an empty one.
+        this.items = items == null ? new ArrayList<>() : items;
         notifyDataSetChanged();
     }
 

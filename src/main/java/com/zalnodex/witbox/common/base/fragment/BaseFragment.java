@@ -229,6 +229,13 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
     public void onDestroyView() {
         super.onDestroyView();
         resumed = false;
+        // The failure and loading views belong to this view; a new view inflates its own.
+        failureView = null;
+        loadingView = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         LocalBroadcastHelper.getInstance(getContext()).unregisterLocalReceiver(refreshReceiver);
     }
 

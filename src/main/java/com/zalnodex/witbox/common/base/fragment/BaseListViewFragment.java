@@ -33,7 +33,7 @@ public abstract class BaseListViewFragment<T> extends BaseDataFragment
         requestPage();
     };
     private Runnable loadMoreTask = () -> {
-        if (isLoading()) {
+        if (isLoading() || noMoreData) {
             return;
         }
         setRefresh(false);

@@ -33,7 +33,14 @@ public class MsgCenterActivityTest {
 
         list.setSelection(19);
         Host.waitUntil(() -> list.getLastVisiblePosition() >= 19);
-        ((PullToRefreshListView) messages.findViewById(R.id.pull_refresh_list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // a pull down and a pull up at once: the load-more gives way to the refresh and closes its footer
+        PullToRefreshListView pull = messages.findViewById(R.id.pull_refresh_list);
+        messages.onRefresh();
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.waitUntil(() -> !pull.Up9hXoI());
+        list.setSelection(19);
+        Host.waitUntil(() -> list.getLastVisiblePosition() >= 19);
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Host.waitUntil(() -> list.getAdapter().getCount() == 22);
         backend.stop();
     }

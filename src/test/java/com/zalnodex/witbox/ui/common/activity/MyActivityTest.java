@@ -28,6 +28,10 @@ public class MyActivityTest {
         com.zalnodex.witbox.common.util.AppPrefs.setLoginAccount(RuntimeEnvironment.getApplication(), "13800138000");
         MyActivity my = Host.start(MyActivity.class, new Intent());
         assertTrue(Host.texts(my).contains("138****8000"));
+        // the round user icon leaves the canvas as it found it
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888));
+        my.findViewById(R.id.my_user_icon).draw(canvas);
+        assertEquals(1, canvas.getSaveCount());
         int[] items = {R.id.my_history_order_list, R.id.my_coupon_list, R.id.my_invite_gift, R.id.my_msg_notify, R.id.my_setting};
         Class<?>[] screens = {OrderListActivity.class, CouponListActivity.class, InviteGiftActivity.class,
                 MsgCenterActivity.class, MySettingActivity.class};

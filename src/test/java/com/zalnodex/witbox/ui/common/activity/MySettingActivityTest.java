@@ -44,6 +44,12 @@ public class MySettingActivityTest {
             assertTrue(fallback.read() > 0);
         }
 
+        // a download that no installed app opens leaves the page open
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("https://app.example/static/guide.pdf", "", "", "application/pdf", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertFalse(page.isFinishing());
+
         Host.click(settings.findViewById(R.id.my_setting_normal_problem));
         assertEquals("https://app.example/static/problem.htm", Host.nextStarted().getStringExtra("KEY_URL"));
     }
