@@ -80,20 +80,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Whether the edges of the refreshable view can be pulled: the mode allows it and its
      * overscroll is not disabled.
      */
-    public boolean Igg93Y() {
-        return mode.permitsPullToRefresh() && Q7s.M(refreshableView);
+    public boolean isPullToRefreshOverScrollEnabled() {
+        return mode.permitsPullToRefresh() && OverscrollHelper.isAndroidOverScrollEnabled(refreshableView);
     }
 
     /**
      * Whether a refresh is running.
      */
-    public boolean Up9hXoI() {
+    public boolean isRefreshing() {
         return state == State.REFRESHING;
     }
 
     public void onRefreshComplete() {
-        if (Up9hXoI()) {
-            M(State.RESET);
+        if (isRefreshing()) {
+            setState(State.RESET);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * Moves to a state: RESET takes the pulled distance back, REFRESHING tells the listener.
      */
-    public void M(State state, boolean... params) {
+    public void setState(State state) {
         this.state = state;
         if (state == State.RESET) {
             setHeaderScroll(0);

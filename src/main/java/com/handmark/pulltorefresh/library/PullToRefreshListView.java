@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 /**
  * Pull-to-refresh around a ListView. Settling at the last row with PULL_FROM_END (or at the first
- * with PULL_FROM_START) starts a refresh; overscroll past an edge moves the view (Q7s).
+ * with PULL_FROM_START) starts a refresh; overscroll past an edge moves the view (OverscrollHelper).
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 
@@ -28,7 +28,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
                                            int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
                 boolean result = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
                         maxOverScrollX, maxOverScrollY, isTouchEvent);
-                Q7s.M(PullToRefreshListView.this, deltaX, scrollX, deltaY, scrollY, scrollRangeY, isTouchEvent);
+                OverscrollHelper.overScrollBy(PullToRefreshListView.this, deltaX, scrollX, deltaY, scrollY, scrollRangeY, isTouchEvent);
                 return result;
             }
         };
@@ -61,13 +61,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
             scrollListener.onScrollStateChanged(view, scrollState);
         }
         int count = view.getCount();
-        if (scrollState != SCROLL_STATE_IDLE || count == 0 || Up9hXoI()) {
+        if (scrollState != SCROLL_STATE_IDLE || count == 0 || isRefreshing()) {
             return;
         }
         boolean atEnd = view.getLastVisiblePosition() >= count - 1;
         boolean atStart = view.getFirstVisiblePosition() == 0;
         if ((atEnd && getMode().showFooterLoadingLayout()) || (atStart && getMode().showHeaderLoadingLayout())) {
-            M(State.REFRESHING);
+            setState(State.REFRESHING);
         }
     }
 

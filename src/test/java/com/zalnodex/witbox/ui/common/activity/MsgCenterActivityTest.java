@@ -37,7 +37,7 @@ public class MsgCenterActivityTest {
         PullToRefreshListView pull = messages.findViewById(R.id.pull_refresh_list);
         messages.onRefresh();
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Host.waitUntil(() -> !pull.Up9hXoI());
+        Host.waitUntil(() -> !pull.isRefreshing());
         list.setSelection(19);
         Host.waitUntil(() -> list.getLastVisiblePosition() >= 19);
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

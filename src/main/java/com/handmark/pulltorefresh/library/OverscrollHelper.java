@@ -4,12 +4,12 @@ import android.annotation.TargetApi;
 import android.view.View;
 
 @TargetApi(9)
-public final class Q7s {
+public final class OverscrollHelper {
     /**
      * Maps an overscroll along the pull axis onto header scrolling. For any direction other than
      * HORIZONTAL, scrollX is overwritten with scrollY, so the rest reads one axis only.
      */
-    public static void M(PullToRefreshBase<?> refreshBase, int deltaX, int scrollX, int deltaY, int scrollY, int maxPullDistance, int pullThreshold, float pullScaleFactor, boolean isTouchEvent) {
+    public static void overScrollBy(PullToRefreshBase<?> refreshBase, int deltaX, int scrollX, int deltaY, int scrollY, int maxPullDistance, int pullThreshold, float pullScaleFactor, boolean isTouchEvent) {
         int currentScroll;
         int deltaOverScroll = 0;
         switch (refreshBase.getPullToRefreshScrollDirection()) {
@@ -23,7 +23,7 @@ public final class Q7s {
                 scrollX = scrollY;
                 break;
         }
-        if (!refreshBase.Igg93Y() || refreshBase.Up9hXoI()) {
+        if (!refreshBase.isPullToRefreshOverScrollEnabled() || refreshBase.isRefreshing()) {
             return;
         }
         PullToRefreshBase.Mode permittedMode = refreshBase.getMode();
@@ -33,26 +33,26 @@ public final class Q7s {
             int newScrollValue = deltaOverScroll + scrollX;
             // Past the start by more than the threshold. Example: scrollX 0, delta -30, threshold
             // 10 gives -30 < -10, so the header scroll is (currentScroll - 30) * scale.
-            if (newScrollValue < 0 - pullThreshold) {
+            if (newScrollValue < -pullThreshold) {
                 if (!permittedMode.showHeaderLoadingLayout()) {
                     return;
                 }
                 // OVERSCROLLING is entered only on the step that starts from an unscrolled layout.
                 if (currentScroll == 0) {
-                    refreshBase.M(PullToRefreshBase.State.OVERSCROLLING, new boolean[0]);
+                    refreshBase.setState(PullToRefreshBase.State.OVERSCROLLING);
                 }
-                refreshBase.setHeaderScroll((int) (((float) (currentScroll + newScrollValue)) * pullScaleFactor));
+                refreshBase.setHeaderScroll((int) ((currentScroll + newScrollValue) * pullScaleFactor));
                 return;
             } else if (newScrollValue > pullThreshold + maxPullDistance) {
                 if (!permittedMode.showFooterLoadingLayout()) {
                     return;
                 }
                 if (currentScroll == 0) {
-                    refreshBase.M(PullToRefreshBase.State.OVERSCROLLING, new boolean[0]);
+                    refreshBase.setState(PullToRefreshBase.State.OVERSCROLLING);
                 }
                 // Subtracting maxPullDistance measures from the far edge. Example: newScrollValue
                 // 530 with max 500 gives 30.
-                refreshBase.setHeaderScroll((int) (((float) (currentScroll + newScrollValue - maxPullDistance)) * pullScaleFactor));
+                refreshBase.setHeaderScroll((int) ((currentScroll + newScrollValue - maxPullDistance) * pullScaleFactor));
                 return;
             } else if (Math.abs(newScrollValue) > pullThreshold && Math.abs(newScrollValue - maxPullDistance) > pullThreshold) {
                 return;
@@ -64,19 +64,18 @@ public final class Q7s {
                 return;
             }
         }
-        refreshBase.M(PullToRefreshBase.State.RESET, new boolean[0]);
+        refreshBase.setState(PullToRefreshBase.State.RESET);
     }
 
-    public static void M(PullToRefreshBase<?> refreshBase, int deltaX, int scrollX, int deltaY, int scrollY, int maxPullDistance, boolean isTouchEvent) {
-        M(refreshBase, deltaX, scrollX, deltaY, scrollY, maxPullDistance, 0, 1.0f, isTouchEvent);
+    public static void overScrollBy(PullToRefreshBase<?> refreshBase, int deltaX, int scrollX, int deltaY, int scrollY, int maxPullDistance, boolean isTouchEvent) {
+        overScrollBy(refreshBase, deltaX, scrollX, deltaY, scrollY, maxPullDistance, 0, 1.0f, isTouchEvent);
     }
 
-    public static void M(PullToRefreshBase<?> refreshBase, int deltaX, int scrollX, int deltaY, int scrollY, boolean isTouchEvent) {
-        M(refreshBase, deltaX, scrollX, deltaY, scrollY, 0, isTouchEvent);
+    public static void overScrollBy(PullToRefreshBase<?> refreshBase, int deltaX, int scrollX, int deltaY, int scrollY, boolean isTouchEvent) {
+        overScrollBy(refreshBase, deltaX, scrollX, deltaY, scrollY, 0, isTouchEvent);
     }
 
-    static boolean M(View view) {
-        // 2 is View.OVER_SCROLL_NEVER, so this is false only when overscroll is disabled.
-        return view.getOverScrollMode() != 2;
+    static boolean isAndroidOverScrollEnabled(View view) {
+        return view.getOverScrollMode() != View.OVER_SCROLL_NEVER;
     }
 }
