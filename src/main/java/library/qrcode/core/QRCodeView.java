@@ -21,27 +21,27 @@ import com.google.zxing.qrcode.QRCodeReader;
 /**
  * QR code scanner: the camera preview with a scan frame over it. While spotting, each preview
  * frame is decoded off the main thread; the first code found stops spotting and goes to the
- * delegate, so T85() must be called again to scan again.
+ * delegate, so startSpot() must be called again to scan again.
  */
 public class QRCodeView extends FrameLayout implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
-    public interface PqEq {
+    public interface Delegate {
         /**
          * 扫描成功
          */
-        void M(String result);
+        void onScanQRCodeSuccess(String result);
 
         /**
          * 打开相机出错
          */
-        void Igg93Y();
+        void onScanQRCodeOpenCameraError();
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final SurfaceView preview;
     private final View scanBox;
     private Camera camera;
-    private PqEq delegate;
+    private Delegate delegate;
     private volatile boolean spotting;
 
     public QRCodeView(Context context, AttributeSet attrs) {
@@ -56,14 +56,14 @@ public class QRCodeView extends FrameLayout implements Camera.PreviewCallback, S
         addView(scanBox, new LayoutParams(side, side, Gravity.CENTER));
     }
 
-    public void setDelegate(PqEq delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
     /**
      * 打开相机
      */
-    public void hDt() {
+    public void startCamera() {
         if (camera != null) {
             return;
         }
@@ -74,7 +74,7 @@ public class QRCodeView extends FrameLayout implements Camera.PreviewCallback, S
         } catch (Exception e) {
             camera = null;
             if (delegate != null) {
-                delegate.Igg93Y();
+                delegate.onScanQRCodeOpenCameraError();
             }
         }
     }
@@ -82,14 +82,14 @@ public class QRCodeView extends FrameLayout implements Camera.PreviewCallback, S
     /**
      * 显示扫描框
      */
-    public void M() {
+    public void showScanRect() {
         scanBox.setVisibility(VISIBLE);
     }
 
     /**
      * 关闭相机
      */
-    public void L() {
+    public void stopCamera() {
         spotting = false;
         scanBox.setVisibility(GONE);
         if (camera != null) {
@@ -103,7 +103,7 @@ public class QRCodeView extends FrameLayout implements Camera.PreviewCallback, S
     /**
      * 开始识别
      */
-    public void T85() {
+    public void startSpot() {
         spotting = true;
         if (camera != null) {
             camera.setOneShotPreviewCallback(this);
@@ -113,22 +113,22 @@ public class QRCodeView extends FrameLayout implements Camera.PreviewCallback, S
     /**
      * 销毁
      */
-    public void Dv5B() {
-        L();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 
     /**
      * 打开闪光灯
      */
-    public void Igg93Y() {
+    public void openFlashlight() {
         setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
     }
 
     /**
      * 关闭闪光灯
      */
-    public void Up9hXoI() {
+    public void closeFlashlight() {
         setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
     }
 
@@ -157,7 +157,7 @@ public class QRCodeView extends FrameLayout implements Camera.PreviewCallback, S
                 } else {
                     spotting = false;
                     if (delegate != null) {
-                        delegate.M(text);
+                        delegate.onScanQRCodeSuccess(text);
                     }
                 }
             });

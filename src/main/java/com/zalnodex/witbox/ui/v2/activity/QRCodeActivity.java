@@ -26,10 +26,10 @@ import library.qrcode.core.QRCodeView;
 
 /**
  * Scanner screen. A decoded code is sent to the server, and the response decides which screen
- * opens next. As QRCodeView.PqEq it gets results through M(String) and camera errors through
- * Igg93Y().
+ * opens next. As QRCodeView.Delegate it gets results through onScanQRCodeSuccess and camera errors
+ * through onScanQRCodeOpenCameraError.
  */
-public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.PqEq {
+public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.Delegate {
 
     private QRCodeView qrCodeView;
     private ImageView flashlightView;
@@ -76,8 +76,8 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.PqEq
 
     @Override
     protected void onDestroy() {
-        // Dv5B runs before super.onDestroy, while the view is still attached.
-        qrCodeView.Dv5B();
+        // The view is destroyed before super.onDestroy, while the view is still attached.
+        qrCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -94,16 +94,16 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.PqEq
     @Override
     protected void onStart() {
         super.onStart();
-        // The hDt and M calls here pair with L in onStop, so every start/stop cycle runs both
-        // sides.
-        qrCodeView.hDt();
-        qrCodeView.M();
+        // The startCamera and showScanRect calls here pair with stopCamera in onStop, so every
+        // start/stop cycle runs both sides.
+        qrCodeView.startCamera();
+        qrCodeView.showScanRect();
 
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.L();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
@@ -119,9 +119,9 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.PqEq
     @Override
     public void onResume() {
         super.onResume();
-        // T85 is also called after a failed lookup in onError, so a failed request leaves the
+        // startSpot is also called after a failed lookup in onError, so a failed request leaves the
         // scanner as a resume does.
-        qrCodeView.T85();
+        qrCodeView.startSpot();
 
     }
 
@@ -132,12 +132,12 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.PqEq
     }
 
     @Override
-    public void Igg93Y() {
+    public void onScanQRCodeOpenCameraError() {
         ToastHelper.getInstance(getContext2()).showToast("打开相机出错");
     }
 
     @Override
-    public void M(final String data) {
+    public void onScanQRCodeSuccess(final String data) {
         initAnalytics();
         showLoading(null);
         ApiClient.getInstance().postTask(() -> requestQrData(data));
@@ -149,16 +149,16 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.PqEq
      */
     private void setFlashlight(boolean flashlightOn) {
         if (flashlightOn) {
-            qrCodeView.Igg93Y();
+            qrCodeView.openFlashlight();
         } else {
-            qrCodeView.Up9hXoI();
+            qrCodeView.closeFlashlight();
         }
         flashlightView.setImageResource(flashlightOn ? R.drawable.ic_flashlight_open : R.drawable.ic_flashlight_close);
     }
 
     /**
-     * On error this screen stays open and T85 is called again. On success the result is routed and
-     * this screen always finishes, even when handleQrData opened nothing.
+     * On error this screen stays open and startSpot is called again. On success the result is
+     * routed and this screen always finishes, even when handleQrData opened nothing.
      */
     private void requestQrData(final String data) {
         HeaderReq headers = new HeaderReq();
@@ -169,7 +169,7 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.PqEq
             @Override
             public void onError(int code, String msg) {
                 ToastHelper.getInstance(getContext2()).showToast(msg);
-                qrCodeView.T85();
+                qrCodeView.startSpot();
                 hideLoading();
             }
 
