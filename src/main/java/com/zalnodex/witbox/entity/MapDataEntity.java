@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.amap.api.maps2d.model.LatLng;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zalnodex.witbox.R;
 import com.zalnodex.witbox.enums.TabType;
 
@@ -269,7 +268,7 @@ public class MapDataEntity implements Parcelable, Serializable, Cloneable{
             // no mutable state with the source.
             return (MapDataEntity) super.clone();
         }catch (CloneNotSupportedException e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Null comes back only after super.clone threw, so callers that cast the result should
         // allow for null.

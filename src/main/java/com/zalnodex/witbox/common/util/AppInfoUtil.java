@@ -8,8 +8,6 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * description: 应用信息工具类
  */
@@ -62,7 +60,7 @@ public class AppInfoUtil {
             return pi.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e, System.err);
+            e.printStackTrace(System.err);
         }
         // Default returned when this package's own info cannot be read.
         return "1.0.0";
@@ -77,7 +75,7 @@ public class AppInfoUtil {
             return pi.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e, System.err);
+            e.printStackTrace(System.err);
 
         }
         // 0 when this package's own info cannot be read.

@@ -2,8 +2,6 @@ package com.zalnodex.witbox.common.util;
 
 import android.util.Base64;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -79,7 +77,7 @@ public class DesCipher {
             data = data.replace("\r\n", "");
             return URLEncoder.encode(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return data;

@@ -108,7 +108,7 @@ public class FileUtils {
                 }
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return deletedFilesCount;
     }

@@ -3,8 +3,6 @@ package com.zalnodex.witbox.common.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -71,7 +69,7 @@ public class ObjectDiskCache {
             out.flush();
             return true;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             return false;
         } finally {

@@ -2,7 +2,6 @@ package com.zalnodex.witbox.common.crash.handler;
 
 import android.os.Looper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zalnodex.witbox.common.util.Logger;
 
 import java.io.File;
@@ -68,7 +67,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 listener.onCrash(thread, ex);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             //开个无限循环，不让线程提前结束

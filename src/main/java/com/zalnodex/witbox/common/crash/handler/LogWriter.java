@@ -1,7 +1,5 @@
 package com.zalnodex.witbox.common.crash.handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedWriter;
 import java.io.Closeable;
 import java.io.File;
@@ -46,7 +44,7 @@ public class LogWriter {
             try {
                 logFile.createNewFile();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -63,7 +61,7 @@ public class LogWriter {
                 bw.append(time).append(" ").append(extraInfo).append('\n');//前缀
                 bw.append(time).append(" ").append("E").append('/').append(type).append(" ").append(message).append('\n');//消息
                 bw.flush();
-                ThrowableExtension.printStackTrace(tr, pw);
+                tr.printStackTrace(pw);
                 pw.flush();
                 fw.flush();
             } catch (IOException e) {

@@ -89,7 +89,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
     public void onOtherClick(View v) {
 
         int i = v.getId();
-        // Exceptions from any branch, including a failed startActivity, go to ThrowableExtension instead of
+        // Exceptions from any branch, including a failed startActivity, are printed instead of
         // escaping. finish() still runs.
         try {
             if (i == R.id.btn_tx_map) {// 腾讯地图
@@ -106,7 +106,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             }
 
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Runs for every click, including cancel and a caught exception, so the chooser never
         // stays open after a choice.

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zalnodex.witbox.R;
 import com.zalnodex.witbox.common.base.adapter.CommonViewHolder;
 import com.zalnodex.witbox.common.base.fragment.BaseDataFragment;
@@ -488,7 +487,7 @@ public class WitboxListFragment extends BaseDataFragment
                 sortedItems.addAll(unableItems);
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             return sortedItems;

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.Marker;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zalnodex.witbox.R;
 import com.zalnodex.witbox.common.base.fragment.BaseDataFragment;
 import com.zalnodex.witbox.common.network.ApiClient;
@@ -314,11 +313,11 @@ public class WitboxMapFragment extends BaseDataFragment {
 
         protected void showEntities(List<MapDataEntity> entities) {
             // The task can finish after the fragment or map has gone. Any exception from
-            // showMarkers is caught and printed by ThrowableExtension.
+            // showMarkers is caught and printed.
             try {
                 WitboxMapFragment.this.mapViewFragment.showMarkers(entities, this.replaceExisting);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

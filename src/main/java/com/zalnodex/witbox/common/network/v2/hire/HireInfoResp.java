@@ -1,7 +1,5 @@
 package com.zalnodex.witbox.common.network.v2.hire;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -30,8 +28,8 @@ public class HireInfoResp implements Serializable {
 
     /**
      * Copies by writing src through Java serialization and reading it back, so every element must
-     * be Serializable. A null src comes back as null, and any exception is printed by ThrowableExtension and
-     * also ends in null.
+     * be Serializable. A null src comes back as null, and any exception is printed and also ends
+     * in null.
      */
     public <T> List<T> deepCopy(List<T> src) {
         try {
@@ -46,7 +44,7 @@ public class HireInfoResp implements Serializable {
             List<T> dest = (List<T>) in.readObject();
             return dest;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -1,7 +1,5 @@
 package com.zalnodex.witbox.common.network.v2.hire;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -41,7 +39,7 @@ public class StyleItem implements Serializable {
             List<T> dest = (List<T>) in.readObject();
             return dest;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
