@@ -214,7 +214,7 @@ public abstract class IMapViewFragment extends IFragment implements LocationSour
 			locationClient = null;
 		}
 		if (locationTracker != null) {
-			locationTracker.setMarker((Marker) null);
+			locationTracker.setMarker(null);
 			locationTracker = null;
 		}
 		if (accuracyCircle != null) {

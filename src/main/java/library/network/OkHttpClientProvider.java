@@ -42,11 +42,11 @@ public class OkHttpClientProvider {
     /**
      * Only the first caller's context is kept. Later context arguments are ignored.
      */
-    public static OkHttpClientProvider getInstance(Context context1) {
+    public static OkHttpClientProvider getInstance(Context context) {
         if (instance == null) {
             synchronized (OkHttpClientProvider.class) {
                 if (instance == null) {
-                    instance = new OkHttpClientProvider(context1);
+                    instance = new OkHttpClientProvider(context);
                 }
             }
         }

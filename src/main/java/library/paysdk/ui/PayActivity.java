@@ -43,9 +43,7 @@ public class PayActivity extends Activity implements PayBack, PayComponent {
     protected void onDestroy() {
         super.onDestroy();
         // Clearing it means a result that arrives after destruction is not forwarded.
-        if (callback != null) {
-            callback = null;
-        }
+        callback = null;
         LocalBroadcastHelper.getInstance(this).unregisterLocalReceiver(this.finishReceiver);
     }
 
@@ -55,15 +53,15 @@ public class PayActivity extends Activity implements PayBack, PayComponent {
 
     private void startPayment() {
         try {
-            PayEntity mEntity = (PayEntity) this.getIntent().getSerializableExtra("KEY_RESULT_MODEL");
-            if (mEntity == null) {
+            PayEntity entity = (PayEntity) this.getIntent().getSerializableExtra("KEY_RESULT_MODEL");
+            if (entity == null) {
                 // thrown always throws, so a missing entity goes straight to the catch below.
                 this.thrown("支付参数不能为null");
             }
             PayRouter pay = new PayRouter(this);
             // The Activity passes itself as the strategy callback, so results arrive in success or
             // failure below and are forwarded from there.
-            pay.prepare(mEntity).pay(this);
+            pay.prepare(entity).pay(this);
             // Lets the finish broadcast from PayPlugin close this Activity. This registration is
             // reached only when nothing above threw.
             LocalBroadcastHelper.getInstance(this).registerLocalReceiver(finishReceiver, "KEY_FINISH_ACIVITY_ACTION");

@@ -30,8 +30,7 @@ public class CrashReporter {
     }
 
     private final File getLogFile(Context context, String fileName) {
-        File file = new File(FileUtils.getLogsDir(context), fileName);
-        return file;
+        return new File(FileUtils.getLogsDir(context), fileName);
     }
 
     /**

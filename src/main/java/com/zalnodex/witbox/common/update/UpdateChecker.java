@@ -52,30 +52,26 @@ public class UpdateChecker {
      */
     public Update checkUpdate() throws IOException {
         // Blocks on execute(). Network and parsing exceptions reach the caller unchanged.
-        try {
-            HeaderReq req = new HeaderReq();
-            req.setToken(AppPrefs.getToken(context));
-            Response<BaseResp<Update>> response = ApiClient.getInstance()
-                    .createServiceWithoutContext(
-                            req.getHeaders(), "app")
-                    .viewUpdateInfo(1, 2).execute();
+        HeaderReq req = new HeaderReq();
+        req.setToken(AppPrefs.getToken(context));
+        Response<BaseResp<Update>> response = ApiClient.getInstance()
+                .createServiceWithoutContext(
+                        req.getHeaders(), "app")
+                .viewUpdateInfo(1, 2).execute();
 
-            // Stays null when the HTTP call fails or the body code isn't 1.
-            Update update = null;
+        // Stays null when the HTTP call fails or the body code isn't 1.
+        Update update = null;
 
-            if (response.isSuccessful()) {
-                BaseResp<Update> resp = response.body();
-                if (1 == resp.getCode()) {
-                    update = resp.getData();
-                    // Only update data from a response with code 1 is cached to disk.
-                    ObjectDiskCache.getInstance(context).save(update, Update.class);
-                }
+        if (response.isSuccessful()) {
+            BaseResp<Update> resp = response.body();
+            if (1 == resp.getCode()) {
+                update = resp.getData();
+                // Only update data from a response with code 1 is cached to disk.
+                ObjectDiskCache.getInstance(context).save(update, Update.class);
             }
-
-            return update;
-        } catch (Exception e) {
-            throw e;
         }
+
+        return update;
     }
 
 }

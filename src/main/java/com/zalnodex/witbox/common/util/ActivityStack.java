@@ -53,8 +53,7 @@ public class ActivityStack {
         if (activityReference == null) {
             return null;
         }
-        Activity activity = activityReference.get();
-        return activity == null ? null : activity;
+        return activityReference.get();
     }
 
     /**

@@ -4,11 +4,11 @@ import android.os.Build;
 
 public class AndroidVersion {
     public static boolean isFroyoOrLater() {
-        return isSdkAtLeast(8);
+        return isSdkAtLeast(Build.VERSION_CODES.FROYO);
     }
 
     public static boolean isOreoOrLater() {
-        return isSdkAtLeast(26);
+        return isSdkAtLeast(Build.VERSION_CODES.O);
     }
 
     private static boolean isSdkAtLeast(int sdkInt) {
@@ -16,14 +16,10 @@ public class AndroidVersion {
     }
 
     public static boolean isNougatOrLater() {
-        return isSdkAtLeast(24);
+        return isSdkAtLeast(Build.VERSION_CODES.N);
     }
 
     public static boolean isHoneycombOrLater() {
-        return isSdkAtLeast(11);
-    }
-
-
-    public AndroidVersion() {
+        return isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB);
     }
 }

@@ -31,7 +31,7 @@ public class AppPrefs {
     }
 
     public static boolean isAgreeLoginProtocol(Context context) {
-        return PrefsStore.getBoolean2(context, PRE_AGGREE_LOGIN_PROTOCOL, true);
+        return PrefsStore.getBoolean(context, PRE_AGGREE_LOGIN_PROTOCOL, true);
     }
 
     public static void setAgreeLoginProtocol(Context context, boolean value) {
@@ -48,11 +48,11 @@ public class AppPrefs {
     }
 
     public static boolean isAuthenticated(Context context) {
-        return PrefsStore.getBoolean2(context, PRE_IS_AUTHENTICATED, false);
+        return PrefsStore.getBoolean(context, PRE_IS_AUTHENTICATED, false);
     }
 
     public static boolean isFirstLaunch(Context context) {
-        return PrefsStore.getBoolean2(context, PRE_APP_IS_FIRST_LAUNCH, true);
+        return PrefsStore.getBoolean(context, PRE_APP_IS_FIRST_LAUNCH, true);
     }
 
     public static void setFirstLaunch(Context context, boolean value) {
@@ -62,7 +62,7 @@ public class AppPrefs {
 
     //region LongValue
     public static long getLongPref(Context context, String key) {
-        return PrefsStore.getLong2(context, key, -1);
+        return PrefsStore.getLong(context, key, -1);
     }
 
     public static void setLongPref(Context context, String key, long value) {
@@ -79,7 +79,7 @@ public class AppPrefs {
     }
 
     public static boolean isLoggedIn(Context context) {
-        return PrefsStore.getBoolean2(context, PRE_APP_IS_LOGIN, false);
+        return PrefsStore.getBoolean(context, PRE_APP_IS_LOGIN, false);
     }
 
     public static void setToken(Context context, String token) {
@@ -144,7 +144,7 @@ public class AppPrefs {
     }
 
     public static boolean isLocationSuccess(Context context) {
-        return PrefsStore.getBoolean2(context, PRE_IS_LACTION_SUCCESS, false);
+        return PrefsStore.getBoolean(context, PRE_IS_LACTION_SUCCESS, false);
     }
 
     public static void setHireGuideShown(Context context, boolean shown) {
@@ -152,7 +152,7 @@ public class AppPrefs {
     }
 
     public static boolean isHireGuideShown(Context context) {
-        return PrefsStore.getBoolean2(context, PRE_IS_SHOWN_HIRE_GUIDE, false);
+        return PrefsStore.getBoolean(context, PRE_IS_SHOWN_HIRE_GUIDE, false);
     }
     //endregion
 }

@@ -37,40 +37,31 @@ public class DesCipher {
 
     private byte[] encrypt(byte[] data) {
         try {
-            try {
-                Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-                return cipher.doFinal(data);
-            } catch (Exception cause) {
-                throw new RuntimeException("Error initializing SqlMap class. Cause: " + cause);
-            }
-        } finally {
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+            return cipher.doFinal(data);
+        } catch (Exception cause) {
+            throw new RuntimeException("Error initializing SqlMap class. Cause: " + cause);
         }
     }
 
     private byte[] decrypt(byte[] encryptedData) {
         try {
-            try {
-                Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-                return cipher.doFinal(encryptedData);
-            } catch (Exception cause) {
-                throw new RuntimeException("Error initializing SqlMap class. Cause: " + cause);
-            }
-        } finally {
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
+            return cipher.doFinal(encryptedData);
+        } catch (Exception cause) {
+            throw new RuntimeException("Error initializing SqlMap class. Cause: " + cause);
         }
     }
 
     public String encryptString(String data) {
         try {
-            try {
-                byte[] bytes = data.getBytes("UTF8");
-                byte[] encryptedData = encrypt(bytes);
-                data = Base64.encodeToString(encryptedData, Base64.DEFAULT);
-            } catch (Exception cause) {
-                throw new RuntimeException("Error initializing SqlMap class. Cause: " + cause);
-            }
-        } finally {
+            byte[] bytes = data.getBytes("UTF8");
+            byte[] encryptedData = encrypt(bytes);
+            data = Base64.encodeToString(encryptedData, Base64.DEFAULT);
+        } catch (Exception cause) {
+            throw new RuntimeException("Error initializing SqlMap class. Cause: " + cause);
         }
 
         try {
@@ -85,17 +76,12 @@ public class DesCipher {
 
     public String decryptString(String data) {
         try {
-            try {
-
-                byte[] encryptedData = Base64.decode(URLDecoder.decode(data, "UTF-8"), Base64.DEFAULT);
-                byte[] decryptedData = decrypt(encryptedData);
-                return new String(decryptedData, "UTF8");
-            } catch (Exception cause) {
-                throw new RuntimeException("Error initializing SqlMap class. Cause: " + cause);
-            }
-        } finally {
+            byte[] encryptedData = Base64.decode(URLDecoder.decode(data, "UTF-8"), Base64.DEFAULT);
+            byte[] decryptedData = decrypt(encryptedData);
+            return new String(decryptedData, "UTF8");
+        } catch (Exception cause) {
+            throw new RuntimeException("Error initializing SqlMap class. Cause: " + cause);
         }
-
     }
 
     public void setKey(String secretKey) {

@@ -108,9 +108,9 @@ public class DialogBuilder {
         dismiss();
         rootView = view;
 
-        AlertDialog.Builder b3 = new AlertDialog.Builder(mContext, R.style.dialog_helper);
-        b3.setCancelable(canCancel);
-        dialog = b3.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.dialog_helper);
+        builder.setCancelable(canCancel);
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
         //调整层宽度为全屏

@@ -21,8 +21,7 @@ public class FileUtils {
      * @return 图片目录路径
      */
     public static String getPicturesDir(Context context) {
-        String path = getOrCreateDir(context, "Pictures");
-        return path;
+        return getOrCreateDir(context, "Pictures");
     }
 
     /**
@@ -114,8 +113,7 @@ public class FileUtils {
     }
 
     private static String getUpdateDir(Context context) {
-        String path = getOrCreateDir(context, "Update");
-        return path;
+        return getOrCreateDir(context, "Update");
     }
 
     private static String getOrCreateDir(Context context, String subDirName) {
@@ -163,8 +161,7 @@ public class FileUtils {
     }
 
     public static String getLogsDir(Context context) {
-        String path = getOrCreateDir(context, "Logs");
-        return path;
+        return getOrCreateDir(context, "Logs");
     }
 
     /**

@@ -21,8 +21,8 @@ public class HtmlSpanUtils {
        return fromHtml(strHtml, new Html.ImageGetter() {
            @Override
            public Drawable getDrawable(final String source) {
-               final int digitSet = Integer.parseInt(source);
-               Drawable d = ctx.getResources().getDrawable(digitSet);
+               final int resId = Integer.parseInt(source);
+               Drawable d = ctx.getResources().getDrawable(resId);
                d.setBounds(0,0,d.getIntrinsicWidth(),d.getIntrinsicHeight());
                return d;
            }
@@ -31,10 +31,9 @@ public class HtmlSpanUtils {
 
 
     public static SpannableStringBuilder fromHtml(String strHtml, Html.ImageGetter imageGetter) {
-        SpannableStringBuilder ssb = null;
         Spanned spanString = Html.fromHtml(strHtml , imageGetter, null);
 
-        ssb = new SpannableStringBuilder(spanString);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(spanString);
 
         ImageSpan[] imagespan = spanString.getSpans(0, spanString.length() , ImageSpan.class);
         if(imagespan != null) {

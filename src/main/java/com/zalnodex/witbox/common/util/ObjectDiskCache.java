@@ -87,16 +87,12 @@ public class ObjectDiskCache {
     }
 
     private void deleteFile(String cacheName) {
-        File myfile = context.getFilesDir();
-        File mylog = new File(myfile, cacheName);
-        if (mylog != null) {
-            boolean res = mylog.exists();
-            if (res) {
-                if (mylog.delete()) {
-                    Logger.log("删除 " + cacheName + "成功");
-                } else {
-                    Logger.log("删除 " + cacheName + "失败");
-                }
+        File cacheFile = new File(context.getFilesDir(), cacheName);
+        if (cacheFile.exists()) {
+            if (cacheFile.delete()) {
+                Logger.log("删除 " + cacheName + "成功");
+            } else {
+                Logger.log("删除 " + cacheName + "失败");
             }
         }
     }
@@ -117,9 +113,7 @@ public class ObjectDiskCache {
 
             fis = context.openFileInput(cacheName);
             in = new ObjectInputStream(fis);
-            T entity = (T) in.readObject();
-
-            return entity;
+            return (T) in.readObject();
         } catch (Exception e) {
             // 类版本不兼容时删除旧缓存
             if (e instanceof InvalidClassException) {

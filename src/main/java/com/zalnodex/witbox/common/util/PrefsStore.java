@@ -34,13 +34,12 @@ public class PrefsStore {
         editor.commit();
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences preferences = getPreferences(context);
 
         key = keyCipher.encryptString(key);
 
-        long result = preferences.getLong(key, defaultValue);
-        return result;
+        return preferences.getLong(key, defaultValue);
     }
 
     public static void putBoolean(Context context, String key, Boolean value) {
@@ -52,13 +51,12 @@ public class PrefsStore {
         editor.commit();
     }
 
-    public static Boolean getBoolean2(Context context, String key, Boolean defaultValue) {
+    public static Boolean getBoolean(Context context, String key, Boolean defaultValue) {
         SharedPreferences preferences = getPreferences(context);
 
         key = keyCipher.encryptString(key);
 
-        Boolean result = preferences.getBoolean(key, defaultValue);
-        return result;
+        return preferences.getBoolean(key, defaultValue);
     }
 
     public static void putString(Context context, String key, String value) {
@@ -89,8 +87,6 @@ public class PrefsStore {
         key = keyCipher.encryptString(key);
         defaultValue = keyCipher.encryptString(defaultValue);
 
-        String result = preferences.getString(key, defaultValue);
-
-        return keyCipher.decryptString(result);
+        return keyCipher.decryptString(preferences.getString(key, defaultValue));
     }
 }

@@ -18,7 +18,7 @@ public class StringMasker {
         if (maskSize < 1) {
             return string;
         }
-        char charArray[] = string.toCharArray();
+        char[] charArray = string.toCharArray();
         int shieldIndex;
         if (charArray.length - maskSize > 0) {
             shieldIndex = (charArray.length - maskSize) / 2;

@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    private static final String TAG = "PqEq";
+    private static final String TAG = "CrashHandler";
 
     private File logFile;
     private CrashListener listener;
