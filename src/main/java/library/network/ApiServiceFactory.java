@@ -26,12 +26,12 @@ public class ApiServiceFactory {
         return retrofit.create(clazz);
     }
 
-    private String buildVersionedUrl(String mUrl, String partUrl) {
-        return buildUrl(mUrl, "v1", partUrl);
+    private String buildVersionedUrl(String host, String partUrl) {
+        return buildUrl(host, "v1", partUrl);
     }
 
-    private String buildUrl(String commentUrl, String version, String partUrl) {
-        return String.format(buildBaseUrl(commentUrl) + "%s/", partUrl);
+    private String buildUrl(String host, String version, String partUrl) {
+        return String.format(buildBaseUrl(host) + "%s/", partUrl);
     }
 
     private Retrofit newRetrofit(Context context, String url, Map<String, String> header,
@@ -39,7 +39,7 @@ public class ApiServiceFactory {
         return RetrofitProvider.getInstance().createRetrofit(context, url, header, requestType);
     }
 
-    private String buildBaseUrl(String commentUrl) {
+    private String buildBaseUrl(String host) {
         String url;
         // valueOf(4) always yields RELEASE, so only the https branch is reached.
         switch (HttpModeType.valueOf(4)) {
@@ -52,7 +52,7 @@ public class ApiServiceFactory {
         // The setting witbox.api (a system property such as http://127.0.0.1:8080) takes the
         // place of the scheme and host; without it the mode's own address stands.
         String api = System.getProperty("witbox.api");
-        return api != null ? api + "/h/" : String.format(url, commentUrl);
+        return api != null ? api + "/h/" : String.format(url, host);
     }
 
     /**

@@ -159,9 +159,9 @@ public class OkHttpClientProvider {
 
             // Every double quote is removed before resending. For example, a body of {"a":"1"}
             // goes out as {a:1} with the form-urlencoded UTF-8 type.
-            RequestBody mBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8"), this.readBody(body).replace("\"", ""));
+            RequestBody formBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8"), this.readBody(body).replace("\"", ""));
             // The original HTTP method is kept and only the body is replaced.
-            requestBuilder.method(request.method(), mBody);
+            requestBuilder.method(request.method(), formBody);
             request = requestBuilder.build();
             return chain.proceed(request);
         }

@@ -188,9 +188,9 @@ public class SessionManager {
         });
     }
 
-    public void checkLogin(BooleanToggleListener booleanResultListener) {
+    public void checkLogin(BooleanToggleListener toggleListener) {
         ApiClient.getInstance().postTask(() -> {
-            checkLoginState(booleanResultListener);
+            checkLoginState(toggleListener);
         });
     }
 
