@@ -81,7 +81,7 @@ public class VrRecyAdapter<T> extends RecyclerView.Adapter{
         // RecyclerView.NO_POSITION (-1) while a layout is pending.
         holder.itemView.setOnClickListener(view -> {
             if (clickListener != null) {
-                clickListener.onItemClick4(view, holder.getAdapterPosition());
+                clickListener.onItemClick(view, holder.getAdapterPosition());
             }
         });
         return holder;
@@ -103,7 +103,7 @@ public class VrRecyAdapter<T> extends RecyclerView.Adapter{
     }
 
     public interface OnItemClickListener {
-        void onItemClick4(View view, int position);
+        void onItemClick(View view, int position);
     }
 
 

@@ -288,7 +288,7 @@ public class LoginActivity extends ILoginActivity
         protocolText.setText(Html.fromHtml(protocolText.getText().toString()));
         // The contact text is a format template. Its placeholder receives the contact phone.
         contactSignInText.setText(Html.fromHtml(String.format(
-                contactSignInText.getText().toString(), initAnalytics())));
+                contactSignInText.getText().toString(), getContactPhone())));
     }
 
     @Override
@@ -319,7 +319,7 @@ public class LoginActivity extends ILoginActivity
      * Returns the contact phone. It is used both for the displayed text and for dialing, so they
      * match.
      */
-    private String initAnalytics() {
+    private String getContactPhone() {
         return getString(R.string.str_contact_phone);
     }
 
@@ -338,7 +338,7 @@ public class LoginActivity extends ILoginActivity
                     new String[]{"服务协议",
                             "https://service.example/static/agreement.htm"});
         } else if (v.getId() == contactSignInText.getId()) {
-            intent = WebUtils.createCallIntent(initAnalytics());
+            intent = WebUtils.createCallIntent(getContactPhone());
             startActivity(intent);
         } else if (v.getId() == signInButton.getId()) {
             // Agreement is read from prefs, which the checkbox listener keeps in sync, not from

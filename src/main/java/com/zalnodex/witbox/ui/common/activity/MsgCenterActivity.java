@@ -70,7 +70,7 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         });
     }
 
-    private void updatePullMode(List<Long> sent) {
+    private void markMessagesRead(List<Long> sent) {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "member")
@@ -183,7 +183,7 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         if (UpdateTimeGate.isMsgStateDue(getContext2())) {
             if (unreadMsgIds.size() > 0) {
                 List<Long> sent = new ArrayList<>(unreadMsgIds);
-                ApiClient.getInstance().postTask(() -> updatePullMode(sent));
+                ApiClient.getInstance().postTask(() -> markMessagesRead(sent));
             }
         }
     }

@@ -64,7 +64,7 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
         // sort and page are ignored. The whole list is fetched in one request, since
         // supportsLoadMore returns false.
         ApiClient.getInstance().postTask(() -> {
-            updatePullMode();
+            loadCoupons();
         });
     }
 
@@ -186,7 +186,7 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
     /**
      * 更新优惠券列表.
      */
-    private void updatePullMode() {
+    private void loadCoupons() {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
         // The request carries the saved token and asks for the coupons of userId.

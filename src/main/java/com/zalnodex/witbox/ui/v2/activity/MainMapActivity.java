@@ -49,7 +49,7 @@ public class MainMapActivity extends MainBaseActivity {
      */
     private boolean miniViewActive = false;
 
-    public boolean busy = false;
+    public boolean taskingOrderBannerClosed = false;
 
     /**
      * 应用初始化数据
@@ -71,8 +71,8 @@ public class MainMapActivity extends MainBaseActivity {
 
         // 订单
         WitboxMapFragment takeFrgAuto = (WitboxMapFragment) getCurrentFragment();
-        // The cast relies on every fragment being a WitboxMapFragment; initAnalytics lists that
-        // class for both entries.
+        // The cast relies on every fragment being a WitboxMapFragment; getFragmentClasses lists
+        // that class for both entries.
         takeFrgAuto.showTaskingOrderBanner(data.hasTaskingOrder());
 
         // A waiting-payment dialog takes precedence. The delay dialog is shown only when no order
@@ -100,7 +100,7 @@ public class MainMapActivity extends MainBaseActivity {
      *
      * @param id 迷你店id
      */
-    private void hasPermission(String id) {
+    private void applyMiniView(String id) {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
         // Both outcomes hide the loading and clear miniViewActive, so the flag never stays set
@@ -198,7 +198,7 @@ public class MainMapActivity extends MainBaseActivity {
                         public void run() {
                             // The broadcast intent is captured and KEY_ID is read only when the
                             // posted task runs.
-                            hasPermission(intent.getStringExtra("KEY_ID"));
+                            applyMiniView(intent.getStringExtra("KEY_ID"));
                         }
                     });
                 }

@@ -26,7 +26,7 @@ public class OrderActionSuccessActivity extends BaseTitleActivity {
     /**
      * 延时关闭页面
      */
-    private void initAnalytics() {
+    private void finishDelayed() {
         // Loading stays visible for the 500 ms before the page finishes.
         showLoading(null);
         handler.postDelayed(new Runnable() {
@@ -76,7 +76,7 @@ public class OrderActionSuccessActivity extends BaseTitleActivity {
 
     @Override
     public void leftClick(View v) {
-        initAnalytics();
+        finishDelayed();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class OrderActionSuccessActivity extends BaseTitleActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            initAnalytics();
+            finishDelayed();
             // Back is consumed here, so the page closes only through the delayed path.
             return true;
         } else {
@@ -110,7 +110,7 @@ public class OrderActionSuccessActivity extends BaseTitleActivity {
     public void onOtherClick(View v) {
         int id = v.getId();
         if (id == doneButton.getId()) {
-            initAnalytics();
+            finishDelayed();
         }
     }
 

@@ -72,7 +72,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
     /**
      * 获取订单超时数据
      */
-    private void initAnalytics() {
+    private void requestOvertime() {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "order")
@@ -108,7 +108,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
                     ApiClient.getInstance().postTask(new Runnable() {
                         @Override
                         public void run() {
-                            getReceiverActionsOrDefault();
+                            requestRenewLock();
                         }
                     });
                 }
@@ -119,7 +119,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
     /**
      * 查询锁箱子时长。 主要是取锁箱的时间。 锁箱成功后，进入支付页只需要用返回值即可
      */
-    private void getReceiverActionsOrDefault() {
+    private void requestRenewLock() {
         HireDelayLockReq hireLockReq = new HireDelayLockReq();
         hireLockReq.setToken(AppPrefs.getToken(getContext2()));
         hireLockReq.setOrderId(orderItem.getOrderId());
@@ -245,7 +245,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
             ApiClient.getInstance().postTask(new Runnable() {
                 @Override
                 public void run() {
-                    initAnalytics();
+                    requestOvertime();
                 }
             });
         }

@@ -85,7 +85,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
         }
     }
 
-    private void loadPage2(int currPage, int pageSize) {
+    private void loadOrderPage(int currPage, int pageSize) {
         OrderListReq req = new OrderListReq();
         req.setToken(AppPrefs.getToken(getContext2()));
         req.setCurrPage(currPage);
@@ -328,7 +328,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
 
         @Override
         public void run() {
-            loadPage2(page, pageSize);
+            loadOrderPage(page, pageSize);
         }
     }
 
@@ -371,7 +371,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
                 if (null == shareDialog) {
                     shareDialog = new SharePopupWindow(getContext2());
                 }
-                shareDialog.shareText(shareInfoResp.getAppid());
+                shareDialog.registerApp(shareInfoResp.getAppid());
                 shareDialog.show(view, shareInfoResp);
             }
         });

@@ -125,7 +125,7 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.Dele
 
     }
 
-    private void initAnalytics() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates 200 ms for each decoded result. The app needs the vibrate permission for this.
         vibrator.vibrate(200);
@@ -138,7 +138,7 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.Dele
 
     @Override
     public void onScanQRCodeSuccess(final String data) {
-        initAnalytics();
+        vibrate();
         showLoading(null);
         ApiClient.getInstance().postTask(() -> requestQrData(data));
     }

@@ -279,12 +279,12 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
         getListView().setDivider(new ColorDrawable(0));
         int space = (int) getContext2().getResources().getDimension(R.dimen.dp16);
         getListView().setDividerHeight(space);
-        // The view built by requestData goes in as a footer that cannot be selected.
-        getListView().addFooterView(requestData(), null, false);
+        // The view built by createFooterView goes in as a footer that cannot be selected.
+        getListView().addFooterView(createFooterView(), null, false);
         getListView().setHeaderDividersEnabled(false);
     }
 
-    private View requestData() {
+    private View createFooterView() {
         View root = View.inflate(getActivity(), R.layout.layout_qrcode_result_header, null);
         root.findViewById(R.id.qrcode_goto_hire_desc).setVisibility(View.GONE);
         root.findViewById(R.id.qrcode_goto_hire_img).setVisibility(View.GONE);

@@ -94,13 +94,13 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
         try {
             if (i == R.id.btn_tx_map) {// 腾讯地图
                 //判断是否安装了腾讯地图应用
-                loadAnimations();
+                navigateTencentMap();
             } else if (i == R.id.btn_gd_map) {// 高德地图
                 //判断是否安装了高德地图应用
-                initAnalytics();
+                navigateGaodeMap();
             } else if (i == R.id.btn_bd_map) {// 百度地图
                 //判断是否安装了百度地图应用
-                getReceiverActionsOrDefault();
+                navigateBaiduMap();
             } else if (i == R.id.btn_google_map) {
                 navigateGoogleMaps();
             }
@@ -133,14 +133,14 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             startActivity(mapIntent);
         } else {
             ToastHelper.getInstance(getContext2()).showToast("您尚未安装谷歌地图");
-            onPasswordMatched("com.google.android.apps.maps");
+            openMarket("com.google.android.apps.maps");
         }
     }
 
     /**
      * 调用百度地图导航
      */
-    private void getReceiverActionsOrDefault() {
+    private void navigateBaiduMap() {
         //判断是否安装了百度地图
         if (DeviceUtil.isPackageInstalled(getContext2(), "com.baidu.BaiduMap")) {
             //终点
@@ -152,14 +152,14 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             startActivity(intent);
         } else {
             ToastHelper.getInstance(getContext2()).showToast("您尚未安装百度地图");
-            onPasswordMatched("com.baidu.BaiduMap");
+            openMarket("com.baidu.BaiduMap");
         }
     }
 
     /**
      * 调用腾讯地图导航
      */
-    private void loadAnimations() {
+    private void navigateTencentMap() {
         //判断是否安装了腾讯地图
         if (DeviceUtil.isPackageInstalled(getContext2(), "com.tencent.map")) {
             String endAddr = navigationEntity.getAddr();
@@ -170,14 +170,14 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             startActivity(map);
         } else {
             ToastHelper.getInstance(getContext2()).showToast("您尚未安装腾讯地图");
-            onPasswordMatched("com.tencent.map");
+            openMarket("com.tencent.map");
         }
     }
 
     /**
      * 跳转应用市场下载指定的地图应用
      */
-    private void onPasswordMatched(String packageName) {
+    private void openMarket(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                 .parse(String.format("market://details?id=%s", packageName)));
         startActivity(intent);
@@ -186,7 +186,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
     /**
      * 调用高德地图导航
      */
-    private void initAnalytics() {
+    private void navigateGaodeMap() {
         //判断是否安装了高德地图
         if (DeviceUtil.isPackageInstalled(getContext2(), "com.autonavi.minimap")) {
             double endLat = navigationEntity.getLat();
@@ -198,7 +198,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             startActivity(intent);
         } else {
             ToastHelper.getInstance(getContext2()).showToast("您尚未安装高德地图");
-            onPasswordMatched("com.autonavi.minimap");
+            openMarket("com.autonavi.minimap");
         }
     }
 

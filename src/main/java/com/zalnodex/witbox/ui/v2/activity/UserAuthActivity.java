@@ -154,7 +154,7 @@ public class UserAuthActivity extends BaseTitleActivity {
     @Override
     public void onRetry() {
         // Retrying reloads the captcha image.
-        initAnalytics();
+        refreshCaptcha();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class UserAuthActivity extends BaseTitleActivity {
         if (i == onlineImage.getId()) {
             navigateTo(UserAuthCameraActivity.class);
         } else if (i == codeImage.getId()) {
-            initAnalytics();
+            refreshCaptcha();
         } else if (i == submitButton.getId()) {
             // The watcher only checks length. The ID content is validated here against both the
             // current and the old format before anything else.
@@ -243,18 +243,18 @@ public class UserAuthActivity extends BaseTitleActivity {
     /**
      * 获取图形验证码
      */
-    private void initAnalytics() {
+    private void refreshCaptcha() {
         // INVISIBLE keeps the image's layout space while the progress bar shows. The callbacks
         // below switch the two views back.
         codeImage.setVisibility(View.INVISIBLE);
         codeProgress.setVisibility(View.VISIBLE);
-        getReceiverActionsOrDefault();
+        requestCaptcha();
     }
 
     /**
      * 获取图形验证码
      */
-    private void getReceiverActionsOrDefault() {
+    private void requestCaptcha() {
         HeaderReq headerReq = new HeaderReq();
         headerReq.setToken(AppPrefs.getToken(getContext2()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "securitycode").createCode()

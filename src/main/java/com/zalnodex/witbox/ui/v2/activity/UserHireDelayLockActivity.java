@@ -211,7 +211,7 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
     }
 
     // Checks the first price item by default and shows its total.
-    public void loadAnimations() {
+    public void selectFirstPrice() {
         // This needs the adapter to exist. With an empty price list nothing gets checked,
         // selectedPrice stays null, and submit keeps asking for a duration.
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -298,11 +298,11 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
                     // Only the first spec is used. Its price list feeds the grid.
                     styleItem = data.getSpecList().get(0);
                     List<PriceItem> priceList = styleItem.getPriceList();
-                    // The adapter field is assigned inline here. onItemClick and loadAnimations
+                    // The adapter field is assigned inline here. onItemClick and selectFirstPrice
                     // both depend on it.
                     ruleGrid.setAdapter(adapter = new PriceAdapter(ruleGrid, R.layout.layout_recharge_grid_item, priceList));
 
-                    loadAnimations();
+                    selectFirstPrice();
                 } catch (Exception e) {
                     showNetworkError(null);
                 } finally {

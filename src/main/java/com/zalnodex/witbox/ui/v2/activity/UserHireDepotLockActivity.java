@@ -174,7 +174,7 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
     }
 
     // Checks the first price item by default and shows its total.
-    public void loadAnimations() {
+    public void selectFirstPrice() {
         // The adapter must exist first. An empty list leaves selectedPrice null, so submit stays
         // blocked.
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -269,7 +269,7 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
                     sizeText.setVisibility(View.VISIBLE);
                     markText.setVisibility(View.GONE);
 
-                    loadAnimations();
+                    selectFirstPrice();
                 } catch (Exception e) {
                     showNetworkError(null);
                 } finally {

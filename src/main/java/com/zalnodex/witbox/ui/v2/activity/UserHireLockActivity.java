@@ -142,7 +142,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void onItemClick4(View v, int position) {
+    public void onItemClick(View v, int position) {
         StyleItem newStyle = (StyleItem) styleAdapter.getItem(position);
         // Tapping the style that is already checked does nothing, so the current rule choice is
         // kept.
@@ -162,7 +162,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
                         }
                         ruleGrid.setAdapter(ruleAdapter = new RuleAdapter(ruleGrid, R.layout.layout_recharge_grid_item, prices));
                         // Selects the first rule of the new style and refreshes the total.
-                        initAnalytics();
+                        selectFirstRule();
                     } else {
                         style.setChecked(false);
                     }
@@ -174,7 +174,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
         }
     }
 
-    public void loadAnimations() {
+    public void selectFirstUsableStyle() {
         // Checks the first style if it is usable and unchecks all others
         int styleCheckedIndex = 0;
         for (int i = 0; i < styleAdapter.getItemCount(); i++) {
@@ -192,7 +192,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
                     prices = style.getPriceList();
                 }
                 ruleGrid.setAdapter(ruleAdapter = new RuleAdapter(ruleGrid, R.layout.layout_recharge_grid_item, prices));
-                initAnalytics();
+                selectFirstRule();
             } else {
                 styleCheckedIndex++;
                 style.setChecked(false);
@@ -238,7 +238,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
     /**
      * With an empty rule list no rule is selected and no price request is made.
      */
-    public void initAnalytics() {
+    public void selectFirstRule() {
         // Selects the first rule and unchecks the others
         for (int i = 0; i < ruleAdapter.getCount(); i++) {
             PriceItem rule = ruleAdapter.getItem(i);
@@ -338,7 +338,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
             }
             addressView.setText(String.format("%s地址：%s", tabType.strParent(), cabin.getCabinBriefAddress()));
             styleAdapter.addItems(data.getSpecList());
-            loadAnimations();
+            selectFirstUsableStyle();
         } catch (Exception e) {
             showNetworkError(null);
         } finally {
@@ -403,7 +403,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
                 // Clearing the tag keeps the checkbox from enabling pay until the server total
                 // arrives.
                 payButton.setTag(null);
-                ApiClient.getInstance().postTask(() -> onPasswordMatched(rule.getId()));
+                ApiClient.getInstance().postTask(() -> requestTotalPrice(rule.getId()));
             }
         }
     }
@@ -444,7 +444,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
         navigateWithExtras(cls, keys, values);
     }
 
-    private void onPasswordMatched(String ruleId) {
+    private void requestTotalPrice(String ruleId) {
         HeaderReq req = new HeaderReq();
         req.setToken(AppPrefs.getToken(getContext2()));
         ApiService service = ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "cabin");

@@ -151,7 +151,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
     }
 
     // Asks before leaving; an unpaid new order is cancelled, otherwise the page just closes.
-    private void getReceiverActionsOrDefault() {
+    private void confirmCancelPay() {
         ConfirmDialog.showCancelPayDialog(getContext2(), v -> {
             if (orderAction == OrderAction.CREATE || orderAction == OrderAction.CREATE_OPEN) {
                 cancelOrder();
@@ -271,7 +271,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
         // While the lock is live, leaving goes through the confirm dialog. Once it has expired,
         // the page just closes.
         if (payNowButton.isEnabled()) {
-            getReceiverActionsOrDefault();
+            confirmCancelPay();
         } else {
             finish();
         }
@@ -324,7 +324,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
         // default finish does not also run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (payNowButton.isEnabled()) {
-                getReceiverActionsOrDefault();
+                confirmCancelPay();
             } else {
                 finish();
             }

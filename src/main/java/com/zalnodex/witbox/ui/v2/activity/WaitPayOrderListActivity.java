@@ -104,7 +104,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
             // list has been built.
             showLoading(null);
             ApiClient.getInstance().postTask(
-                    this::getReceiverActionsOrDefault
+                    this::requestUnpaidOrders
             );
         }
     }
@@ -283,7 +283,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
         });
     }
 
-    private void getReceiverActionsOrDefault() {
+    private void requestUnpaidOrders() {
 
         final HeaderReq req = new HeaderReq();
         req.setToken(AppPrefs.getToken(getContext2()));

@@ -50,7 +50,7 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
 
 
 
-    protected boolean initLocationStyle()
+    protected boolean isRefreshOnCameraChange()
     {
         return false;
     }
@@ -83,17 +83,17 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
         return routePlanned;
     }
 
-    protected void initMap()
+    protected void resetSelection()
     {
         // The previous selection goes back to its unselected icon before selectedMarker is nulled
-        // below. toggleInfoWindow2 also needs the old marker, so both must run first.
+        // below. toggleSelectedInfoWindow also needs the old marker, so both must run first.
         if(selectedMarker!=null)
         {
             MapDataEntity entity=(MapDataEntity)selectedMarker.getObject();
             selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(entity.getMarkerDrawableId(false)));
         }
         clearOverlays();
-        toggleInfoWindow2(false);
+        toggleSelectedInfoWindow(false);
         setInfoPanelVisible(false);
         // Drops a route search still waiting from an earlier marker click.
         handler.removeCallbacksAndMessages(null);
@@ -168,13 +168,13 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
         }
         idle=false;
         clearOverlays();
-        toggleInfoWindow2(false);
+        toggleSelectedInfoWindow(false);
         selectedMarker=marker;
         refreshMarkerIcons(marker);
         showEntityInfo(entity);
         ToastHelper.getInstance(getContext()).showToast("正在规划路线...");
         // The route search starts 500 ms after the click. isActive() reports true only from this
-        // point on, and initMap() resets it to false.
+        // point on, and resetSelection() resets it to false.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -208,8 +208,8 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
     public void onCameraChangeFinish(CameraPosition target)
     {
         // This is always false here, so nothing is refreshed or broadcast unless a subclass
-        // overrides initLocationStyle().
-        if(initLocationStyle())
+        // overrides isRefreshOnCameraChange().
+        if(isRefreshOnCameraChange())
         {
             toggleInfoWindow(true);
             LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(new Intent("REFRESH_MAP_DATA_LIST"));
@@ -247,7 +247,7 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
     }
 
 
-    protected void toggleInfoWindow2(boolean flag)
+    protected void toggleSelectedInfoWindow(boolean flag)
     {
         if (selectedMarker != null) {
             if (flag) {
@@ -281,7 +281,7 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
         }
         // Selection is reset while the markers still exist. Clearing them first would leave
         // selectedMarker pointing at a removed marker.
-        initMap();
+        resetSelection();
         // Without refresh, markers whose entity is missing from this list stay on the map.
         if(refresh)
         {
@@ -325,7 +325,7 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
             // The title becomes the info window text. For example, "时间5分钟  距离300米" is shown, or
             // the walking hint when near is true.
             selectedMarker.setTitle(near ? "距离较近，建议步行前往" : String.format("时间%s  距离%s",time,distance));
-            toggleInfoWindow2(true);
+            toggleSelectedInfoWindow(true);
         }
     }
 
@@ -385,14 +385,14 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
         }
         else if(id==closeButton.getId())
         {
-            initMap();
+            resetSelection();
         }
     }
 
     @Override
     public void onMapClick(LatLng latLng)
     {
-        initMap();
+        resetSelection();
     }
 
 }

@@ -61,16 +61,16 @@ public class WitboxMapFragment extends BaseDataFragment {
      * The flag lives on the host activity, so it outlives this fragment; false when the host is
      * not a MainMapActivity.
      */
-    private boolean isMainMapFlagSet() {
+    private boolean isTaskingOrderBannerClosed() {
         if (mainMapActivity != null) {
-            return mainMapActivity.busy;
+            return mainMapActivity.taskingOrderBannerClosed;
         }
         return false;
     }
 
-    private void setMainMapFlag(boolean s) {
+    private void setTaskingOrderBannerClosed(boolean s) {
         if (mainMapActivity != null) {
-            mainMapActivity.busy = s;
+            mainMapActivity.taskingOrderBannerClosed = s;
         }
     }
 
@@ -177,7 +177,7 @@ public class WitboxMapFragment extends BaseDataFragment {
      */
     public void showTaskingOrderBanner(boolean b) {
         if (!isAdded()) return;
-        taskingOrderView.setVisibility((b && !isMainMapFlagSet()) ? View.VISIBLE : View.GONE);
+        taskingOrderView.setVisibility((b && !isTaskingOrderBannerClosed()) ? View.VISIBLE : View.GONE);
         SpannableString spannableString = new SpannableString("您有正在进行中的订单，点击查看 ");
         HtmlSpanUtils.setClickableSpan(spannableString, taskingOrderDesc, new ClickableSpan() {
             @Override
@@ -195,7 +195,7 @@ public class WitboxMapFragment extends BaseDataFragment {
         taskingOrderClose.setOnClickListener(view -> {
             taskingOrderView.setVisibility(View.GONE);
             // remember in the activity that the banner was closed, so it stays hidden
-            setMainMapFlag(true);
+            setTaskingOrderBannerClosed(true);
         });
     }
 

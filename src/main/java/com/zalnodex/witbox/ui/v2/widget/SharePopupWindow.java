@@ -71,7 +71,7 @@ public class SharePopupWindow extends PopupWindow {
     }
 
     /**
-     * After release, share clicks and shareText do nothing, because wxShare is null.
+     * After release, share clicks and registerApp do nothing, because wxShare is null.
      */
     public void release() {
         if (wxShare != null) {
@@ -99,7 +99,7 @@ public class SharePopupWindow extends PopupWindow {
         showAtLocation(parent, gravity, 0, 0);
     }
 
-    public void shareText(String text) {
+    public void registerApp(String text) {
         if (wxShare != null) {
             wxShare.register(text);
         }
