@@ -44,9 +44,8 @@ public class WxShare {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = shareInfoResp.getTitle();
         msg.description = shareInfoResp.getDesc();
-        Bitmap thumb;
         // The thumbnail is always the launcher icon; the response supplies no image.
-        thumb = BitmapFactory.decodeResource(context.getResources(),
+        Bitmap thumb = BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher);
         msg.thumbData = BitmapUtils.compressThumbnail(thumb, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -36,7 +36,7 @@ public class VrRecyAdapter<T> extends RecyclerView.Adapter{
     private void updateItemSize(RecyViewHolder holder, int count) {
         int itemWidth = ScreenUtil.getScreenWidth(this.context) - ScreenUtil.dp2px(this.context, 67f);
         ViewGroup.LayoutParams lp = holder.getView(R.id.hire_style_icon).getLayoutParams();
-        int divideSize = (int) (itemWidth / 3);
+        int divideSize = itemWidth / 3;
         if (count > 3) {
             divideSize = (int) (itemWidth/3.1);
         }

@@ -109,7 +109,7 @@ public class MapDataEntity implements Parcelable, Serializable, Cloneable{
      */
     public String getDistanceStr() {
         if(distance <= 0F){
-            return String.format("--");
+            return "--";
         }
         if(distance < 1000F){
             return String.format("%dm", Math.round(distance));
@@ -266,7 +266,7 @@ public class MapDataEntity implements Parcelable, Serializable, Cloneable{
         try {
             // Shallow copy. Every field is a primitive or an immutable String, so the copy shares
             // no mutable state with the source.
-            return (MapDataEntity) super.clone();
+            return super.clone();
         }catch (CloneNotSupportedException e){
             e.printStackTrace();
         }

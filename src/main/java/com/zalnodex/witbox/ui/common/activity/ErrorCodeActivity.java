@@ -34,7 +34,7 @@ public class ErrorCodeActivity extends PermissionApplyActivity {
     }
 
     @Override
-    public void onPermissionGranted(String userLocalPhone) {
+    public void onPermissionGranted(String permission) {
 
     }
 

@@ -29,12 +29,12 @@ public class LaunchActivity extends FragmentActivity {
      */
     private boolean isUserInfoComplete() {
         boolean result = AppPrefs.isLoggedIn(this);
-        String mLoginAccount = AppPrefs.getLoginAccount(this);
-        if (TextUtils.isEmpty(mLoginAccount)) {
+        String loginAccount = AppPrefs.getLoginAccount(this);
+        if (TextUtils.isEmpty(loginAccount)) {
             result = false;
         }
-        String mLoginPassword = AppPrefs.getLoginPassword(this);
-        if (TextUtils.isEmpty(mLoginPassword)) {
+        String loginPassword = AppPrefs.getLoginPassword(this);
+        if (TextUtils.isEmpty(loginPassword)) {
             result = false;
         }
         return result;

@@ -79,7 +79,7 @@ public class LoginActivity extends ILoginActivity
         AppPrefs.setLoginAccount(getContext2(), phoneNumber);
         AppPrefs.setLoginPassword(getContext2(), verifyCode);
         // The login result comes back through onResult.
-        SessionManager.getInstance(getContext2()).login((BooleanResultListener) this);
+        SessionManager.getInstance(getContext2()).login(this);
     }
 
     /**
@@ -220,12 +220,12 @@ public class LoginActivity extends ILoginActivity
     }
 
     @Override
-    public void onResult(boolean mLogin) {
+    public void onResult(boolean loggedIn) {
         // The push alias is set whether or not login succeeded. Loading is hidden before any
         // navigation.
         aliasHandler.sendEmptyMessage(0);
         hideLoading();
-        if (mLogin) {
+        if (loggedIn) {
             // USER_DATA_CHANGED goes out before leaving, so listeners see the new user.
             LocalBroadcastHelper.getInstance(getContext2())
                     .sendLocalBroadcast(new Intent("USER_DATA_CHANGED"));
@@ -325,7 +325,6 @@ public class LoginActivity extends ILoginActivity
 
     @Override
     public void onOtherClick(View v) {
-        Intent intent;
         if (v.getId() == getCodeButton.getId()) {
             startVerifyCodeCountdown();
         } else if (v.getId() == codeErrorText.getId()) {
@@ -338,8 +337,7 @@ public class LoginActivity extends ILoginActivity
                     new String[]{"服务协议",
                             "https://service.example/static/agreement.htm"});
         } else if (v.getId() == contactSignInText.getId()) {
-            intent = WebUtils.createCallIntent(getContactPhone());
-            startActivity(intent);
+            startActivity(WebUtils.createCallIntent(getContactPhone()));
         } else if (v.getId() == signInButton.getId()) {
             // Agreement is read from prefs, which the checkbox listener keeps in sync, not from
             // the checkbox itself.

@@ -40,11 +40,11 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
      */
     private List<Long> unreadMsgIds = new ArrayList<>();
 
-    private void fetchMessages(int currPage, int PrePageResult) {
+    private void fetchMessages(int currPage, int pageSize) {
         MsgListReq req = new MsgListReq();
         req.setToken(AppPrefs.getToken(getContext2()));
         req.setCurrPage(currPage);
-        req.setPrePageResult(PrePageResult);
+        req.setPrePageResult(pageSize);
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "member")
                 .listMessages(req.getFieldMap())
                 .enqueue(new ResponseCallback<ListResp<MsgItemResp>>(getContext2()) {
@@ -131,29 +131,29 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
     }
 
     @Override
-    public void loadPage(int currPage, int PrePageResult) {
+    public void loadPage(int currPage, int pageSize) {
         // Page 1 is always fetched. A later page beyond totalPages returns null data without a
         // request, e.g. page 4 when totalPages is 3.
         if (1 != currPage && totalPages < currPage) {
             setFinished(true);
-            onDataLoaded((List<MsgItemResp>) null);
+            onDataLoaded(null);
             return;
         }
-        ApiClient.getInstance().postTask(new LoadPageTask(currPage, PrePageResult));
+        ApiClient.getInstance().postTask(new LoadPageTask(currPage, pageSize));
     }
 
     private class LoadPageTask implements Runnable {
         private int currPage;
-        private int PrePageResult;
+        private int pageSize;
 
-        public LoadPageTask(int currPage, int PrePageResult) {
+        public LoadPageTask(int currPage, int pageSize) {
             this.currPage = currPage;
-            this.PrePageResult = PrePageResult;
+            this.pageSize = pageSize;
         }
 
         @Override
         public void run() {
-            fetchMessages(currPage, PrePageResult);
+            fetchMessages(currPage, pageSize);
         }
     }
 

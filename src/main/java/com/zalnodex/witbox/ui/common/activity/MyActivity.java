@@ -140,8 +140,8 @@ public class MyActivity extends PermissionApplyActivity implements LSettingItem.
 	}
 
 	@Override
-	public void onLSettingItemClick(View v, boolean isDoubleClick) {
-		// The double-click flag is dropped and the event is passed on as a plain click.
+	public void onLSettingItemClick(View v, boolean isChecked) {
+		// The checked state is dropped and the event is passed on as a plain click.
 		super.onClick(v);
 	}
 

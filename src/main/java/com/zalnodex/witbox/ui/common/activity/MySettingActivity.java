@@ -113,9 +113,9 @@ public class MySettingActivity extends BaseTitleActivity implements BooleanToggl
 		} else if (vid == logoutButton.getId()) {
 			// Logout starts only after the user confirms. This activity is the listener, and its
 			// onToggle hides the loading overlay.
-			ConfirmDialog.show(getContext2(), s -> {
+			ConfirmDialog.show(getContext2(), view -> {
 				showLoading("正在退出，请稍后");
-				SessionManager.getInstance(getContext2()).checkLogin((BooleanToggleListener) MySettingActivity.this);
+				SessionManager.getInstance(getContext2()).checkLogin(MySettingActivity.this);
 			});
 		}
 		if (destClazz != null) {
@@ -128,7 +128,7 @@ public class MySettingActivity extends BaseTitleActivity implements BooleanToggl
 	}
 
 	@Override
-	public void onLSettingItemClick(View v, boolean isDoubleClick) {
+	public void onLSettingItemClick(View v, boolean isChecked) {
 		super.onClick(v);
 	}
 

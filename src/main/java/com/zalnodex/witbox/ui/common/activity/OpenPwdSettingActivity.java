@@ -41,7 +41,7 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 	/**
 	 * Used only for the delayed listener removal. Pending work is cleared in onDestroy.
 	 */
-	private Handler handler3 = new Handler();
+	private Handler handler = new Handler();
 
 	/**
 	 * While attached, this shows the keyboard on every global layout pass, not just the first.
@@ -93,7 +93,7 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 		passwordEdit.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		// The listener is removed after 500 ms. Later layouts, such as after the keyboard is
 		// hidden on touch or completion, then no longer pop it back up.
-		handler3.postDelayed(() -> {
+		handler.postDelayed(() -> {
 			passwordEdit.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
 		}, 500);
 	}
@@ -107,12 +107,12 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 		styledSpannable.setSpan(new LineHeightSpan() {
 
 			@Override
-			public void chooseHeight(CharSequence charSequence, int i, int i1, int i2, int i3, Paint.FontMetricsInt fontMetricsInt) {
+			public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int lineHeight, Paint.FontMetricsInt fm) {
 				// Only the line where the span ends gets 16 px more descent and bottom, which adds
 				// space below that line alone.
-				if (i1 == ((Spanned) charSequence).getSpanEnd(this)) {
-					fontMetricsInt.descent += 16;
-					fontMetricsInt.bottom += 16;
+				if (end == ((Spanned) text).getSpanEnd(this)) {
+					fm.descent += 16;
+					fm.bottom += 16;
 				}
 			}
 		}, 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -150,10 +150,10 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 	}
 
 	@Override
-	public void onPasswordFinished(String extraData) {
+	public void onPasswordFinished(String password) {
 		// The button is enabled only once the input reports a complete password, and disabled
 		// again when it becomes incomplete.
-		this.boxPassword = extraData;
+		this.boxPassword = password;
 		passwordEdit.setComparePassword("");
 		submitButton.setEnabled(true);
 		InputMethodUtils.hideSoftInput(getContext2(), getWindow().getDecorView());
@@ -168,7 +168,7 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 	protected void onDestroy() {
 		super.onDestroy();
 		// Drops the pending listener removal so it does not run after destroy.
-		handler3.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

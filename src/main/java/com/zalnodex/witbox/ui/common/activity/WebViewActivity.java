@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseWebViewActivity {
 		if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(getTitle())) {
 			title = getTitle().toString();
 		}
-		// Null when the intent has no KEY_URL extra; getLoadUrl returns it unchanged.
+		// Null when the intent has no KEY_URL extra; getPageUrl returns it unchanged.
 		url = intentData.getStringExtra("KEY_URL");
 		setTitle(title);
 	}

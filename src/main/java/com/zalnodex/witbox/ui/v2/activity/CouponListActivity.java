@@ -60,8 +60,8 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
     }
 
     @Override
-    public void loadPage(int sort, int page) {
-        // sort and page are ignored. The whole list is fetched in one request, since
+    public void loadPage(int pageIndex, int pageSize) {
+        // The page index and size are ignored. The whole list is fetched in one request, since
         // supportsLoadMore returns false.
         ApiClient.getInstance().postTask(() -> {
             loadCoupons();
@@ -149,14 +149,14 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
                         .sendLocalBroadcast("USER_HIRE_SELECT_COUPON_RESULT");
                 finish();
             });
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            clearButton.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            clearButton.setLayoutParams(buttonParams);
             // The swipe layout is pinned above the button so the button does not cover the last
             // items. The cast needs the swipe layout to sit directly in this RelativeLayout.
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) getSwipeRefreshLayout().getLayoutParams();
-            layoutParams2.addRule(RelativeLayout.ABOVE, clearButtonId);
-            getSwipeRefreshLayout().setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams swipeParams = (RelativeLayout.LayoutParams) getSwipeRefreshLayout().getLayoutParams();
+            swipeParams.addRule(RelativeLayout.ABOVE, clearButtonId);
+            getSwipeRefreshLayout().setLayoutParams(swipeParams);
             mainRelativeLayout.addView(clearButton);
         }
     }

@@ -35,7 +35,7 @@ public class MainListActivity extends MainBaseActivity {
     }
 
     @Override
-    public void onPermissionGranted(String password) {
+    public void onPermissionGranted(String permission) {
 
     }
 

@@ -41,7 +41,7 @@ public class MainMapActivity extends MainBaseActivity {
      * True while the hire guide has not been shown, so that onResume rebuilds the screen once the
      * guide has been seen.
      */
-    private boolean permissionDenied = false;
+    private boolean permissionsSkipped = false;
     private BackPressExitHelper backPressHandler;
     /**
      * True from the moment the mini view dialog is confirmed until the request returns. While it
@@ -70,10 +70,10 @@ public class MainMapActivity extends MainBaseActivity {
         setRightImageResource(data.hasNewMsg() ? R.drawable.selector_new_msg_btn : R.drawable.ic_common_top_title_right);
 
         // 订单
-        WitboxMapFragment takeFrgAuto = (WitboxMapFragment) getCurrentFragment();
+        WitboxMapFragment mapFragment = (WitboxMapFragment) getCurrentFragment();
         // The cast relies on every fragment being a WitboxMapFragment; getFragmentClasses lists
         // that class for both entries.
-        takeFrgAuto.showTaskingOrderBanner(data.hasTaskingOrder());
+        mapFragment.showTaskingOrderBanner(data.hasTaskingOrder());
 
         // A waiting-payment dialog takes precedence. The delay dialog is shown only when no order
         // is waiting for payment.
@@ -146,14 +146,14 @@ public class MainMapActivity extends MainBaseActivity {
 
     @Override
     public String[] getRequiredPermissions() {
-        // Until the hire guide has been shown, no permissions are requested. permissionDenied is
+        // Until the hire guide has been shown, no permissions are requested. permissionsSkipped is
         // set so that onResume can try again later.
         if (!AppPrefs.isHireGuideShown(getContext2())) {
-            permissionDenied = true;
+            permissionsSkipped = true;
             return new String[]{};
         }
 
-        permissionDenied = false;
+        permissionsSkipped = false;
         return new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -235,8 +235,8 @@ public class MainMapActivity extends MainBaseActivity {
         // current flag.
         InitMainResp data = ObjectDiskCache.getInstance(getContext2()).load(InitMainResp.class);
         if (null != data) {
-            WitboxMapFragment takeFrgAuto = (WitboxMapFragment) getFragment(position);
-            takeFrgAuto.showTaskingOrderBanner(data.hasTaskingOrder());
+            WitboxMapFragment mapFragment = (WitboxMapFragment) getFragment(position);
+            mapFragment.showTaskingOrderBanner(data.hasTaskingOrder());
         }
     }
 
@@ -351,7 +351,7 @@ public class MainMapActivity extends MainBaseActivity {
 
         // Re-runs onPreBuild only after an earlier pass skipped permissions because the guide had
         // not yet been shown.
-        if (AppPrefs.isHireGuideShown(getContext2()) && permissionDenied) {
+        if (AppPrefs.isHireGuideShown(getContext2()) && permissionsSkipped) {
             onPreBuild();
         }
     }

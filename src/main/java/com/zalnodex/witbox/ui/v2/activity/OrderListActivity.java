@@ -29,8 +29,6 @@ import com.zalnodex.witbox.dialog.ConfirmDialog;
 import com.zalnodex.witbox.ui.common.activity.OpenPwdSettingActivity;
 import com.zalnodex.witbox.ui.v2.widget.SharePopupWindow;
 
-import java.util.List;
-
 import library.network.model.HeaderReq;
 import library.network.model.ListResp;
 
@@ -79,7 +77,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
         // starts at 0, so page 1 always hits the server. With totalPages 3, page 4 stops here.
         if (1 != currPage && totalPages < currPage) {
             setFinished(true);
-            onDataLoaded((List<OrderItemResp>) null);
+            onDataLoaded(null);
         } else {
             ApiClient.getInstance().postTask(new PageLoadTask(currPage, pageSize));
         }
@@ -145,7 +143,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
                 .setBackgroundRes(R.id.item_9_finish_order, !item.isOrderDelay() ?
                 R.drawable.selector_coners_btn_click_bg : R.drawable.selector_coners_btn_click_bg2);
         // The prefix depends on state: overdue active, active, or ended.
-        String pre = String.format(item.isOrderTasking() ? (item.isOrderDelay() ? "已超时" : "已存") : "存放");
+        String pre = item.isOrderTasking() ? (item.isOrderDelay() ? "已超时" : "已存") : "存放";
         // 绑定数据
         holder
                 // 地址
@@ -285,9 +283,9 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
                     // missing cache or an empty password leads to the not-set prompt. Both dialogs
                     // lead to OpenPwdSettingActivity.
                     if (null != initMainResp && !TextUtils.isEmpty(initMainResp.getCabinPwd())) {
-                        ConfirmDialog.showCabinPwd(getContext2(), initMainResp.getCabinPwd(), v12 -> navigateTo(OpenPwdSettingActivity.class));
+                        ConfirmDialog.showCabinPwd(getContext2(), initMainResp.getCabinPwd(), view -> navigateTo(OpenPwdSettingActivity.class));
                     } else {
-                        ConfirmDialog.showPwdNotSet(getContext2(), v1 -> navigateTo(OpenPwdSettingActivity.class));
+                        ConfirmDialog.showPwdNotSet(getContext2(), view -> navigateTo(OpenPwdSettingActivity.class));
                     }
                 } else {
                     // 生成密码

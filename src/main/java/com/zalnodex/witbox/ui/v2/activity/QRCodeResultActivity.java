@@ -26,8 +26,6 @@ import com.zalnodex.witbox.dialog.ConfirmDialog;
 import com.zalnodex.witbox.enums.OrderAction;
 import com.zalnodex.witbox.enums.TabType;
 
-import java.util.List;
-
 import library.network.model.HeaderReq;
 import library.network.model.ListResp;
 
@@ -72,7 +70,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
             ApiClient.getInstance().postTask(new LoadPageTask(page, pageSize));
         } else {
             setFinished(true);
-            onDataLoaded((List<OrderItemResp>) null);
+            onDataLoaded(null);
         }
     }
 
@@ -144,7 +142,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
         // use 999999. The finish button background depends on the delay alone.
         holder.setTextColor(R.id.order_item_duration, item.isOrderTasking() ? (item.isOrderDelay() ? R.color.text_color_eb611d : R.color.text_color_8dd837) : R.color.text_color_999999)
                 .setBackgroundRes(R.id.item_9_finish_order, !item.isOrderDelay() ? R.drawable.selector_coners_btn_click_bg : R.drawable.selector_coners_btn_click_bg2);
-        String orderStr = String.format(item.isOrderTasking() ? (item.isOrderDelay() ? "已超时" : "已存") : "存放");
+        String orderStr = item.isOrderTasking() ? (item.isOrderDelay() ? "已超时" : "已存") : "存放";
 
         // Delayed orders in progress show overtime after the label, and all others show duration.
         // Cost prints with two decimals, so 3.5 becomes "3.50元".

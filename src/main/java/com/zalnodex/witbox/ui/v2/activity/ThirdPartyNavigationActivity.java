@@ -192,8 +192,8 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             double endLat = navigationEntity.getLat();
             double endLng = navigationEntity.getLng();
             String uri = "androidamap://navi?sourceApplication=" + "shapp" + "&lat=" + endLat + "&lon=" + endLng + "&dev=0" + "&style=0";
-            Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(uri));
-            intent.addCategory("android.intent.category.DEFAULT");
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setPackage("com.autonavi.minimap");
             startActivity(intent);
         } else {

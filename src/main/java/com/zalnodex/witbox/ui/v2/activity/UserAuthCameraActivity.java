@@ -78,12 +78,12 @@ public class UserAuthCameraActivity extends BaseTitleActivity {
      */
     private boolean isCameraUseable() {
         boolean isCanUse = true;
-        PackageManager mPackageManager = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         // Unusable only when all four hold. The SDK check comes before getNumberOfCameras, which
         // exists from API 9, so the call is never made on older versions. There, missing features
         // alone never mark the camera unusable.
-        if (!mPackageManager.hasSystemFeature("android.hardware.camera")
-                && !mPackageManager.hasSystemFeature("android.hardware.camera.front")
+        if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
+                && !packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                 && Camera.getNumberOfCameras() <= 0) {
             isCanUse = false;

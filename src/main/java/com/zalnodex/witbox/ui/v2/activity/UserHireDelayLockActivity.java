@@ -168,8 +168,8 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        PriceItem priceItem = (PriceItem) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        PriceItem priceItem = (PriceItem) parent.getItemAtPosition(position);
         // A null item or one that is already checked is ignored. This avoids a redundant
         // recalculation and redraw.
         if (priceItem == null || priceItem.isChecked()) {

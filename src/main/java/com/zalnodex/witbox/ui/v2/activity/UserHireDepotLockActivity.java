@@ -139,8 +139,8 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        PriceItem priceItem = (PriceItem) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        PriceItem priceItem = (PriceItem) parent.getItemAtPosition(position);
         if (priceItem == null || priceItem.isChecked()) {
             return;
         }

@@ -63,7 +63,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
     }
 
     @Override
-    public void onAction(Context context, String s, Intent intent) {
+    public void onAction(Context context, String action, Intent intent) {
 
     }
 
@@ -187,7 +187,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
         showLoading("正在查询支付结果...");
         queryTask = new PayResultQueryTask(getContext2(), transactionId, new PayBack() {
             @Override
-            public void failure(int i, String s) {
+            public void failure(int code, String message) {
                 hideLoading();
                 ToastHelper.getInstance(getContext2()).showToast("支付失败，稍后再试");
             }
@@ -267,7 +267,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
         //启动支付
         PayPlugin.getPayPlugin().pay(getContext2(), payEntity, new PayBack() {
             @Override
-            public void failure(int i, String s) {
+            public void failure(int code, String message) {
                 ToastHelper.getInstance(getContext2()).showToast("支付失败，稍后再试");
                 hideLoading();
             }

@@ -73,8 +73,7 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
     {
         double lat= AppPrefs.getLastLatitude(getContext());
         double lng=AppPrefs.getLastLongitude(getContext());
-        LatLng latLng=new LatLng(lat,lng);
-        return latLng;
+        return new LatLng(lat,lng);
     }
 
     @Override
@@ -140,9 +139,9 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
         markerMap.clear();
     }
 
-    private void setInfoPanelVisible(boolean b)
+    private void setInfoPanelVisible(boolean visible)
     {
-        infoPanel.setVisibility(b?View.VISIBLE:View.GONE);
+        infoPanel.setVisibility(visible?View.VISIBLE:View.GONE);
     }
 
     @Override
@@ -233,15 +232,15 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
      * 保存定位结果并广播定位成功
      *
      * @param latLng
-     * @param num
+     * @param accuracy
      */
     @Override
-    protected void onLocationUpdated(LatLng latLng,double num)
+    protected void onLocationUpdated(LatLng latLng,double accuracy)
     {
         // These saved values feed getFromLatLng() and the zoom fallback in showRouteError().
         AppPrefs.setLastLatitude(getContext(),latLng.latitude);
         AppPrefs.setLastLongitude(getContext(),latLng.longitude);
-        AppPrefs.setLastRadius(getContext(),num);
+        AppPrefs.setLastRadius(getContext(),accuracy);
         AppPrefs.setLocationSuccess(getContext(),true);
         LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("LOCATION_SUCCESS");
     }
@@ -314,8 +313,8 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
     protected void showRouteError()
     {
         // If routing fails, the camera returns to the last saved location and zoom.
-        double num=AppPrefs.getLastRadius(getContext());
-        moveCameraTo(getFromLatLng(),num);
+        double radius=AppPrefs.getLastRadius(getContext());
+        moveCameraTo(getFromLatLng(),radius);
     }
 
     @Override
@@ -334,11 +333,11 @@ public class MapViewFragment extends IMapViewFragment implements View.OnClickLis
     {
         MapDataEntity entity = (MapDataEntity) marker.getObject();
         if (entity != null) {
-            NavigationEntity entity1 = new NavigationEntity();
-            entity1.setLat(entity.getLatLng().latitude);
-            entity1.setLng(entity.getLatLng().longitude);
-            entity1.setAddr(entity.getAddr());
-            ActivityNavigator.getInstance(getContext()).navigateTo(ThirdPartyNavigationActivity.class, "KEY_NAVIGATION_ENTITY", entity1);
+            NavigationEntity navigationEntity = new NavigationEntity();
+            navigationEntity.setLat(entity.getLatLng().latitude);
+            navigationEntity.setLng(entity.getLatLng().longitude);
+            navigationEntity.setAddr(entity.getAddr());
+            ActivityNavigator.getInstance(getContext()).navigateTo(ThirdPartyNavigationActivity.class, "KEY_NAVIGATION_ENTITY", navigationEntity);
         }
     }
 

@@ -70,32 +70,32 @@ public class WitboxListFragment extends BaseDataFragment
             } else {
                 // Spaces are stripped and case is folded on both sides. For example, the query "
                 // Ab C" becomes "abc" and matches an address "a b c".
-                String combined = constraint.toString().trim()
+                String query = constraint.toString().trim()
                         .replace(" ", "")
                         .toLowerCase();
                 int size = shownEntities.size();
-                MapDataEntity temp;
+                MapDataEntity entity;
                 entities = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
-                    temp = shownEntities.get(i);
-                    String section = temp.getSection();
-                    String name = temp.getAddr();
-                    String phone = temp.getAddrInfo();
+                    entity = shownEntities.get(i);
+                    String section = entity.getSection();
+                    String addr = entity.getAddr();
+                    String addrInfo = entity.getAddrInfo();
                     // Header rows carry a section and are skipped, so a non-empty query yields
                     // cabin rows only, with no headers. A cabin missing either address string
                     // never matches.
                     if (TextUtils.isEmpty(section)
-                            && !TextUtils.isEmpty(name)
-                            && !TextUtils.isEmpty(phone)) {
+                            && !TextUtils.isEmpty(addr)
+                            && !TextUtils.isEmpty(addrInfo)) {
 
-                        name = name.trim().replace(" ", "").toLowerCase();
-                        phone = phone.trim().replace(" ", "").toLowerCase();
+                        addr = addr.trim().replace(" ", "").toLowerCase();
+                        addrInfo = addrInfo.trim().replace(" ", "").toLowerCase();
 
-                        if (name.startsWith(combined)
-                                || name.contains(combined)
-                                || phone.contains(combined)) {
+                        if (addr.startsWith(query)
+                                || addr.contains(query)
+                                || addrInfo.contains(query)) {
 
-                            entities.add(temp);
+                            entities.add(entity);
                         }
                     }
                 }
@@ -558,7 +558,7 @@ public class WitboxListFragment extends BaseDataFragment
                     // Arguments must follow the placeholder order of str_location_item_box_info2:
                     // icon resource, text color, availability text, then distance. "不" is inserted
                     // only for unusable cabins.
-                    String imgs = String.format(getString(R.string.str_location_item_box_info2),
+                    String boxInfo = String.format(getString(R.string.str_location_item_box_info2),
                             item.isUsable() ? R.drawable.ic_list_mode_usable : R.drawable.ic_list_mode_unable,
                             getResources().getColor(item.isUsable() ? R.color.base_btn_default_color : R.color.text_color_999999),
                             String.format("该%s%s可用", item.getTabType().str(), item.isUsable() ? "" : "不"),
@@ -566,7 +566,7 @@ public class WitboxListFragment extends BaseDataFragment
 
                     holder.setText(R.id.location_item_addr, item.getAddr())
                             .setText(R.id.location_item_addr_detail, item.getAddrInfo())
-                            .setText(R.id.location_item_box_info, HtmlSpanUtils.fromHtmlWithImages(getContext(), imgs))
+                            .setText(R.id.location_item_box_info, HtmlSpanUtils.fromHtmlWithImages(getContext(), boxInfo))
                             .setChecked(R.id.location_item_indicator, item.isUsable())
                             .setTextColor(R.id.location_item_addr, item.isUsable() ? R.color.text_color_333333 : R.color.text_color_999999);
 

@@ -68,9 +68,9 @@ public class WitboxMapFragment extends BaseDataFragment {
         return false;
     }
 
-    private void setTaskingOrderBannerClosed(boolean s) {
+    private void setTaskingOrderBannerClosed(boolean closed) {
         if (mainMapActivity != null) {
-            mainMapActivity.taskingOrderBannerClosed = s;
+            mainMapActivity.taskingOrderBannerClosed = closed;
         }
     }
 
@@ -84,7 +84,7 @@ public class WitboxMapFragment extends BaseDataFragment {
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "cabin").listMapData(tabType.value())
                 .enqueue(new ResponseCallback<DataResp<List<MapDataResp>>>(getContext()) {
                     @Override
-                    public void onError(int i, String msg) {
+                    public void onError(int code, String msg) {
                         mapViewFragment.setLoading(false);
                         ToastHelper.getInstance(WitboxMapFragment.this.getContext()).showToast(msg);
                         showNetError(null);
@@ -172,12 +172,12 @@ public class WitboxMapFragment extends BaseDataFragment {
     }
 
     /**
-     * Hidden when b is false, and also once the user has closed it, because the close button sets
-     * the activity flag. The text and listeners are rebuilt on each call.
+     * Hidden when hasTaskingOrder is false, and also once the user has closed it, because the close
+     * button sets the activity flag. The text and listeners are rebuilt on each call.
      */
-    public void showTaskingOrderBanner(boolean b) {
+    public void showTaskingOrderBanner(boolean hasTaskingOrder) {
         if (!isAdded()) return;
-        taskingOrderView.setVisibility((b && !isTaskingOrderBannerClosed()) ? View.VISIBLE : View.GONE);
+        taskingOrderView.setVisibility((hasTaskingOrder && !isTaskingOrderBannerClosed()) ? View.VISIBLE : View.GONE);
         SpannableString spannableString = new SpannableString("您有正在进行中的订单，点击查看 ");
         HtmlSpanUtils.setClickableSpan(spannableString, taskingOrderDesc, new ClickableSpan() {
             @Override
@@ -188,8 +188,7 @@ public class WitboxMapFragment extends BaseDataFragment {
             @Override
             public void updateDrawState(TextPaint ds) {
                 // getResources() needs the fragment attached when the span is drawn.
-                int nc = getResources().getColor(R.color.holo_red_light);
-                ds.setColor(nc);
+                ds.setColor(getResources().getColor(R.color.holo_red_light));
             }
         }, spannableString.length() - 3, spannableString.length() - 1);
         taskingOrderClose.setOnClickListener(view -> {

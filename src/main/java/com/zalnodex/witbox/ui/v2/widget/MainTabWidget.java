@@ -2,6 +2,7 @@ package com.zalnodex.witbox.ui.v2.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.zalnodex.witbox.R;
@@ -20,8 +21,8 @@ public class MainTabWidget extends BaseTabWidget {
         super(context, attributeSet);
     }
 
-    public MainTabWidget(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MainTabWidget(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -42,11 +43,10 @@ public class MainTabWidget extends BaseTabWidget {
 
     @Override
     protected LinearLayout.LayoutParams createTabLayoutParams(int width, int index, int size) {
-        // -1 is MATCH_PARENT height and 17 is Gravity.CENTER. A weight of 1 shares the width
-        // equally between tabs.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, -1);
+        // A weight of 1 shares the width equally between tabs.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1.0F;
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         int padding = (int) getResources().getDimension(R.dimen.dp12);
         // With dp12 at 12 px, every tab has a left margin of 24 and top and bottom margins of 12.
         // The gap between tabs is therefore 24, the same as the bar's two outer edges.

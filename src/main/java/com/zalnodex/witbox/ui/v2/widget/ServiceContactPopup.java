@@ -35,10 +35,10 @@ public class ServiceContactPopup extends PopupWindow {
         dismiss();
     };
 
-    public ServiceContactPopup(Context context, String s) {
+    public ServiceContactPopup(Context context, String contactText) {
         super(context);
         // Must be assigned before init, because bindViews writes it into the view.
-        this.contactText = s;
+        this.contactText = contactText;
         init(context);
     }
 

@@ -99,9 +99,9 @@ public class SharePopupWindow extends PopupWindow {
         showAtLocation(parent, gravity, 0, 0);
     }
 
-    public void registerApp(String text) {
+    public void registerApp(String appid) {
         if (wxShare != null) {
-            wxShare.register(text);
+            wxShare.register(appid);
         }
 
     }
