@@ -18,8 +18,8 @@ public enum OrderAction {
      */
     int value = 1;
 
-    OrderAction(int i){
-        value = i;
+    OrderAction(int value){
+        this.value = value;
     }
 
     public int value(){
@@ -29,8 +29,8 @@ public enum OrderAction {
     /**
      * Unknown codes fall back to CREATE, so a bad code cannot be told apart from a real create.
      */
-    public static OrderAction valueOf(int i){
-        switch (i){
+    public static OrderAction valueOf(int value){
+        switch (value){
             case 1 :
                 return CREATE;
             case 2 :

@@ -10,8 +10,8 @@ public enum TabType {
 
     int value = 0;
 
-    TabType(int i){
-        value = i;
+    TabType(int value){
+        this.value = value;
     }
 
     public int value(){
@@ -21,9 +21,9 @@ public enum TabType {
     /**
      * 枚举值转换
      */
-    public static TabType valueOf(int i){
+    public static TabType valueOf(int value){
         // Any code other than 0 or 1 falls back to BOX.
-        switch (i){
+        switch (value){
             case 0:
                 return BOX;
             case 1:
