@@ -220,8 +220,8 @@ public class UserHireLockActivity extends BaseTitleActivity implements
 
     private class RuleAdapter extends BaseItemAdapter<PriceItem> {
 
-        public RuleAdapter(AbsListView adapView, int layoutId, List<PriceItem> datas) {
-            super(adapView, layoutId, datas);
+        public RuleAdapter(AbsListView parent, int layoutId, List<PriceItem> data) {
+            super(parent, layoutId, data);
         }
 
         @Override

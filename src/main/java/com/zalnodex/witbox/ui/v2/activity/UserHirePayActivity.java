@@ -137,7 +137,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
                 .prepay(prepayReq.getFieldMap())
                 .enqueue(new ResponseCallback<PrepayResp>(getContext2()) {
                     @Override
-                    public void onError(int typeId, String msg) {
+                    public void onError(int code, String msg) {
                         ToastHelper.getInstance(getContext2()).showToast(msg);
                         hideLoading();
                     }
@@ -414,7 +414,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
                 .cancelOrder(prePayEntity.getOrderId())
                 .enqueue(new ResponseCallback<Object>(getContext2()) {
                     @Override
-                    public void onError(int typeId, String msg) {
+                    public void onError(int code, String msg) {
                         hideLoading();
                         ToastHelper.getInstance(getContext2()).showToast(msg);
                         finish();
