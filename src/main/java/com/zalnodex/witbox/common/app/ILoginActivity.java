@@ -34,7 +34,7 @@ public abstract class ILoginActivity extends PermissionApplyActivity {
     }
 
     @Override
-    public void onPermissionGranted(String password) {
+    public void onPermissionGranted(String permission) {
 
     }
 

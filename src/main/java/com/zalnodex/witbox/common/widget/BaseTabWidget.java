@@ -31,13 +31,13 @@ public abstract class BaseTabWidget extends LinearLayout {
 
     protected abstract LinearLayout.LayoutParams createTabLayoutParams(int tabWidth, int pos, int count);
 
-    protected abstract java.lang.String getTabBackgroundColor();
+    protected abstract String getTabBackgroundColor();
 
     protected abstract int getTabBgResId();
 
-    protected abstract java.lang.String getSelectedTextColor();
+    protected abstract String getSelectedTextColor();
 
-    protected abstract java.lang.String getUnselectedTextColor();
+    protected abstract String getUnselectedTextColor();
 
     protected abstract int getTabIconsArrayRes();
 
@@ -137,10 +137,8 @@ public abstract class BaseTabWidget extends LinearLayout {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int width = 0;
-        int height = 0;
-        width = widthMode == MeasureSpec.EXACTLY ? widthSize : 0;
-        height = heightMode == MeasureSpec.EXACTLY ? heightSize : 0;
+        int width = widthMode == MeasureSpec.EXACTLY ? widthSize : 0;
+        int height = heightMode == MeasureSpec.EXACTLY ? heightSize : 0;
         // Relies on the background that init sets; removing it would make getBackground() null
         // here. Height is the largest of the children's measured height, the background's
         // intrinsic height and an exact height spec.

@@ -89,9 +89,7 @@ public class CircleImageView extends MaskedImage {
 		case ROUNDRECT:
 			RectF roundRect = new RectF(0, 0, width, height);
 			// Fixed 20 px corner radii, not scaled by density.
-			int a1 = 20;
-			int b1 = 20;
-			canvas.drawRoundRect(roundRect, a1, b1, paint);
+			canvas.drawRoundRect(roundRect, 20, 20, paint);
 		}
 
 		return mask;

@@ -25,12 +25,12 @@ public class InnerGridView extends GridView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int specSize = View.MeasureSpec.AT_MOST;
+        int mode = View.MeasureSpec.AT_MOST;
         // MeasureSpec stores the size in 30 bits, so MAX_VALUE >> 2 is the largest size it can
         // hold. AT_MOST with that size makes the grid measure every row for use inside a
         // ScrollView.
-        int specMode = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,specSize);
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,mode);
 
-        super.onMeasure(widthMeasureSpec, specMode);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

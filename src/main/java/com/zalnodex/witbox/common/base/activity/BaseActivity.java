@@ -173,10 +173,10 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
     public abstract String[] getReceiverActions();
 
     protected boolean checkNetworkAvailable() {
-        boolean connected = DeviceUtil.isNetworkConnected(getContext2());
+        boolean connected = DeviceUtil.isNetworkConnected(getContext());
         if (connected) return true;
         // Shows a toast naming the network type, then posts the error view.
-        ToastHelper.getInstance(getContext2()).showToast(DeviceUtil.getNetworkType(getContext2()).parse());
+        ToastHelper.getInstance(getContext()).showToast(DeviceUtil.getNetworkType(getContext()).parse());
         handler.sendEmptyMessage(4132);
         return false;
     }
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
      */
     protected void setStatusBarStyle(View topView) {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             int vis = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             window.clearFlags(flags);
@@ -196,11 +196,11 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.base_app_theme_color));
             window.setNavigationBarColor(getResources().getColor(R.color.base_app_theme_color));
-            ViewGroup mContentView = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
-            View mChildView = mContentView.getChildAt(0);
-            if (mChildView != null) {
+            ViewGroup systemContent = (ViewGroup) this.findViewById(Window.ID_ANDROID_CONTENT);
+            View firstChild = systemContent.getChildAt(0);
+            if (firstChild != null) {
                 // Keeps the first content child from being laid out under the system bars.
-                mChildView.setFitsSystemWindows(true);
+                firstChild.setFitsSystemWindows(true);
             }
             if (topView != null) {
                 Drawable drawable = topView.getBackground();
@@ -210,14 +210,14 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
                     window.setNavigationBarColor(colorDrawable.getColor());
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
             ViewGroup systemContent = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
-            View mChild = systemContent.getChildAt(0);
-            if (mChild != null) {
-                mChild.setFitsSystemWindows(true);
+            View firstChild = systemContent.getChildAt(0);
+            if (firstChild != null) {
+                firstChild.setFitsSystemWindows(true);
             }
 
             int statusBarColor = getResources().getColor(R.color.base_app_theme_color);
@@ -239,15 +239,15 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
     }
 
     public void navigateTo(Class<?> clazz) {
-        ActivityNavigator.getInstance(getContext2()).navigateTo(clazz);
+        ActivityNavigator.getInstance(getContext()).navigateTo(clazz);
     }
 
     public void navigateWithExtra(Class<?> clazz, String key, Serializable ser) {
-        ActivityNavigator.getInstance(getContext2()).navigateTo(clazz, key, ser);
+        ActivityNavigator.getInstance(getContext()).navigateTo(clazz, key, ser);
     }
 
     public void navigateWithExtras(Class<?> clazz, String[] keys, String[] values) {
-        ActivityNavigator.getInstance(getContext2()).navigateTo(clazz, keys, values);
+        ActivityNavigator.getInstance(getContext()).navigateTo(clazz, keys, values);
     }
 
     /***
@@ -286,7 +286,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
         setContentView(R.layout.activity_base);
         refreshReceiver = new RefreshReceiver(this);
         // Registered here and unregistered in onDestroy; the two must stay paired.
-        LocalBroadcastHelper.getInstance(getContext2()).registerLocalReceiver(refreshReceiver, getReceiverActionsOrDefault());
+        LocalBroadcastHelper.getInstance(getContext()).registerLocalReceiver(refreshReceiver, getReceiverActionsOrDefault());
         loadCloseAnimations();
         initAnalytics();
         setupLayout(isStatusBarEnabled());
@@ -316,7 +316,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        LocalBroadcastHelper.getInstance(getContext2()).unregisterLocalReceiver(refreshReceiver);
+        LocalBroadcastHelper.getInstance(getContext()).unregisterLocalReceiver(refreshReceiver);
         ActivityStack.getInstance().removeActivity(this);
     }
 
@@ -356,7 +356,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
     /**
      * Returns this activity.
      */
-    public Context getContext2() {
+    public Context getContext() {
         return getActivity();
     }
 

@@ -188,7 +188,7 @@ public abstract class BaseListViewActivity<T> extends BaseTitleActivity implemen
 	@CallSuper
 	@Override
 	public void onLoad() {
-		handler = new Handler(getContext2().getMainLooper());
+		handler = new Handler(getContext().getMainLooper());
 	}
 
 	@Override
@@ -257,8 +257,7 @@ public abstract class BaseListViewActivity<T> extends BaseTitleActivity implemen
 		// An empty first page with a header shows the "暂无数据" tip through the error view. Appended
 		// empty pages keep the content visible.
 		if ((isRefreshing() || firstLoad) && listData.isEmpty() && hasHeader()) {
-			String tips = "暂无数据";
-			showNetworkError(tips);
+			showNetworkError("暂无数据");
 		} else {
 			showContent();
 		}

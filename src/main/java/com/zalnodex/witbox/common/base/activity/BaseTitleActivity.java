@@ -137,7 +137,7 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 		int id = v.getId();
 		// Matches by view id. A left-side click hides the soft keyboard before leftClick runs.
 		if (id == leftImage.getId() || id == leftButton.getId()) {
-			InputMethodUtils.hideSoftInput(getContext2(), getWindow().getDecorView());
+			InputMethodUtils.hideSoftInput(getContext(), getWindow().getDecorView());
 			leftClick(v);
 		} else if (id == rightImage.getId() || id == rightButton.getId()) {
 			rightClick(v);

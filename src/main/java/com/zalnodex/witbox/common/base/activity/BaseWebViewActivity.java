@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -154,8 +155,8 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
 	/**
 	 * 下载链接交给系统打开
 	 */
-	DownloadListener downloadListener = (url1, userAgent, contentDisposition, mimetype, contentLength) -> {
-		Uri uri = Uri.parse(url1);
+	DownloadListener downloadListener = (downloadUrl, userAgent, contentDisposition, mimetype, contentLength) -> {
+		Uri uri = Uri.parse(downloadUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			startActivity(intent);
@@ -203,7 +204,7 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
 				if (pageLoaded && webView.canGoBack()) {
 					// goBack does not pass through shouldOverrideUrlLoading, so the bridge is
 					// updated for the previous history entry here.
-					android.webkit.WebBackForwardList history = webView.copyBackForwardList();
+					WebBackForwardList history = webView.copyBackForwardList();
 					int previous = history.getCurrentIndex() - 1;
 					if (previous >= 0 && history.getItemAtIndex(previous) != null) {
 						updateJsInterface(webView, history.getItemAtIndex(previous).getUrl());
@@ -225,8 +226,8 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
-			public void onPageFinished(WebView view, String url1) {
-				super.onPageFinished(view, url1);
+			public void onPageFinished(WebView view, String pageUrl) {
+				super.onPageFinished(view, pageUrl);
 				onPageTitleReceived(view.getTitle());
 				//未自动加载图片时强制开启
 				if (!view.getSettings().getLoadsImagesAutomatically()) {
@@ -253,10 +254,10 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+			public boolean shouldOverrideUrlLoading(WebView view, String target) {
 				// Every link opens inside this WebView, with the bridge updated before loading.
-				updateJsInterface(view, url1);
-				view.loadUrl(url1);
+				updateJsInterface(view, target);
+				view.loadUrl(target);
 				return true;
 			}
 		});

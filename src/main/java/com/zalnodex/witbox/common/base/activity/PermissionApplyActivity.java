@@ -103,18 +103,18 @@ public abstract class PermissionApplyActivity extends BaseTitleActivity {
 	 * @param permission 被拒绝的权限
 	 */
 	private void showPermissionDialog(final String name,final String permission) {
-		final View view = View.inflate(getContext2(), R.layout.layout_txt_btn1_dialog, null);
+		final View view = View.inflate(getContext(), R.layout.layout_txt_btn1_dialog, null);
 		DialogBuilder dialog = DialogBuilder.getInstance(getActivity());
 		dialog.showView(view,true)
 				.setTextGravity(R.id.dialog_txt_desc, Gravity.LEFT)
 				.setText(R.id.dialog_txt_desc, Html.fromHtml(String.format("<font color = #ff0000 >温馨提示：</font><br/><br/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;使用App前，需要访问你的%s权限，请到设置中开启。",
 						name)))
-				.setClickListener(R.id.dialog_btn_ok, view1 -> {
+				.setClickListener(R.id.dialog_btn_ok, v -> {
 					dialog.dismiss();
 					if (ClickThrottle.isFastClick()){
 						return;
 					}
-					ToastHelper.getInstance(getContext2()).showToast("请开启对应权限重新进入");
+					ToastHelper.getInstance(getContext()).showToast("请开启对应权限重新进入");
 					// Install-from-unknown-sources has its own settings screen. Every other
 					// permission opens the app settings page. The activity is finished in both
 					// cases.
@@ -132,11 +132,7 @@ public abstract class PermissionApplyActivity extends BaseTitleActivity {
 	private boolean hasPermission(String permission) {
 		// Below 6.0 every permission is treated as granted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-				return true;
-			} else {
-				return false;
-			}
+			return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 		}
 		return true;
 	}

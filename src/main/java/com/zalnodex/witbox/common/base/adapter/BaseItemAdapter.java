@@ -39,8 +39,8 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
         items = new ArrayList<>();
     }
 
-    public BaseItemAdapter(ViewGroup groundView, int layoutRes, List<T> items) {
-        this(groundView.getContext(), layoutRes, items);
+    public BaseItemAdapter(ViewGroup parent, int layoutRes, List<T> items) {
+        this(parent.getContext(), layoutRes, items);
     }
 
     public BaseItemAdapter(AbsListView listView, int layoutRes, List<T> items) {

@@ -22,12 +22,12 @@ public class CommonViewHolder {
     private int position;
     private Context context;
 
-    private CommonViewHolder(Context context, int layoutRes, int position, ViewGroup groundView) {
+    private CommonViewHolder(Context context, int layoutRes, int position, ViewGroup parent) {
         this.context = context;
         this.position = position;
         // Inflating with the parent but attachToRoot false applies the parent's layout params
         // without adding the view, since the list adds it itself.
-        convertView = LayoutInflater.from(context).inflate(layoutRes, groundView, false);
+        convertView = LayoutInflater.from(context).inflate(layoutRes, parent, false);
         convertView.setTag(this);
     }
 
@@ -57,7 +57,7 @@ public class CommonViewHolder {
     }
 
     public CommonViewHolder setTextColor(int viewId, int colorRes){
-        TextView view = (TextView) findView(viewId);
+        TextView view = findView(viewId);
         // colorRes is a resource id that is resolved here, so pass a color resource and not an
         // ARGB value.
         view.setTextColor(context.getResources().getColor(colorRes));
@@ -66,7 +66,7 @@ public class CommonViewHolder {
 
 
     public CommonViewHolder setText(int viewId, Spanned text) {
-        TextView view = (TextView) findView(viewId);
+        TextView view = findView(viewId);
         view.setText(text);
         return this;
     }
@@ -78,13 +78,13 @@ public class CommonViewHolder {
     }
 
     public CommonViewHolder setText(int viewId, String text) {
-        TextView view = (TextView) findView(viewId);
+        TextView view = findView(viewId);
         view.setText(text);
         return this;
     }
 
     public CommonViewHolder loadImage(int viewId, String url, int defImage) {
-        ImageView imageView = (ImageView) findView(viewId);
+        ImageView imageView = findView(viewId);
         ImageLoader.getInstance(context).loadImageWithPlaceholder(url, imageView, defImage);
         return this;
     }
@@ -101,7 +101,7 @@ public class CommonViewHolder {
     }
 
     public CommonViewHolder setImageRes(int viewId, int resId) {
-        ImageView imageView = (ImageView) findView(viewId);
+        ImageView imageView = findView(viewId);
         imageView.setImageResource(resId);
         return this;
     }

@@ -42,19 +42,19 @@ public class RecyViewHolder extends RecyclerView.ViewHolder {
     }
 
     public RecyViewHolder setText(int viewId, Spanned text) {
-        TextView view = (TextView) findView(viewId);
+        TextView view = findView(viewId);
         view.setText(text);
         return this;
     }
 
     public RecyViewHolder setText(int viewId, String text) {
-        TextView view = (TextView) findView(viewId);
+        TextView view = findView(viewId);
         view.setText(text);
         return this;
     }
 
     public RecyViewHolder loadImage(int viewId, String url, int defImage) {
-        ImageView imageView = (ImageView) findView(viewId);
+        ImageView imageView = findView(viewId);
         ImageLoader.getInstance(context).loadImageWithPlaceholder(url, imageView, defImage);
         return this;
     }

@@ -68,7 +68,7 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
     }
 
     private String[] actionsOrDefault() {
-        String actions[] = getRefreshActions();
+        String[] actions = getRefreshActions();
         // An empty or null action list is replaced by one placeholder action, so the receiver is
         // always registered with at least one action.
         return actions == null || actions.length == 0 ? new String[]{"DO_NOTHING_ACTION"} : actions;
@@ -164,8 +164,8 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
                 loadingMsg.setText(TextUtils.isEmpty(message) ? "加载中..." : message);
                 ImageView loadingImg = (ImageView) loadingView.findViewById(R.id.loading_img);
                 // The default loading image must hold an AnimationDrawable, or this cast fails.
-                AnimationDrawable animAnim = (AnimationDrawable) loadingImg.getDrawable();
-                animAnim.start();
+                AnimationDrawable animation = (AnimationDrawable) loadingImg.getDrawable();
+                animation.start();
             }
             loadingView.setVisibility(View.VISIBLE);
         } else {
@@ -221,8 +221,7 @@ public abstract class BaseFragment extends IBaseFragment implements ActionListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_base, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_base, null);
     }
 
     @Override

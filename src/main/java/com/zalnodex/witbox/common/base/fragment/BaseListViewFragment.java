@@ -21,7 +21,7 @@ public abstract class BaseListViewFragment<T> extends BaseDataFragment
     private boolean noMoreData = false;
     private int page = 1;
     private int pageSize = 20;
-    private Handler handler2;
+    private Handler handler;
     private DataRequestThread dataLoader = new DataRequestThread();
     private Runnable refreshTask = () -> {
         if (isLoading()) {
@@ -72,11 +72,11 @@ public abstract class BaseListViewFragment<T> extends BaseDataFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (handler2 != null) {
+        if (handler != null) {
             // Queued refresh and load-more tasks are removed so they do not run after the view is
             // gone.
-            handler2.removeCallbacks(refreshTask);
-            handler2.removeCallbacks(loadMoreTask);
+            handler.removeCallbacks(refreshTask);
+            handler.removeCallbacks(loadMoreTask);
         }
         dataLoader.stopThread();
     }

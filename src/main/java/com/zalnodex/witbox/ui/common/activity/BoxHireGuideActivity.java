@@ -34,7 +34,7 @@ public class BoxHireGuideActivity extends BaseTitleActivity {
     @Override
     public void onRetry() {
         // Persists that the hire guide was shown.
-        AppPrefs.setHireGuideShown(getContext2(), true);
+        AppPrefs.setHireGuideShown(getContext(), true);
     }
 
     @Override

@@ -71,15 +71,15 @@ public class LoginActivity extends ILoginActivity
      * requires both to be non-empty.
      */
     private void submitLogin() {
-        if (!DeviceUtil.isNetworkConnected(getContext2())) {
-            ToastHelper.getInstance(getContext2()).showToast("请连接网络");
+        if (!DeviceUtil.isNetworkConnected(getContext())) {
+            ToastHelper.getInstance(getContext()).showToast("请连接网络");
             return;
         }
         showLoading(null);
-        AppPrefs.setLoginAccount(getContext2(), phoneNumber);
-        AppPrefs.setLoginPassword(getContext2(), verifyCode);
+        AppPrefs.setLoginAccount(getContext(), phoneNumber);
+        AppPrefs.setLoginPassword(getContext(), verifyCode);
         // The login result comes back through onResult.
-        SessionManager.getInstance(getContext2()).login(this);
+        SessionManager.getInstance(getContext()).login(this);
     }
 
     /**
@@ -128,14 +128,14 @@ public class LoginActivity extends ILoginActivity
 
     private void requestVerifyCode(final CountDownTimer timer) {
         HeaderReq headerReq = new HeaderReq();
-        headerReq.setToken(AppPrefs.getToken(getContext2()));
+        headerReq.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "user")
                 .sendVerificationCode(phoneNumber)
-                .enqueue(new ResponseCallback(getContext2()) {
+                .enqueue(new ResponseCallback(getContext()) {
                     @Override
                     public void onError(int statusCode, String message) {
                         Logger.log(message);
-                        ToastHelper.getInstance(getContext2()).showToast(message);
+                        ToastHelper.getInstance(getContext()).showToast(message);
 
                         // On failure the countdown stops early and the field and button are
                         // re-enabled immediately, not after 60 s.
@@ -148,7 +148,7 @@ public class LoginActivity extends ILoginActivity
                     @Override
                     public void onSuccess(Object resultBody) {
                         Logger.logMessage("获取验证码成功");
-                        ToastHelper.getInstance(getContext2()).showToast("获取验证码成功");
+                        ToastHelper.getInstance(getContext()).showToast("获取验证码成功");
                     }
                 });
     }
@@ -227,9 +227,9 @@ public class LoginActivity extends ILoginActivity
         hideLoading();
         if (loggedIn) {
             // USER_DATA_CHANGED goes out before leaving, so listeners see the new user.
-            LocalBroadcastHelper.getInstance(getContext2())
+            LocalBroadcastHelper.getInstance(getContext())
                     .sendLocalBroadcast(new Intent("USER_DATA_CHANGED"));
-            Class<?> clazz = ComponentResolver.resolveComponent(getContext2(), IMainActivity.class);
+            Class<?> clazz = ComponentResolver.resolveComponent(getContext(), IMainActivity.class);
             navigateTo(clazz);
             finish();
         }
@@ -242,7 +242,7 @@ public class LoginActivity extends ILoginActivity
     Handler aliasHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            JPushInterface.setAlias(LoginActivity.this.getContext2(),
+            JPushInterface.setAlias(LoginActivity.this.getContext(),
                     AliasUtils.toAlias(AppPrefs.getLoginAccount(getApplicationContext())),
                     new TagAliasCallback() {
                         @Override
@@ -276,15 +276,15 @@ public class LoginActivity extends ILoginActivity
         codeInput.addTextChangedListener(new CodeWatcher());
         agreeCheckBox.setOnCheckedChangeListener(
                 (buttonView, isChecked)
-                        -> AppPrefs.setAgreeLoginProtocol(LoginActivity.this.getContext2(), isChecked));
+                        -> AppPrefs.setAgreeLoginProtocol(LoginActivity.this.getContext(), isChecked));
     }
 
     @Override
     public void onRetry() {
         // Restores the agreement state and the last account. If PhoneWatcher is already attached,
         // setting the text re-validates the restored number.
-        agreeCheckBox.setChecked(AppPrefs.isAgreeLoginProtocol(getContext2()));
-        accountInput.setText(AppPrefs.getLoginAccount(getContext2()));
+        agreeCheckBox.setChecked(AppPrefs.isAgreeLoginProtocol(getContext()));
+        accountInput.setText(AppPrefs.getLoginAccount(getContext()));
         protocolText.setText(Html.fromHtml(protocolText.getText().toString()));
         // The contact text is a format template. Its placeholder receives the contact phone.
         contactSignInText.setText(Html.fromHtml(String.format(
@@ -341,8 +341,8 @@ public class LoginActivity extends ILoginActivity
         } else if (v.getId() == signInButton.getId()) {
             // Agreement is read from prefs, which the checkbox listener keeps in sync, not from
             // the checkbox itself.
-            if (!AppPrefs.isAgreeLoginProtocol(getContext2())) {
-                ToastHelper.getInstance(getContext2()).showToast("未同意遵守注册条款");
+            if (!AppPrefs.isAgreeLoginProtocol(getContext())) {
+                ToastHelper.getInstance(getContext()).showToast("未同意遵守注册条款");
                 return;
             }
             submitLogin();

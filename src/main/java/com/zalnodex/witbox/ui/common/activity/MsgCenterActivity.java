@@ -42,12 +42,12 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
 
     private void fetchMessages(int currPage, int pageSize) {
         MsgListReq req = new MsgListReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         req.setCurrPage(currPage);
         req.setPrePageResult(pageSize);
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "member")
                 .listMessages(req.getFieldMap())
-                .enqueue(new ResponseCallback<ListResp<MsgItemResp>>(getContext2()) {
+                .enqueue(new ResponseCallback<ListResp<MsgItemResp>>(getContext()) {
             @Override
             public void onSuccess(ListResp<MsgItemResp> resultBody) {
                 if (resultBody.getPageInfo() != null) {
@@ -72,20 +72,20 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
 
     private void markMessagesRead(List<Long> sent) {
         HeaderReq headerReq = new HeaderReq();
-        headerReq.setToken(AppPrefs.getToken(getContext2()));
+        headerReq.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "member")
                 .updateMessageStatus(sent)
-                .enqueue(new ResponseCallback(getContext2()) {
+                .enqueue(new ResponseCallback(getContext()) {
             @Override
             public void onError(int statusCode, String message) {
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
             }
 
             @Override
             public void onSuccess(Object resultBody) {
                 // The gate is marked only on success. After a failure the ids stay queued for the
                 // next due bind.
-                UpdateTimeGate.markMsgStateChecked(getContext2());
+                UpdateTimeGate.markMsgStateChecked(getContext());
                 List<MsgItemResp> list = getAdapter().getItems();
                 // With no rows to update locally, the sent ids are simply dropped.
                 if (list == null || list.isEmpty()) {
@@ -180,7 +180,7 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         }
 
         // The sync runs only when the gate says it is due and something is queued.
-        if (UpdateTimeGate.isMsgStateDue(getContext2())) {
+        if (UpdateTimeGate.isMsgStateDue(getContext())) {
             if (unreadMsgIds.size() > 0) {
                 List<Long> sent = new ArrayList<>(unreadMsgIds);
                 ApiClient.getInstance().postTask(() -> markMessagesRead(sent));
@@ -207,7 +207,7 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         // getDimension returns pixels and the cast truncates, e.g. 8dp at density 2.625 is 21.0,
         // which becomes 21.
-        int dividerHeight = (int) getContext2().getResources()
+        int dividerHeight = (int) getContext().getResources()
                 .getDimension(R.dimen.dp8);
         listView.setDividerHeight(dividerHeight);
     }
@@ -218,7 +218,7 @@ public class MsgCenterActivity extends BaseListViewActivity<MsgItemResp> {
         // REFRESH_INDEX_INIT is broadcast only when this screen is finishing, not when it merely
         // goes to the background.
         if (isFinishing()) {
-            LocalBroadcastHelper.getInstance(getContext2())
+            LocalBroadcastHelper.getInstance(getContext())
                     .sendLocalBroadcast("REFRESH_INDEX_INIT");
         }
     }

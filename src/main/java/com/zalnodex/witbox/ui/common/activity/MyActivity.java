@@ -39,9 +39,9 @@ public class MyActivity extends PermissionApplyActivity implements LSettingItem.
 	 */
 	private void loadUserInfo() {
 		try {
-			LoginResp userInfo = ObjectDiskCache.getInstance(getContext2()).load(LoginResp.class);
-			userAccount.setText(StringMasker.maskString(AppPrefs.getLoginAccount(getContext2()), 4, '*'));
-			ImageLoader.getInstance(getContext2()).loadImageWithPlaceholder(userInfo.getPicImage(), userIcon, R.drawable.ic_user_default_icon);
+			LoginResp userInfo = ObjectDiskCache.getInstance(getContext()).load(LoginResp.class);
+			userAccount.setText(StringMasker.maskString(AppPrefs.getLoginAccount(getContext()), 4, '*'));
+			ImageLoader.getInstance(getContext()).loadImageWithPlaceholder(userInfo.getPicImage(), userIcon, R.drawable.ic_user_default_icon);
 			// The tag carries the service number to onOtherClick. Without it the popup shows the
 			// str_error_code_tips4 text instead.
 			kefuCenter.setTag(userInfo.getCustomerServerNumber());
@@ -129,7 +129,7 @@ public class MyActivity extends PermissionApplyActivity implements LSettingItem.
 			} else {
 				telTxt = v.getTag().toString();
 			}
-			new ServiceContactPopup(getContext2(), telTxt).show(v);
+			new ServiceContactPopup(getContext(), telTxt).show(v);
 			return;
 		} else if (vid == settingItem.getId()) {
 			destClazz = MySettingActivity.class;
@@ -156,7 +156,7 @@ public class MyActivity extends PermissionApplyActivity implements LSettingItem.
 		// Broadcasts only when this screen is really closing, not when another screen just covers
 		// it. The same action is sent after the open-box password is set.
 		if (isFinishing()) {
-			LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast("REFRESH_INDEX_INIT");
+			LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("REFRESH_INDEX_INIT");
 		}
 	}
 

@@ -58,9 +58,9 @@ public class MySettingActivity extends BaseTitleActivity implements BooleanToggl
 		// valueOf(4) is a fixed mode. Release shows the plain version. Other modes fill the raw
 		// "version" template with three arguments; a template asking for more than three throws.
 		if (HttpModeType.valueOf(4) == HttpModeType.RELEASE) {
-			appVersionText.setText(String.format("当前版本号：V%s", AppInfoUtil.getVersionName(getContext2())));
+			appVersionText.setText(String.format("当前版本号：V%s", AppInfoUtil.getVersionName(getContext())));
 		} else {
-			appVersionText.setText(String.format(RawPropertiesReader.getConfigValue(getContext2(), "version"), AppInfoUtil.getVersionName(getContext2()), "12016", HttpModeType.valueOf(4).str()));
+			appVersionText.setText(String.format(RawPropertiesReader.getConfigValue(getContext(), "version"), AppInfoUtil.getVersionName(getContext()), "12016", HttpModeType.valueOf(4).str()));
 		}
 	}
 
@@ -104,7 +104,7 @@ public class MySettingActivity extends BaseTitleActivity implements BooleanToggl
 		} else if (vid == authReal.getId()) {
 			// Already authenticated users stay here. The icon refreshed in onResume reflects a
 			// result from UserAuthActivity on return.
-			if (AppPrefs.isAuthenticated(getContext2())) {
+			if (AppPrefs.isAuthenticated(getContext())) {
 				return;
 			}
 			destClazz = UserAuthActivity.class;
@@ -113,9 +113,9 @@ public class MySettingActivity extends BaseTitleActivity implements BooleanToggl
 		} else if (vid == logoutButton.getId()) {
 			// Logout starts only after the user confirms. This activity is the listener, and its
 			// onToggle hides the loading overlay.
-			ConfirmDialog.show(getContext2(), view -> {
+			ConfirmDialog.show(getContext(), view -> {
 				showLoading("正在退出，请稍后");
-				SessionManager.getInstance(getContext2()).checkLogin(MySettingActivity.this);
+				SessionManager.getInstance(getContext()).checkLogin(MySettingActivity.this);
 			});
 		}
 		if (destClazz != null) {
@@ -136,7 +136,7 @@ public class MySettingActivity extends BaseTitleActivity implements BooleanToggl
 	public void onResume() {
 		super.onResume();
 		// Set in onResume rather than once, so the icon follows changes made on the auth screen.
-		authStateIcon.setImageResource(AppPrefs.isAuthenticated(getContext2()) ? R.drawable.ic_auth_success : R.drawable.ic_auth_goto);
+		authStateIcon.setImageResource(AppPrefs.isAuthenticated(getContext()) ? R.drawable.ic_auth_success : R.drawable.ic_auth_goto);
 	}
 
 	@Override

@@ -49,27 +49,27 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		@Override
 		public void onGlobalLayout() {
-			InputMethodUtils.showSoftInput(getContext2(), passwordEdit);
+			InputMethodUtils.showSoftInput(getContext(), passwordEdit);
 		}
 	};
 
 	private void submitPassword() {
 		HeaderReq reqHeaders = new HeaderReq();
-		reqHeaders.setToken(AppPrefs.getToken(getContext2()));
+		reqHeaders.setToken(AppPrefs.getToken(getContext()));
 		// Sends the password with the stored token in the headers. Both callbacks hide the loading
 		// overlay shown before this task was posted.
-		ApiClient.getInstance().createServiceWithoutContext(reqHeaders.getHeaders(), "member").updateCabinPassword(boxPassword).enqueue(new ResponseCallback(getContext2()) {
+		ApiClient.getInstance().createServiceWithoutContext(reqHeaders.getHeaders(), "member").updateCabinPassword(boxPassword).enqueue(new ResponseCallback(getContext()) {
 			@Override
 			public void onError(int errorCode, String errorMsg) {
-				ToastHelper.getInstance(getContext2()).showToast("密码设置失败");
+				ToastHelper.getInstance(getContext()).showToast("密码设置失败");
 				hideLoading();
 			}
 
 			@Override
 			public void onSuccess(Object data) {
 				// Tells listeners of REFRESH_INDEX_INIT to reload before this screen closes.
-				LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(new Intent("REFRESH_INDEX_INIT"));
-				ToastHelper.getInstance(getContext2()).showToast("密码设置成功");
+				LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(new Intent("REFRESH_INDEX_INIT"));
+				ToastHelper.getInstance(getContext()).showToast("密码设置成功");
 				hideLoading();
 				finish();
 			}
@@ -100,7 +100,7 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 
 	@Override
 	public void onRetry() {
-		boxPwdMobile.setText(String.format("手机号码 %s", StringMasker.maskString(AppPrefs.getLoginAccount(getContext2()), 4, '*')));
+		boxPwdMobile.setText(String.format("手机号码 %s", StringMasker.maskString(AppPrefs.getLoginAccount(getContext()), 4, '*')));
 		Spannable styledSpannable = new SpannableString(Html.fromHtml(getString(R.string.str_pwd_setting_ui_forget_tips)));
 		// The span covers characters 0 to 12 of the rendered tip. If that text is shorter than 12
 		// characters, setSpan throws.
@@ -156,7 +156,7 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 		this.boxPassword = password;
 		passwordEdit.setComparePassword("");
 		submitButton.setEnabled(true);
-		InputMethodUtils.hideSoftInput(getContext2(), getWindow().getDecorView());
+		InputMethodUtils.hideSoftInput(getContext(), getWindow().getDecorView());
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 		if (v.getId() == submitButton.getId()) {
 			// Guards against submitting before any complete password has been entered.
 			if (TextUtils.isEmpty(boxPassword)) {
-				ToastHelper.getInstance(getContext2()).showToast("输入开箱密码");
+				ToastHelper.getInstance(getContext()).showToast("输入开箱密码");
 				return;
 			}
 			showLoading(null);
@@ -192,7 +192,7 @@ public class OpenPwdSettingActivity extends BaseTitleActivity implements PayPass
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Any touch reaching the activity hides the keyboard.
-		InputMethodUtils.hideSoftInput(getContext2(), getWindow().getDecorView());
+		InputMethodUtils.hideSoftInput(getContext(), getWindow().getDecorView());
 		return super.onTouchEvent(event);
 	}
 

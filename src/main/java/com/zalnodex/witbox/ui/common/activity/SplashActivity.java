@@ -52,10 +52,10 @@ public class SplashActivity extends BaseTitleActivity {
 		setAnimateOnFinish(false);
 		setTitleBarVisible(false);
 		int[] resIds = new int[]{R.drawable.splash_1, R.drawable.splash_2};
-		GuideContoler controller = new GuideContoler(getContext2());
+		GuideContoler controller = new GuideContoler(getContext());
 		// Inflated without a parent, so layout_ attributes on the root of this layout are not
 		// applied.
-		View appearView = LayoutInflater.from(getContext2()).inflate(R.layout.activity_splash_suspend, null);
+		View appearView = LayoutInflater.from(getContext()).inflate(R.layout.activity_splash_suspend, null);
 		controller.setPages(resIds, appearView);
 		// Finishing after opening login keeps Back from returning to the guide.
 		appearView.findViewById(R.id.btn_welcome).setOnClickListener(v -> {

@@ -109,7 +109,7 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
         // button sends the same action without that extra.
         Intent intent = new Intent("USER_HIRE_SELECT_COUPON_RESULT");
         intent.putExtra("KEY_COUPON_ENTITY", couponEntity);
-        LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(intent);
+        LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(intent);
         finish();
     }
 
@@ -129,13 +129,13 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
         // 设置分割线
         getListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
         // 设置每条item之间的间隙
-        int dp16 = (int) getContext2().getResources().getDimension(R.dimen.dp16);
+        int dp16 = (int) getContext().getResources().getDimension(R.dimen.dp16);
         getListView().setDividerHeight(dp16);
         // 添加暂停使用优惠券功能
         if (contentView instanceof RelativeLayout) {
             RelativeLayout mainRelativeLayout = (RelativeLayout) contentView;
             // 创建一个暂停使用优惠券按钮
-            clearButton = new Button(getContext2());
+            clearButton = new Button(getContext());
             clearButton.setId(clearButtonId);
             clearButton.setText("暂不使用");
             // The float overload takes sp units.
@@ -145,7 +145,7 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
             // 设置暂不使用按钮的点击事件
             clearButton.setOnClickListener(view -> {
                 // 发送广播：没有优惠券,但是得清除上次选择的优惠券
-                LocalBroadcastHelper.getInstance(getContext2())
+                LocalBroadcastHelper.getInstance(getContext())
                         .sendLocalBroadcast("USER_HIRE_SELECT_COUPON_RESULT");
                 finish();
             });
@@ -188,9 +188,9 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
      */
     private void loadCoupons() {
         HeaderReq headerReq = new HeaderReq();
-        headerReq.setToken(AppPrefs.getToken(getContext2()));
+        headerReq.setToken(AppPrefs.getToken(getContext()));
         // The request carries the saved token and asks for the coupons of userId.
-        ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "coupon").listCoupons(userId).enqueue(new ResponseCallback<List<CouponEntity>>(getContext2()) {
+        ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "coupon").listCoupons(userId).enqueue(new ResponseCallback<List<CouponEntity>>(getContext()) {
             @Override
             public void onSuccess(List<CouponEntity> couponEntities) {
                 onDataLoaded(couponEntities);
@@ -201,7 +201,7 @@ public class CouponListActivity extends BaseListViewActivity<CouponEntity> {
             public void onError(int code, String msg) {
                 // On failure the current list is left as it is, and the server message is shown.
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
             }
         });
     }

@@ -110,7 +110,7 @@ public abstract class MainBaseActivity extends IMainActivity
 		viewPager.setOffscreenPageLimit(2);
 
 		String[] tabs = getResources().getStringArray(R.array.main_tab_labels);
-		pagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), getContext2());
+		pagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), getContext());
 		Class<?>[] tabClses = getFragmentClasses();
 		// main_tab_labels needs at least as many entries as there are fragment classes. Each
 		// fragment receives its title and tab type value in its arguments.

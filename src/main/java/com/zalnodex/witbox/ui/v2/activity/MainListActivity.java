@@ -44,7 +44,7 @@ public class MainListActivity extends MainBaseActivity {
         // Every tab change is broadcast with the new position, for listeners of TAB_TYPE_CHANGED.
         Intent tabChanged = new Intent("TAB_TYPE_CHANGED");
         tabChanged.putExtra("KEY_TAB_POSITION", tabIndex);
-        LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(tabChanged);
+        LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(tabChanged);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MainListActivity extends MainBaseActivity {
         // REFRESH_INDEX_INIT is sent only when the activity is really finishing, not when it is
         // merely stopped.
         if (isFinishing()) {
-            LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast("REFRESH_INDEX_INIT");
+            LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("REFRESH_INDEX_INIT");
         }
     }
 }

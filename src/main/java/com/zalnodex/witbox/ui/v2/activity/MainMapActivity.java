@@ -61,10 +61,10 @@ public class MainMapActivity extends MainBaseActivity {
         }
 
         // 缓存数据
-        ObjectDiskCache.getInstance(getContext2()).save(data, data.getClass());
+        ObjectDiskCache.getInstance(getContext()).save(data, data.getClass());
 
         // 保存
-        AppPrefs.setAuthenticated(getContext2(), data.isAuthentication());
+        AppPrefs.setAuthenticated(getContext(), data.isAuthentication());
 
         // 消息
         setRightImageResource(data.hasNewMsg() ? R.drawable.selector_new_msg_btn : R.drawable.ic_common_top_title_right);
@@ -78,17 +78,17 @@ public class MainMapActivity extends MainBaseActivity {
         // A waiting-payment dialog takes precedence. The delay dialog is shown only when no order
         // is waiting for payment.
         if (data.hasWaitpayOrder()) {
-            ConfirmDialog.showWaitPayDialog(getContext2(), data.getOrderWaitpayCount(), new View.OnClickListener() {
+            ConfirmDialog.showWaitPayDialog(getContext(), data.getOrderWaitpayCount(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     navigateTo(WaitPayOrderListActivity.class);
                 }
             });
         } else if (data.hasDelayOrder()) {
-            ConfirmDialog.showDelayOrderDialog(getContext2(), new View.OnClickListener() {
+            ConfirmDialog.showDelayOrderDialog(getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.getInstance(getContext2()).navigateTo(OrderListActivity.class,
+                    ActivityNavigator.getInstance(getContext()).navigateTo(OrderListActivity.class,
                             "KEY_ORDER_STATUS", 2);
                 }
             });
@@ -102,14 +102,14 @@ public class MainMapActivity extends MainBaseActivity {
      */
     private void applyMiniView(String id) {
         HeaderReq headerReq = new HeaderReq();
-        headerReq.setToken(AppPrefs.getToken(getContext2()));
+        headerReq.setToken(AppPrefs.getToken(getContext()));
         // Both outcomes hide the loading and clear miniViewActive, so the flag never stays set
         // after a reply.
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "ministore")
-                .applyView(id).enqueue(new ResponseCallback(getContext2()) {
+                .applyView(id).enqueue(new ResponseCallback(getContext()) {
             @Override
             public void onError(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
                 hideLoading();
                 miniViewActive = false;
             }
@@ -117,7 +117,7 @@ public class MainMapActivity extends MainBaseActivity {
             @Override
             public void onSuccess(Object data) {
                 hideLoading();
-                ConfirmDialog.showApplySuccessDialog(getContext2());
+                ConfirmDialog.showApplySuccessDialog(getContext());
                 miniViewActive = false;
             }
         });
@@ -128,9 +128,9 @@ public class MainMapActivity extends MainBaseActivity {
      */
     private void loadIndex() {
         final HeaderReq headerReq = new HeaderReq();
-        headerReq.setToken(AppPrefs.getToken(getContext2()));
+        headerReq.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "index")
-                .init().enqueue(new ResponseCallback<InitMainResp>(getContext2()) {
+                .init().enqueue(new ResponseCallback<InitMainResp>(getContext()) {
             // Errors are dropped, so the cached data and the current UI stay as they were.
             @Override
             public void onError(int code, String message) {
@@ -148,7 +148,7 @@ public class MainMapActivity extends MainBaseActivity {
     public String[] getRequiredPermissions() {
         // Until the hire guide has been shown, no permissions are requested. permissionsSkipped is
         // set so that onResume can try again later.
-        if (!AppPrefs.isHireGuideShown(getContext2())) {
+        if (!AppPrefs.isHireGuideShown(getContext())) {
             permissionsSkipped = true;
             return new String[]{};
         }
@@ -174,7 +174,7 @@ public class MainMapActivity extends MainBaseActivity {
     @Override
     public void onAction(Context context, String action, Intent intent) {
         if (action.contentEquals("APP_HAS_NEW_VERISON")) {
-            ConfirmDialog.showNewVersionDialog(getContext2(), new View.OnClickListener() {
+            ConfirmDialog.showNewVersionDialog(getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     requestMissingPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES});
@@ -185,7 +185,7 @@ public class MainMapActivity extends MainBaseActivity {
             int pos = intent.getIntExtra("KEY_TAB_POSITION", 0);
             setRightImageVisibility(pos);
         } else if (action.contentEquals("APPLY_MINI_VIEW")) {
-            ConfirmDialog.showApplyMiniViewDialog(getContext2(), new View.OnClickListener() {
+            ConfirmDialog.showApplyMiniViewDialog(getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The flag is set before showLoading, so isInlineLoading already returns false
@@ -218,11 +218,11 @@ public class MainMapActivity extends MainBaseActivity {
         // Permissions not listed here are ignored.
         switch (permission) {
             case Manifest.permission.REQUEST_INSTALL_PACKAGES:
-                DeviceUtil.scheduleSync(getContext2(), false);
+                DeviceUtil.scheduleSync(getContext(), false);
                 break;
             case Manifest.permission.ACCESS_FINE_LOCATION:
             case Manifest.permission.ACCESS_COARSE_LOCATION:
-                LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast("NEED_TO_RE_LOCATION");
+                LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("NEED_TO_RE_LOCATION");
                 break;
         }
     }
@@ -233,7 +233,7 @@ public class MainMapActivity extends MainBaseActivity {
 
         // The cache is null until applyInitData has run once. In that case the fragment keeps its
         // current flag.
-        InitMainResp data = ObjectDiskCache.getInstance(getContext2()).load(InitMainResp.class);
+        InitMainResp data = ObjectDiskCache.getInstance(getContext()).load(InitMainResp.class);
         if (null != data) {
             WitboxMapFragment mapFragment = (WitboxMapFragment) getFragment(position);
             mapFragment.showTaskingOrderBanner(data.hasTaskingOrder());
@@ -247,15 +247,15 @@ public class MainMapActivity extends MainBaseActivity {
         // These checks only warn. With else-if, at most one toast is shown, and startup continues
         // either way.
         if (!DeviceUtil.isExternalStorageMounted()) {
-            ToastHelper.getInstance(getContext2()).showToast("系统检测到你的手机没有挂载SD卡，某些功能可能无法使用...");
+            ToastHelper.getInstance(getContext()).showToast("系统检测到你的手机没有挂载SD卡，某些功能可能无法使用...");
         } else if (FileUtils.getAvailableStorageBytes() == 0) {
-            ToastHelper.getInstance(getContext2()).showToast("系统检测到你的手机已无可用存储空间，某些功能可能无法使用...");
+            ToastHelper.getInstance(getContext()).showToast("系统检测到你的手机已无可用存储空间，某些功能可能无法使用...");
         }
 
-        DeviceUtil.scheduleSync(getContext2(), false);
+        DeviceUtil.scheduleSync(getContext(), false);
 
         // Service
-        Intent intent = new Intent(getContext2(), TimerService.class);
+        Intent intent = new Intent(getContext(), TimerService.class);
         // Runs on every onLoad. On Android, starting a service that is already running delivers
         // another start command instead of creating a second instance.
         startService(intent);
@@ -280,7 +280,7 @@ public class MainMapActivity extends MainBaseActivity {
     @Override
     public void onRetry() {
         // The guide is opened, but the index refresh is still posted either way.
-        if (!AppPrefs.isHireGuideShown(getContext2())) {
+        if (!AppPrefs.isHireGuideShown(getContext())) {
             navigateTo(BoxHireGuideActivity.class);
         }
 
@@ -333,14 +333,14 @@ public class MainMapActivity extends MainBaseActivity {
         // Ids come from the views looked up in onContentViewCreated, so that must run before any
         // click arrives.
         if (id == locationButton.getId()) {
-            LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast("NEED_TO_RE_LOCATION");
+            LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("NEED_TO_RE_LOCATION");
         } else if (id == scanOpenButton.getId()) {
             navigateTo(QRCodeActivity.class);
         } else if (id == myButton.getId()) {
             navigateTo(MyActivity.class);
         } else if (id == listModeButton.getId()) {
             // The current tab type value is passed so the list screen opens on the same tab.
-            ActivityNavigator.getInstance(getContext2()).navigateTo(MainListActivity.class,
+            ActivityNavigator.getInstance(getContext()).navigateTo(MainListActivity.class,
                     "KEY_TAB_TYPE", getTabType().value());
         }
     }
@@ -351,7 +351,7 @@ public class MainMapActivity extends MainBaseActivity {
 
         // Re-runs onPreBuild only after an earlier pass skipped permissions because the guide had
         // not yet been shown.
-        if (AppPrefs.isHireGuideShown(getContext2()) && permissionsSkipped) {
+        if (AppPrefs.isHireGuideShown(getContext()) && permissionsSkipped) {
             onPreBuild();
         }
     }

@@ -74,13 +74,13 @@ public class OrderDelayActivity extends BaseTitleActivity {
      */
     private void requestOvertime() {
         HeaderReq headerReq = new HeaderReq();
-        headerReq.setToken(AppPrefs.getToken(getContext2()));
+        headerReq.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "order")
-                .countOvertime(orderItem.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+                .countOvertime(orderItem.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext()) {
             @Override
             public void onError(int code, String message) {
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
                 // nothing is navigated.
                 if (null == data) {
                     hideLoading();
-                    ToastHelper.getInstance(getContext2()).showToast("稍后再试");
+                    ToastHelper.getInstance(getContext()).showToast("稍后再试");
                     return;
                 }
 
@@ -121,13 +121,13 @@ public class OrderDelayActivity extends BaseTitleActivity {
      */
     private void requestRenewLock() {
         HireDelayLockReq hireLockReq = new HireDelayLockReq();
-        hireLockReq.setToken(AppPrefs.getToken(getContext2()));
+        hireLockReq.setToken(AppPrefs.getToken(getContext()));
         hireLockReq.setOrderId(orderItem.getOrderId());
         ApiClient.getInstance().createServiceWithoutContext(hireLockReq.getHeaders(), "order")
-                .renewLock(hireLockReq.getFieldMap()).enqueue(new ResponseCallback<HireLockResp>(getContext2()) {
+                .renewLock(hireLockReq.getFieldMap()).enqueue(new ResponseCallback<HireLockResp>(getContext()) {
             @Override
             public void onError(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
                 hideLoading();
             }
 
@@ -135,7 +135,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
             public void onSuccess(HireLockResp data) {
                 hideLoading();
                 if (null == data) {
-                    ToastHelper.getInstance(getContext2()).showToast("稍后再试");
+                    ToastHelper.getInstance(getContext()).showToast("稍后再试");
                     return;
                 }
 
@@ -147,7 +147,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_PRE_PAY_ENTITY", buildPrePayEntity(orderItem));
-                ActivityNavigator.getInstance(getContext2()).navigateTo(UserHirePayActivity.class, bundle);
+                ActivityNavigator.getInstance(getContext()).navigateTo(UserHirePayActivity.class, bundle);
 
                 // This page finishes so that returning from payment does not land here again.
                 finish();
@@ -193,7 +193,7 @@ public class OrderDelayActivity extends BaseTitleActivity {
         overtimeFeeText.setText(Html.fromHtml(String.format(getString(R.string.str_order_delay_fee),
                 getResources().getColor(R.color.text_color_f32525), orderItem.getOvertimeFee())));
 
-        ImageLoader.getInstance(getContext2()).loadImage(orderItem.getIcon(), iconImage);
+        ImageLoader.getInstance(getContext()).loadImage(orderItem.getIcon(), iconImage);
         stateImage.setVisibility(orderItem.isOrderDelay() ? View.VISIBLE : View.GONE);
         addressText.setText(String.format("地址：%s", orderItem.getCabinBriefAddress()));
         cabinNumText.setText(String.format("%s号：%s", tabType.str(), orderItem.getCabinNum()));

@@ -79,7 +79,7 @@ public class OrderFinishActivity extends BaseTitleActivity {
 
     @Override
     public void onRetry() {
-        ImageLoader.getInstance(getContext2()).loadImageWithPlaceholder(orderItem.getIcon(), infoIcon, R.drawable.ic_hire_box_style_small);
+        ImageLoader.getInstance(getContext()).loadImageWithPlaceholder(orderItem.getIcon(), infoIcon, R.drawable.ic_hire_box_style_small);
         infoText1.setText(String.format("地址：%s", orderItem.getCabinBriefAddress()));
         cabinNumText.setText(String.format("%s号：%s", tabType.str(), orderItem.getCabinNum()));
         infoText3.setText(String.format("%s号：%s", tabType.strSub(), orderItem.getLatticeNum()));
@@ -135,7 +135,7 @@ public class OrderFinishActivity extends BaseTitleActivity {
             // to the overdue check.
             if (tabType == TabType.BOX) {
                 if (!orderItem.isOpen()) {
-                    ConfirmDialog.showFinishConfirm(getContext2(), tabType, view -> {
+                    ConfirmDialog.showFinishConfirm(getContext(), tabType, view -> {
                         // The loading shown here stays up across the chained requests, and each
                         // terminal callback hides it.
                         showLoading(null);
@@ -161,13 +161,13 @@ public class OrderFinishActivity extends BaseTitleActivity {
     private void checkDelayAndFinish() {
         // Runs before finishOrder so an overdue order is sent to payment instead of being closed.
         HeaderReq req = new HeaderReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
-                .countOvertime(orderItem.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+                .countOvertime(orderItem.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext()) {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
             }
 
             @Override
@@ -175,7 +175,7 @@ public class OrderFinishActivity extends BaseTitleActivity {
                 // A null body counts as a failure; the order is not finished.
                 if (data == null) {
                     hideLoading();
-                    ToastHelper.getInstance(getContext2()).showToast("结束订单失败");
+                    ToastHelper.getInstance(getContext()).showToast("结束订单失败");
                 } else {
                     if (data.isOrderDelay()) {
                         hideLoading();
@@ -203,16 +203,16 @@ public class OrderFinishActivity extends BaseTitleActivity {
      */
     private void finishOrder() {
         OrderFinishReq req = new OrderFinishReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         req.setOrderId(orderItem.getOrderId());
         // The server is told whether the cabinet was opened as part of finishing.
         req.setOpen(orderItem.isOpen());
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
-                .finishOrder(req.getFieldMap()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+                .finishOrder(req.getFieldMap()).enqueue(new ResponseCallback<DelayDataResp>(getContext()) {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
             }
 
             @Override
@@ -237,16 +237,16 @@ public class OrderFinishActivity extends BaseTitleActivity {
                 hideLoading();
                 // An open cabinet gets an extra reminder before the success screen.
                 if (orderItem.isOpen()) {
-                    ToastHelper.getInstance(getContext2()).showToast("柜子已打开，别忘了取走哦！");
+                    ToastHelper.getInstance(getContext()).showToast("柜子已打开，别忘了取走哦！");
                 }
-                ActivityNavigator.getInstance(getContext2()).navigateTo(
+                ActivityNavigator.getInstance(getContext()).navigateTo(
                         OrderActionSuccessActivity.class,
                         "KEY_ORDER_ACTION",
                         (orderItem.isOpen() ? OrderAction.FINISH_OPEN : OrderAction.FINISH).value());
                 // OrderListActivity reloads on LIST_DATA_CHANGED, and REFRESH_INDEX_INIT refreshes
                 // the index.
-                LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(new Intent("LIST_DATA_CHANGED"));
-                LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(new Intent("REFRESH_INDEX_INIT"));
+                LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(new Intent("LIST_DATA_CHANGED"));
+                LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(new Intent("REFRESH_INDEX_INIT"));
                 finish();
             }
         });

@@ -85,7 +85,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
 
     private void loadOrderPage(int currPage, int pageSize) {
         OrderListReq req = new OrderListReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         req.setCurrPage(currPage);
         req.setPageSize(pageSize);
         // -1 is the default when the intent carries no status, and in that case the request is
@@ -94,11 +94,11 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
             req.setStatus(status);
         }
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
-                .listOrders(req.getFieldMap()).enqueue(new ResponseCallback<ListResp<OrderItemResp>>(getContext2()) {
+                .listOrders(req.getFieldMap()).enqueue(new ResponseCallback<ListResp<OrderItemResp>>(getContext()) {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
         hideRightControls();
         // A transparent divider of 16dp acts as spacing between cards, with no drawn line.
         getListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
-        int dividerHeight = (int) getContext2().getResources().getDimension(R.dimen.dp16);
+        int dividerHeight = (int) getContext().getResources().getDimension(R.dimen.dp16);
         getListView().setDividerHeight(dividerHeight);
     }
 
@@ -249,7 +249,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
             // The index refresh is sent only when this list was opened with status 2 and is really
             // finishing, not merely stopping.
             if (2 == status) {
-                LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast("REFRESH_INDEX_INIT");
+                LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("REFRESH_INDEX_INIT");
             }
         }
     }
@@ -277,15 +277,15 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
                 // 生成开柜/门禁码
                 if (item.isUserPwd()) {
                     // 查看密码
-                    InitMainResp initMainResp = ObjectDiskCache.getInstance(getContext2())
+                    InitMainResp initMainResp = ObjectDiskCache.getInstance(getContext())
                             .load(InitMainResp.class);
                     // The stored cabin password is read from the disk-cached InitMainResp. A
                     // missing cache or an empty password leads to the not-set prompt. Both dialogs
                     // lead to OpenPwdSettingActivity.
                     if (null != initMainResp && !TextUtils.isEmpty(initMainResp.getCabinPwd())) {
-                        ConfirmDialog.showCabinPwd(getContext2(), initMainResp.getCabinPwd(), view -> navigateTo(OpenPwdSettingActivity.class));
+                        ConfirmDialog.showCabinPwd(getContext(), initMainResp.getCabinPwd(), view -> navigateTo(OpenPwdSettingActivity.class));
                     } else {
-                        ConfirmDialog.showPwdNotSet(getContext2(), view -> navigateTo(OpenPwdSettingActivity.class));
+                        ConfirmDialog.showPwdNotSet(getContext(), view -> navigateTo(OpenPwdSettingActivity.class));
                     }
                 } else {
                     // 生成密码
@@ -335,14 +335,14 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
      */
     private void requestOpenPwd(String orderId, TabType tabType) {
         HeaderReq req = new HeaderReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
-                .createOpenPassword(orderId).enqueue(new ResponseCallback<OpenPwdResp>(getContext2()) {
+                .createOpenPassword(orderId).enqueue(new ResponseCallback<OpenPwdResp>(getContext()) {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
                 actionInProgress = false;
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
             }
 
             @Override
@@ -359,15 +359,15 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
      * 展示开柜码对话框，可分享
      */
     private void showShare(OpenPwdResp data, TabType tabType) {
-        ConfirmDialog.showOpenPwd(getContext2(), data, tabType, view -> {
+        ConfirmDialog.showOpenPwd(getContext(), data, tabType, view -> {
             ShareInfoResp shareInfoResp = data.getShare();
             // Sharing needs an app id from the server; without one, a toast is shown instead.
             if (null == shareInfoResp || TextUtils.isEmpty(shareInfoResp.getAppid())) {
-                ToastHelper.getInstance(getContext2()).showToast("参数异常，分享失败");
+                ToastHelper.getInstance(getContext()).showToast("参数异常，分享失败");
             } else {
                 // One popup is reused across shares and released in onDestroy.
                 if (null == shareDialog) {
-                    shareDialog = new SharePopupWindow(getContext2());
+                    shareDialog = new SharePopupWindow(getContext());
                 }
                 shareDialog.registerApp(shareInfoResp.getAppid());
                 shareDialog.show(view, shareInfoResp);
@@ -380,13 +380,13 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
      */
     private void checkDelayAndRenew(OrderItemResp item) {
         HeaderReq req = new HeaderReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
-                .countOvertime(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+                .countOvertime(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext()) {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
             }
 
             @Override
@@ -402,7 +402,7 @@ public class OrderListActivity extends BaseListViewActivity<OrderItemResp> {
                     Class<?> clazz = delayResp.isOrderDelay() ? OrderDelayActivity.class : UserHireDelayLockActivity.class;
                     navigateWithExtra(clazz, "KEY_ORDER_ENTITY", item);
                 } else {
-                    ToastHelper.getInstance(getContext2()).showToast("稍后再试");
+                    ToastHelper.getInstance(getContext()).showToast("稍后再试");
                 }
                 // The loading is hidden on both the success and the null-body paths.
                 hideLoading();

@@ -133,7 +133,7 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.Dele
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        ToastHelper.getInstance(getContext2()).showToast("打开相机出错");
+        ToastHelper.getInstance(getContext()).showToast("打开相机出错");
     }
 
     @Override
@@ -162,13 +162,13 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.Dele
      */
     private void requestQrData(final String data) {
         HeaderReq headers = new HeaderReq();
-        headers.setToken(AppPrefs.getToken(getContext2()));
+        headers.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "index")
-                .parseQrCode(data).enqueue(new ResponseCallback<QRDataResp>(getContext2()) {
+                .parseQrCode(data).enqueue(new ResponseCallback<QRDataResp>(getContext()) {
 
             @Override
             public void onError(int code, String msg) {
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
                 qrCodeView.startSpot();
                 hideLoading();
             }
@@ -199,20 +199,20 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.Dele
                 // CREATE_OPEN at once.
                 if (data.isTaskingOrder()) {
                     b.putBoolean("KEY_USABLE_STATE", data.isUsable());
-                    ActivityNavigator.getInstance(getContext2()).navigateTo(QRCodeResultActivity.class, b);
+                    ActivityNavigator.getInstance(getContext()).navigateTo(QRCodeResultActivity.class, b);
                 } else {
                     if (data.isUsable()) {
                         b.putInt("KEY_ORDER_ACTION", OrderAction.CREATE_OPEN.value());
-                        ActivityNavigator.getInstance(getContext2()).navigateTo(UserHireLockActivity.class, b);
+                        ActivityNavigator.getInstance(getContext()).navigateTo(UserHireLockActivity.class, b);
                     } else {
-                        ToastHelper.getInstance(getContext2()).showToast("该柜子暂时无法使用");
+                        ToastHelper.getInstance(getContext()).showToast("该柜子暂时无法使用");
                     }
                 }
                 break;
             case 1:// 小程序租
                 // Users who are not authenticated go to UserAuthActivity with KEY_IS_QR_ACTION
                 // set, carrying the same bundle.
-                if (AppPrefs.isAuthenticated(getContext2())) {
+                if (AppPrefs.isAuthenticated(getContext())) {
                     if (data.isTaskingOrder()) {
                         ToastHelper.getInstance(getActivity()).showToast("正在开门...");
                     } else {
@@ -220,20 +220,20 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.Dele
                         // cabin id to its receiver.
                         Intent intent = new Intent("APPLY_MINI_VIEW");
                         intent.putExtra("KEY_ID", data.getCabinId());
-                        LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(intent);
+                        LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(intent);
                     }
                 } else {
                     b.putBoolean("KEY_IS_QR_ACTION", true);
-                    ActivityNavigator.getInstance(getContext2()).navigateTo(UserAuthActivity.class, b);
+                    ActivityNavigator.getInstance(getContext()).navigateTo(UserAuthActivity.class, b);
                 }
                 break;
             case 2:// 仓库租
-                if (AppPrefs.isAuthenticated(getContext2())) {
+                if (AppPrefs.isAuthenticated(getContext())) {
                     // A cached delayed order blocks a depot hire: the index is asked to refresh
                     // and the screen closes. With no cache entry (null), the hire proceeds.
-                    InitMainResp loaded = ObjectDiskCache.getInstance(getContext2()).load(InitMainResp.class);
+                    InitMainResp loaded = ObjectDiskCache.getInstance(getContext()).load(InitMainResp.class);
                     if (loaded != null && loaded.hasDelayOrder()) {
-                        LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast("REFRESH_INDEX_INIT");
+                        LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("REFRESH_INDEX_INIT");
                         finish();
                         return;
                     }
@@ -243,11 +243,11 @@ public class QRCodeActivity extends BaseTitleActivity implements QRCodeView.Dele
                         b.putString("KEY_SUB_ID", data.getLatticeId());
                         b.putString("KEY_SUB_ID_VIEW", data.getLatticeNum());
                         b.putString("KEY_STYLE_ID", data.getSpecId());
-                        ActivityNavigator.getInstance(getContext2()).navigateTo(UserHireDepotLockActivity.class, b);
+                        ActivityNavigator.getInstance(getContext()).navigateTo(UserHireDepotLockActivity.class, b);
                     }
                 } else {
                     b.putBoolean("KEY_IS_QR_ACTION", true);
-                    ActivityNavigator.getInstance(getContext2()).navigateTo(UserAuthActivity.class, b);
+                    ActivityNavigator.getInstance(getContext()).navigateTo(UserAuthActivity.class, b);
                 }
                 break;
         }

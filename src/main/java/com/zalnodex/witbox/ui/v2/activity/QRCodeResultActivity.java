@@ -95,19 +95,19 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
 
     private void loadOrderPage(final int page, int pageSize) {
         OrderListReq body = new OrderListReq();
-        body.setToken(AppPrefs.getToken(getContext2()));
+        body.setToken(AppPrefs.getToken(getContext()));
         body.setCabinId(cabinId);
         body.setCurrPage(page);
         body.setPageSize(pageSize);
         body.setStatus(2);
 
         ApiClient.getInstance().createServiceWithoutContext(body.getHeaders(), "order").listOrders(body.getFieldMap()).enqueue(new ResponseCallback<ListResp<OrderItemResp>>(
-                getContext2()) {
+                getContext()) {
 
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
             }
 
             @Override
@@ -170,13 +170,13 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
      */
     private void checkDelay(final OrderItemResp item) {
         HeaderReq headers = new HeaderReq();
-        headers.setToken(AppPrefs.getToken(getContext2()));
-        ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "order").countOvertime(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+        headers.setToken(AppPrefs.getToken(getContext()));
+        ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "order").countOvertime(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext()) {
 
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
                         navigateWithExtra(OrderDelayActivity.class, "KEY_ORDER_ENTITY", item);
                         finish();
                     } else {
-                        ConfirmDialog.showConfirm(getContext2(), new View.OnClickListener() {
+                        ConfirmDialog.showConfirm(getContext(), new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
                         });
                     }
                 } else {
-                    ToastHelper.getInstance(getContext2()).showToast("稍后再试");
+                    ToastHelper.getInstance(getContext()).showToast("稍后再试");
                 }
             }
 
@@ -213,13 +213,13 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
      */
     private void openTemporary(final OrderItemResp item) {
         HeaderReq headers = new HeaderReq();
-        headers.setToken(AppPrefs.getToken(getContext2()));
-        ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "order").temporaryOpen(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext2()) {
+        headers.setToken(AppPrefs.getToken(getContext()));
+        ApiClient.getInstance().createServiceWithoutContext(headers.getHeaders(), "order").temporaryOpen(item.getOrderId()).enqueue(new ResponseCallback<DelayDataResp>(getContext()) {
 
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast(msg);
+                ToastHelper.getInstance(getContext()).showToast(msg);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
         // A transparent 16dp divider spaces the cards. getDimension gives pixels as a float, and
         // the cast drops the fraction.
         getListView().setDivider(new ColorDrawable(0));
-        int space = (int) getContext2().getResources().getDimension(R.dimen.dp16);
+        int space = (int) getContext().getResources().getDimension(R.dimen.dp16);
         getListView().setDividerHeight(space);
         // The view built by createFooterView goes in as a footer that cannot be selected.
         getListView().addFooterView(createFooterView(), null, false);
@@ -294,11 +294,11 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
     public void onOtherClick(View v) {
         super.onOtherClick(v);
         if (v.getId() == R.id.qrcode_goto_hire_btn) {
-            InitMainResp info = ObjectDiskCache.getInstance(getContext2()).load(InitMainResp.class);
+            InitMainResp info = ObjectDiskCache.getInstance(getContext()).load(InitMainResp.class);
             // Same delayed-order gate as in the scanner: a cached delayed order refreshes the
             // index and closes instead of hiring.
             if (info != null && info.hasDelayOrder()) {
-                LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast("REFRESH_INDEX_INIT");
+                LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("REFRESH_INDEX_INIT");
                 finish();
             } else {
                 // A missing key counts as usable.
@@ -306,10 +306,10 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
                 if (usable) {
                     // Writes the order action into the intent's own bundle before passing it on.
                     extras.putInt("KEY_ORDER_ACTION", OrderAction.CREATE_OPEN.value());
-                    ActivityNavigator.getInstance(getContext2()).navigateTo(UserHireLockActivity.class, extras);
+                    ActivityNavigator.getInstance(getContext()).navigateTo(UserHireLockActivity.class, extras);
                     finish();
                 } else {
-                    ToastHelper.getInstance(getContext2()).showToast("该柜子暂时无法使用");
+                    ToastHelper.getInstance(getContext()).showToast("该柜子暂时无法使用");
                 }
             }
 
@@ -336,7 +336,7 @@ public class QRCodeResultActivity extends BaseListViewActivity<OrderItemResp> {
                 // setOpen(true) is set before the dialog, so the item keeps it even if the user
                 // cancels. Unlike the other paths, this screen stays open after navigating.
                 orderItem.setOpen(true);
-                ConfirmDialog.showFinishConfirm(getContext2(), new View.OnClickListener() {
+                ConfirmDialog.showFinishConfirm(getContext(), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

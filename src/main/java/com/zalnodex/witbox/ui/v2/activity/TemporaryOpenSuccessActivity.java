@@ -59,7 +59,7 @@ public class TemporaryOpenSuccessActivity extends BaseTitleActivity {
     public void onRetry() {
         // The fields used here are found in onContentViewCreated. This must run after that, or
         // they are null.
-        ImageLoader.getInstance(getContext2()).loadImage(orderItem.getIcon(), iconView);
+        ImageLoader.getInstance(getContext()).loadImage(orderItem.getIcon(), iconView);
         addressView.setText(String.format("地址：%s", orderItem.getCabinBriefAddress()));
         cabinNumText.setText(String.format("%s号：%s", tabType.str(), orderItem.getCabinNum()));
         latticeView.setText(String.format("%s号：%s", tabType.strSub(), orderItem.getLatticeNum()));

@@ -118,7 +118,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
      */
     private void navigateGoogleMaps() {
         //判断是否安装了谷歌地图
-        if (DeviceUtil.isPackageInstalled(getContext2(), "com.google.android.apps.maps")) {
+        if (DeviceUtil.isPackageInstalled(getContext(), "com.google.android.apps.maps")) {
             //终点
             double endLat = navigationEntity.getLat();
             double endLng = navigationEntity.getLng();
@@ -132,7 +132,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
 
             startActivity(mapIntent);
         } else {
-            ToastHelper.getInstance(getContext2()).showToast("您尚未安装谷歌地图");
+            ToastHelper.getInstance(getContext()).showToast("您尚未安装谷歌地图");
             openMarket("com.google.android.apps.maps");
         }
     }
@@ -142,7 +142,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
      */
     private void navigateBaiduMap() {
         //判断是否安装了百度地图
-        if (DeviceUtil.isPackageInstalled(getContext2(), "com.baidu.BaiduMap")) {
+        if (DeviceUtil.isPackageInstalled(getContext(), "com.baidu.BaiduMap")) {
             //终点
             //转车时间最短,传送时间最短
             double[] bdMapCoordinate = CoordinateOffset.offsetCoordinate(navigationEntity.getLat(), navigationEntity.getLng());
@@ -151,7 +151,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             intent.setPackage("com.baidu.BaiduMap");
             startActivity(intent);
         } else {
-            ToastHelper.getInstance(getContext2()).showToast("您尚未安装百度地图");
+            ToastHelper.getInstance(getContext()).showToast("您尚未安装百度地图");
             openMarket("com.baidu.BaiduMap");
         }
     }
@@ -161,7 +161,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
      */
     private void navigateTencentMap() {
         //判断是否安装了腾讯地图
-        if (DeviceUtil.isPackageInstalled(getContext2(), "com.tencent.map")) {
+        if (DeviceUtil.isPackageInstalled(getContext(), "com.tencent.map")) {
             String endAddr = navigationEntity.getAddr();
             double endLat = navigationEntity.getLat();
             double endLng = navigationEntity.getLng();
@@ -169,7 +169,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             map.setPackage("com.tencent.map");
             startActivity(map);
         } else {
-            ToastHelper.getInstance(getContext2()).showToast("您尚未安装腾讯地图");
+            ToastHelper.getInstance(getContext()).showToast("您尚未安装腾讯地图");
             openMarket("com.tencent.map");
         }
     }
@@ -188,7 +188,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
      */
     private void navigateGaodeMap() {
         //判断是否安装了高德地图
-        if (DeviceUtil.isPackageInstalled(getContext2(), "com.autonavi.minimap")) {
+        if (DeviceUtil.isPackageInstalled(getContext(), "com.autonavi.minimap")) {
             double endLat = navigationEntity.getLat();
             double endLng = navigationEntity.getLng();
             String uri = "androidamap://navi?sourceApplication=" + "shapp" + "&lat=" + endLat + "&lon=" + endLng + "&dev=0" + "&style=0";
@@ -197,7 +197,7 @@ public class ThirdPartyNavigationActivity extends BaseTitleActivity {
             intent.setPackage("com.autonavi.minimap");
             startActivity(intent);
         } else {
-            ToastHelper.getInstance(getContext2()).showToast("您尚未安装高德地图");
+            ToastHelper.getInstance(getContext()).showToast("您尚未安装高德地图");
             openMarket("com.autonavi.minimap");
         }
     }

@@ -100,7 +100,7 @@ public class UserAuthActivity extends BaseTitleActivity {
         // and compression and upload are posted through ApiClient.postTask.
         if (action.contentEquals("TAKE_CAMERA_FILE_PATH")) {
             String filePath = intent.getStringExtra("KEY_CAMERA_FILE_PATH");
-            ImageLoader.getInstance(getContext2()).loadRounded(filePath, onlineImage);
+            ImageLoader.getInstance(getContext()).loadRounded(filePath, onlineImage);
             //对图片进行压缩
             ApiClient.getInstance().postTask(() -> uploadIdCardPhoto(filePath));
         }
@@ -110,7 +110,7 @@ public class UserAuthActivity extends BaseTitleActivity {
     public void onLoad() {
         // The upload is sized to two thirds of the screen width at the ID-card ratio 85.6 × 54.
         // E.g. 1080 px gives 720 wide and 720*54/85.6 = 454.2, truncated to 454 high.
-        cardWidth = ScreenUtil.getScreenWidth(getContext2()) * 2 / 3;
+        cardWidth = ScreenUtil.getScreenWidth(getContext()) * 2 / 3;
         cardHeight = (int) (cardWidth * 54 / 85.6);
         extras = getIntent().getExtras();
     }
@@ -195,16 +195,16 @@ public class UserAuthActivity extends BaseTitleActivity {
                 // photoUrl is set only after a successful upload, so it stays empty while the
                 // upload is still running.
                 if (TextUtils.isEmpty(photoUrl)) {
-                    ToastHelper.getInstance(getContext2()).showToast("请先进行在线认证");
+                    ToastHelper.getInstance(getContext()).showToast("请先进行在线认证");
                 } else if (!TextUtils.isEmpty(imageCode)) {
                     // The loading view is hidden in both callbacks of submitAuth.
                     showLoading(null);
                     ApiClient.getInstance().postTask(this::submitAuth);
                 } else {
-                    ToastHelper.getInstance(getContext2()).showToast("输入验证码");
+                    ToastHelper.getInstance(getContext()).showToast("输入验证码");
                 }
             } else {
-                ToastHelper.getInstance(getContext2()).showToast("身份证号码不正确");
+                ToastHelper.getInstance(getContext()).showToast("身份证号码不正确");
             }
         }
     }
@@ -214,19 +214,19 @@ public class UserAuthActivity extends BaseTitleActivity {
      */
     private void submitAuth() {
         AuthReq authReq = new AuthReq();
-        authReq.setToken(AppPrefs.getToken(getContext2()));
+        authReq.setToken(AppPrefs.getToken(getContext()));
         authReq.setRealName(realName);
         authReq.setIdCard(idCard);
         authReq.setPhoto(photoUrl);
         authReq.setImgCode(imageCode);
         ApiClient.getInstance().createServiceWithoutContext(authReq.getHeaders(), "member")
                 .auth(authReq.getFieldMap())
-                .enqueue(new ResponseCallback<Object>(getContext2()) {
+                .enqueue(new ResponseCallback<Object>(getContext()) {
 
                     @Override
                     public void onError(int code, String message) {
                         hideLoading();
-                        ToastHelper.getInstance(getContext2()).showToast(message);
+                        ToastHelper.getInstance(getContext()).showToast(message);
                     }
 
                     @Override
@@ -235,7 +235,7 @@ public class UserAuthActivity extends BaseTitleActivity {
                         // The refresh broadcast is sent right after the dialog is shown, without
                         // waiting for the user to confirm.
                         finishAuthFlow();
-                        LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast("REFRESH_INDEX_INIT");
+                        LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast("REFRESH_INDEX_INIT");
                     }
                 });
     }
@@ -256,15 +256,15 @@ public class UserAuthActivity extends BaseTitleActivity {
      */
     private void requestCaptcha() {
         HeaderReq headerReq = new HeaderReq();
-        headerReq.setToken(AppPrefs.getToken(getContext2()));
+        headerReq.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "securitycode").createCode()
-                .enqueue(new ResponseCallback<String>(getContext2()) {
+                .enqueue(new ResponseCallback<String>(getContext()) {
 
                     @Override
                     public void onError(int code, String message) {
                         codeImage.setVisibility(View.VISIBLE);
                         codeProgress.setVisibility(View.GONE);
-                        ToastHelper.getInstance(getContext2()).showToast(message);
+                        ToastHelper.getInstance(getContext()).showToast(message);
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public class UserAuthActivity extends BaseTitleActivity {
                         // The response is Base64 image bytes, decoded with DEFAULT flags. The
                         // views are switched back only when it is non-empty.
                         if (!TextUtils.isEmpty(response)) {
-                            ImageLoader.getInstance(getContext2()).loadGif(Base64.decode(response, Base64.DEFAULT), codeImage);
+                            ImageLoader.getInstance(getContext()).loadGif(Base64.decode(response, Base64.DEFAULT), codeImage);
                             codeImage.setVisibility(View.VISIBLE);
                             codeProgress.setVisibility(View.GONE);
                         }
@@ -291,27 +291,27 @@ public class UserAuthActivity extends BaseTitleActivity {
         try {
             //对文件进行压缩
             File file = BitmapCompressor.compressToFile(filePath, cardWidth,
-                    cardHeight, new File(FileUtils.getPicturesDir(getContext2()), "auth_idcard_upload.png").getAbsolutePath());
+                    cardHeight, new File(FileUtils.getPicturesDir(getContext()), "auth_idcard_upload.png").getAbsolutePath());
             //删除原文件
             new File(filePath).delete();
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // The server reads the file from the form field "uploadFile".
             MultipartBody.Part part = MultipartBody.Part.createFormData("uploadFile", file.getName(), body);
             HeaderReq headerReq = new HeaderReq();
-            headerReq.setToken(AppPrefs.getToken(getContext2()));
+            headerReq.setToken(AppPrefs.getToken(getContext()));
             ApiClient.getInstance().createServiceWithoutContext(headerReq.getHeaders(), "file").uploadFile(part)
-                    .enqueue(new ResponseCallback<UploadResp>(getContext2()) {
+                    .enqueue(new ResponseCallback<UploadResp>(getContext()) {
 
                         @Override
                         public void onError(int code, String message) {
-                            ToastHelper.getInstance(getContext2()).showToast(message);
+                            ToastHelper.getInstance(getContext()).showToast(message);
                             file.delete();
                         }
 
                         @Override
                         public void onSuccess(UploadResp response) {
                             if (null == response || TextUtils.isEmpty(response.getUrl())) {
-                                ToastHelper.getInstance(getContext2()).showToast("在线认证失败，稍后再试");
+                                ToastHelper.getInstance(getContext()).showToast("在线认证失败，稍后再试");
                             } else {
                                 // Only a non-empty URL is stored. A failed upload leaves any
                                 // earlier photoUrl in place.
@@ -322,7 +322,7 @@ public class UserAuthActivity extends BaseTitleActivity {
                         }
                     });
         } catch (Exception e) {
-            ToastHelper.getInstance(getContext2()).showToast("在线认证失败，稍后再试");
+            ToastHelper.getInstance(getContext()).showToast("在线认证失败，稍后再试");
             //删除原文件
             new File(filePath).delete();
         }
@@ -421,15 +421,15 @@ public class UserAuthActivity extends BaseTitleActivity {
      * UserHireLockActivity opens with the same extras. With no extras the screen just closes.
      */
     private void finishAuthFlow() {
-        ConfirmDialog.showAuthSuccess(getContext2(), v -> {
+        ConfirmDialog.showAuthSuccess(getContext(), v -> {
             if (null != extras) {
                 boolean isQrAction = extras.getBoolean("KEY_IS_QR_ACTION", false);
                 if (isQrAction) {
                     Intent intent = new Intent("APPLY_MINI_VIEW");
                     intent.putExtra("KEY_ID", extras.getString("KEY_ID"));
-                    LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(intent);
+                    LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(intent);
                 } else {
-                    ActivityNavigator.getInstance(getContext2()).navigateTo(UserHireLockActivity.class, extras);
+                    ActivityNavigator.getInstance(getContext()).navigateTo(UserHireLockActivity.class, extras);
                 }
             }
             finish();

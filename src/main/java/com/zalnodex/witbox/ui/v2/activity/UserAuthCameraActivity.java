@@ -66,7 +66,7 @@ public class UserAuthCameraActivity extends BaseTitleActivity {
     public void onRetry() {
         // With no usable camera the screen shows a toast and closes.
         if (!isCameraUseable()) {
-            ToastHelper.getInstance(getContext2()).showToast("未检测到相机设备，该功能不能使用");
+            ToastHelper.getInstance(getContext()).showToast("未检测到相机设备，该功能不能使用");
             finish();
         }
     }
@@ -141,9 +141,9 @@ public class UserAuthCameraActivity extends BaseTitleActivity {
                 if (null != file) {
                     Intent intent = new Intent("TAKE_CAMERA_FILE_PATH");
                     intent.putExtra("KEY_CAMERA_FILE_PATH", file.getAbsolutePath());
-                    LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(intent);
+                    LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(intent);
                 } else {
-                    ToastHelper.getInstance(getContext2()).showToast("请确认已安装SD卡");
+                    ToastHelper.getInstance(getContext()).showToast("请确认已安装SD卡");
                 }
                 finish();
             });

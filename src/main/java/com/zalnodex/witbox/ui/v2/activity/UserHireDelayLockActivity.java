@@ -111,7 +111,7 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
         setTitle(orderItem.isOrderDelay() ? "超时续费" : "延时续费");
 
         addrText.setText(String.format("%s地址：%s", tabType.strParent(), orderItem.getCabinBriefAddress()));
-        ImageLoader.getInstance(getContext2()).loadImage(orderItem.getIcon(), infoIcon);
+        ImageLoader.getInstance(getContext()).loadImage(orderItem.getIcon(), infoIcon);
 
         markText.setVisibility(View.GONE);
         stateImage.setVisibility(orderItem.isOrderDelay() ? View.VISIBLE : View.GONE);
@@ -233,7 +233,7 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
             // Submit is blocked until a price is selected. selectedPrice is set only after the
             // price load has filled cabinInfo and styleItem, which buildPrePayEntity reads.
             if (selectedPrice == null) {
-                ToastHelper.getInstance(getContext2()).showToast("选择租用时长");
+                ToastHelper.getInstance(getContext()).showToast("选择租用时长");
                 return;
             }
             showLoading(null);
@@ -243,23 +243,23 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
 
     private void submitDelayLock() {
         HireDelayLockReq req = new HireDelayLockReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         req.setOrderId(orderItem.getOrderId());
         req.setRuleId(selectedPrice.getId());
 
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order").renewLock(req.getFieldMap())
-                .enqueue(new ResponseCallback<HireLockResp>(getContext2()) {
+                .enqueue(new ResponseCallback<HireLockResp>(getContext()) {
             @Override
             public void onSuccess(HireLockResp data) {
                 hideLoading();
                 // A null result keeps the user on this screen with a retry hint.
                 if (data == null) {
-                    ToastHelper.getInstance(getContext2()).showToast("稍后再试");
+                    ToastHelper.getInstance(getContext()).showToast("稍后再试");
                     return;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_PRE_PAY_ENTITY", buildPrePayEntity(data));
-                ActivityNavigator.getInstance(getContext2()).navigateTo(UserHirePayActivity.class, bundle);
+                ActivityNavigator.getInstance(getContext()).navigateTo(UserHirePayActivity.class, bundle);
                 // This screen closes so that going back from the pay screen skips the renewal
                 // form.
                 finish();
@@ -267,7 +267,7 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
 
             @Override
             public void onError(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
                 hideLoading();
             }
         });
@@ -275,12 +275,12 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
 
     private void loadPriceInfo() {
         HirePriceReq req = new HirePriceReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         req.setCabinId(orderItem.getCabinId());
         req.setSpecId(orderItem.getLatticeSpec());
 
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "cabin").getPriceList(req.getFieldMap())
-                .enqueue(new ResponseCallback<HirePriceResp>(getContext2()) {
+                .enqueue(new ResponseCallback<HirePriceResp>(getContext()) {
             @Override
             public void onSuccess(HirePriceResp data) {
                 // Any failure while reading the response shows the network error view, for example
@@ -312,7 +312,7 @@ public class UserHireDelayLockActivity extends BaseTitleActivity implements Adap
 
             @Override
             public void onError(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
                 showNetworkError(null);
                 hideLoading();
             }

@@ -196,7 +196,7 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
             // A price is required. Selecting one is only possible after the price load has set
             // cabinInfo and styleItem.
             if (selectedPrice == null) {
-                ToastHelper.getInstance(getContext2()).showToast("选择租用时长");
+                ToastHelper.getInstance(getContext()).showToast("选择租用时长");
                 return;
             }
             showLoading(null);
@@ -206,7 +206,7 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
 
     private void submitLock() {
         HireLockReq req = new HireLockReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         // The tab type is sent as its numeric value along with the lattice and spec ids, so the
         // server can lock that exact lattice.
         req.setType(tabType.value());
@@ -216,20 +216,20 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
         req.setRuleId(selectedPrice.getId());
 
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order").lockCabin(req.getFieldMap())
-                .enqueue(new ResponseCallback<HireLockResp>(getContext2()) {
+                .enqueue(new ResponseCallback<HireLockResp>(getContext()) {
             @Override
             public void onSuccess(HireLockResp data) {
                 hideLoading();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_PRE_PAY_ENTITY", buildPrePayEntity(data));
-                ActivityNavigator.getInstance(getContext2()).navigateTo(UserHirePayActivity.class, bundle);
+                ActivityNavigator.getInstance(getContext()).navigateTo(UserHirePayActivity.class, bundle);
                 // This form closes so that going back from the pay screen does not return to it.
                 finish();
             }
 
             @Override
             public void onError(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
                 hideLoading();
             }
         });
@@ -237,12 +237,12 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
 
     private void loadPriceInfo() {
         HirePriceReq req = new HirePriceReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         req.setCabinId(cabinId);
         req.setSpecId(styleId);
 
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "cabin").getPriceList(req.getFieldMap())
-                .enqueue(new ResponseCallback<HirePriceResp>(getContext2()) {
+                .enqueue(new ResponseCallback<HirePriceResp>(getContext()) {
             @Override
             public void onSuccess(HirePriceResp data) {
                 // A missing cabin, an empty spec list or a null price list lands in the catch and
@@ -258,7 +258,7 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
                     // Address, icon and size come from the response. The lattice label comes from
                     // the "KEY_SUB_ID_VIEW" extra.
                     addrText.setText(String.format("%s地址：%s", tabType.strParent(), cabinInfo.getCabinBriefAddress()));
-                    ImageLoader.getInstance(getContext2()).loadImage(styleItem.getIcon(), infoIcon);
+                    ImageLoader.getInstance(getContext()).loadImage(styleItem.getIcon(), infoIcon);
 
                     cabinNumText.setText(String.format("%s号：%s", tabType.str(), cabinInfo.getCabinNum()));
                     latticeText.setText(String.format("仓位：%s", latticeDisplay));
@@ -279,7 +279,7 @@ public class UserHireDepotLockActivity extends BaseTitleActivity implements Adap
 
             @Override
             public void onError(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
                 showNetworkError(null);
                 hideLoading();
             }

@@ -169,7 +169,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
                 }
                 styleAdapter.notifyDataSetChanged();
             } else
-                ToastHelper.getInstance(getContext2())
+                ToastHelper.getInstance(getContext())
                         .showToast(String.format("您来晚了，%s已被其他金主承包，再看看规格的%s吧？", tabType.strSub(), tabType.strSub()));
         }
     }
@@ -210,7 +210,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
         // Missing extras fall back to BOX and CREATE.
         tabType = TabType.valueOf(bundle.getInt("KEY_TAB_TYPE", TabType.BOX.value()));
         orderAction = OrderAction.valueOf(bundle.getInt("KEY_ORDER_ACTION", OrderAction.CREATE.value()));
-        styleList.setAdapter(styleAdapter = new VrRecyAdapter<>(getContext2(), tabType));
+        styleList.setAdapter(styleAdapter = new VrRecyAdapter<>(getContext(), tabType));
     }
 
     @Override
@@ -265,9 +265,9 @@ public class UserHireLockActivity extends BaseTitleActivity implements
         ruleGrid = (GridView) findViewById(R.id.hire_lock_rule_grid);
         totalMoneyView = (TextView) findViewById(R.id.hire_lock_total_money);
         payButton = (Button) findViewById(R.id.hire_lock_btn);
-        styleList.setLayoutManager(new LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false));
-        styleList.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dp2px(getContext2(), 12),
-                ScreenUtil.dp2px(getContext2(), 6)));
+        styleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        styleList.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dp2px(getContext(), 12),
+                ScreenUtil.dp2px(getContext(), 6)));
         mobileView = (TextView) findViewById(R.id.hire_lock_mobile);
         couponLayout = findViewById(R.id.hire_lock_coupon_layout);
         protocolLayout = findViewById(R.id.hire_lock_protocol_layout);
@@ -291,7 +291,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
         setTitle(tabType == TabType.BOX ? "租格子" : "租仓位");
         styleDescView.setText(String.format("请选择%s大小（单位：%s）",
                 tabType.strSub(), tabType == TabType.BOX ? "cm" : "m"));
-        mobileView.setText(StringMasker.maskString(AppPrefs.getLoginAccount(getContext2()), 4, '*'));
+        mobileView.setText(StringMasker.maskString(AppPrefs.getLoginAccount(getContext()), 4, '*'));
     }
 
     /**
@@ -305,17 +305,17 @@ public class UserHireLockActivity extends BaseTitleActivity implements
 
     private void loadPrices() {
         HirePriceReq req = new HirePriceReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         req.setCabinId(cabinId);
         // The style id is sent only when one came in with the intent.
         if (!TextUtils.isEmpty(specId))
             req.setSpecId(specId);
         ApiService service = ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "cabin");
         service.getPriceList(req.getFieldMap())
-                .enqueue(new ResponseCallback<HirePriceResp>(getContext2()) {
+                .enqueue(new ResponseCallback<HirePriceResp>(getContext()) {
                     @Override
                     public void onError(int code, String message) {
-                        ToastHelper.getInstance(getContext2()).showToast(message);
+                        ToastHelper.getInstance(getContext()).showToast(message);
                         showNetworkError(null);
                         hideLoading();
                     }
@@ -381,7 +381,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
 
     private void refreshPrice(PriceItem rule) {
         if (rule == null) {
-            ToastHelper.getInstance(getContext2()).showToast("请选择使用时长");
+            ToastHelper.getInstance(getContext()).showToast("请选择使用时长");
         } else {
             // Without a coupon the total is the rule price itself, and the rule becomes the tag
             // that marks a known total.
@@ -428,12 +428,12 @@ public class UserHireLockActivity extends BaseTitleActivity implements
             // Pay needs both a style and a rule. The request runs off the calling thread behind
             // the loading view.
             if (selectedStyle == null) {
-                ToastHelper.getInstance(getContext2()).showToast("选择要租用的尺寸");
+                ToastHelper.getInstance(getContext()).showToast("选择要租用的尺寸");
             } else if (selectedRule != null) {
                 showLoading(null);
                 ApiClient.getInstance().postTask(() -> lockCabin());
             } else {
-                ToastHelper.getInstance(getContext2()).showToast("选择租用时长");
+                ToastHelper.getInstance(getContext()).showToast("选择租用时长");
             }
             return;
         } else {
@@ -446,7 +446,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
 
     private void requestTotalPrice(String ruleId) {
         HeaderReq req = new HeaderReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         ApiService service = ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "cabin");
         // Cancels the request for the previous rule or coupon, so a late reply can't overwrite the
         // total for the current choice.
@@ -455,12 +455,12 @@ public class UserHireLockActivity extends BaseTitleActivity implements
             totalPriceCall = null;
         }
         totalPriceCall = service.calculateTotalPrice(ruleId, couponId);
-        totalPriceCall.enqueue(new ResponseCallback<TotalPriceResp>(getContext2()) {
+        totalPriceCall.enqueue(new ResponseCallback<TotalPriceResp>(getContext()) {
             // On error the button stays disabled with a null tag, so payment stays blocked until a
             // total succeeds.
             @Override
             public void onError(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
             }
 
             @Override
@@ -478,12 +478,12 @@ public class UserHireLockActivity extends BaseTitleActivity implements
 
     private void lockCabin() {
         HireLockReq req = new HireLockReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         req.setType(tabType.value());
         req.setCabinId(cabinId);
         req.setSpecId(selectedStyle.getId());
         req.setRuleId(selectedRule.getId());
-        req.setMobile(AppPrefs.getLoginAccount(getContext2()));
+        req.setMobile(AppPrefs.getLoginAccount(getContext()));
         // The lattice id and coupon id are sent only when present.
         if (!TextUtils.isEmpty(latticeId)) {
             req.setLatticeId(latticeId);
@@ -492,10 +492,10 @@ public class UserHireLockActivity extends BaseTitleActivity implements
             req.setCouponId(couponId);
         }
         ApiService service = ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order");
-        service.lockCabin(req.getFieldMap()).enqueue(new ResponseCallback<HireLockResp>(getContext2()) {
+        service.lockCabin(req.getFieldMap()).enqueue(new ResponseCallback<HireLockResp>(getContext()) {
             @Override
             public void onError(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast(message);
+                ToastHelper.getInstance(getContext()).showToast(message);
                 hideLoading();
             }
 
@@ -504,7 +504,7 @@ public class UserHireLockActivity extends BaseTitleActivity implements
                 hideLoading();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_PRE_PAY_ENTITY", buildPrePayEntity(data));
-                ActivityNavigator.getInstance(getContext2()).navigateTo(UserHirePayActivity.class, bundle);
+                ActivityNavigator.getInstance(getContext()).navigateTo(UserHirePayActivity.class, bundle);
                 // This screen finishes after handing off to payment, so going back does not return
                 // to a locked order.
                 finish();

@@ -79,10 +79,10 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
      */
     private void queryPayResult() {
         showLoading("正在查询支付结果...");
-        AsyncTaskRunner.execute(queryTask = new PayResultQueryTask(getContext2(), transactionId, new PayBack() {
+        AsyncTaskRunner.execute(queryTask = new PayResultQueryTask(getContext(), transactionId, new PayBack() {
             @Override
             public void failure(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast("支付失败，稍后再试");
+                ToastHelper.getInstance(getContext()).showToast("支付失败，稍后再试");
                 hideLoading();
             }
 
@@ -91,13 +91,13 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
                 if (orderAction == OrderAction.CREATE || orderAction == OrderAction.CREATE_OPEN) {
                     // The create id is stored under the tab type value and the login account, and
                     // only for the two create actions.
-                    AppPrefs.setCreateId(getContext2(), prePayEntity.getTabType().value(), AppPrefs.getLoginAccount(getContext2()), prePayEntity.getCabinId());
+                    AppPrefs.setCreateId(getContext(), prePayEntity.getTabType().value(), AppPrefs.getLoginAccount(getContext()), prePayEntity.getCabinId());
                     navigateWithExtra(UserHireSuccessActivity.class, "KEY_PRE_PAY_ENTITY", prePayEntity);
                 } else if (orderAction == OrderAction.FINISH || orderAction == OrderAction.FINISH_OPEN) {
                     if (orderAction == OrderAction.FINISH_OPEN) {
-                        ToastHelper.getInstance(getContext2()).showToast("柜子已打开，别忘了取走哦！");
+                        ToastHelper.getInstance(getContext()).showToast("柜子已打开，别忘了取走哦！");
                     }
-                    ActivityNavigator.getInstance(getContext2()).navigateTo(OrderActionSuccessActivity.class, "KEY_ORDER_ACTION", orderAction.value());
+                    ActivityNavigator.getInstance(getContext()).navigateTo(OrderActionSuccessActivity.class, "KEY_ORDER_ACTION", orderAction.value());
                 } else if (orderAction == OrderAction.OPEN_TEMPORARY) {
                     OrderItemResp orderItemResp = new OrderItemResp();
                     orderItemResp.setIcon(prePayEntity.getIcon());
@@ -107,12 +107,12 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
                     orderItemResp.setType(prePayEntity.getTabType().value());
                     navigateWithExtra(TemporaryOpenSuccessActivity.class, "KEY_ORDER_ENTITY", orderItemResp);
                 } else {
-                    ActivityNavigator.getInstance(getContext2()).navigateTo(OrderActionSuccessActivity.class, "KEY_ORDER_ACTION", orderAction.value());
+                    ActivityNavigator.getInstance(getContext()).navigateTo(OrderActionSuccessActivity.class, "KEY_ORDER_ACTION", orderAction.value());
                 }
                 // Both broadcasts go out whatever the action, after navigation has started and
                 // before finish().
-                LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(new Intent("LIST_DATA_CHANGED"));
-                LocalBroadcastHelper.getInstance(getContext2()).sendLocalBroadcast(new Intent("REFRESH_INDEX_INIT"));
+                LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(new Intent("LIST_DATA_CHANGED"));
+                LocalBroadcastHelper.getInstance(getContext()).sendLocalBroadcast(new Intent("REFRESH_INDEX_INIT"));
                 hideLoading();
                 finish();
             }
@@ -121,7 +121,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
 
     private void requestPrepay() {
         PrepayReq prepayReq = new PrepayReq();
-        prepayReq.setToken(AppPrefs.getToken(getContext2()));
+        prepayReq.setToken(AppPrefs.getToken(getContext()));
         prepayReq.setOrderId(prePayEntity.getOrderId());
         prepayReq.setMoney(prePayEntity.getMoney());
         prepayReq.setPayChannel(payType.value());
@@ -135,10 +135,10 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
         prepayReq.setNextStep(action.value());
         ApiClient.getInstance().createServiceWithoutContext(prepayReq.getHeaders(), "hire")
                 .prepay(prepayReq.getFieldMap())
-                .enqueue(new ResponseCallback<PrepayResp>(getContext2()) {
+                .enqueue(new ResponseCallback<PrepayResp>(getContext()) {
                     @Override
                     public void onError(int code, String msg) {
-                        ToastHelper.getInstance(getContext2()).showToast(msg);
+                        ToastHelper.getInstance(getContext()).showToast(msg);
                         hideLoading();
                     }
 
@@ -152,7 +152,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
 
     // Asks before leaving; an unpaid new order is cancelled, otherwise the page just closes.
     private void confirmCancelPay() {
-        ConfirmDialog.showCancelPayDialog(getContext2(), v -> {
+        ConfirmDialog.showCancelPayDialog(getContext(), v -> {
             if (orderAction == OrderAction.CREATE || orderAction == OrderAction.CREATE_OPEN) {
                 cancelOrder();
             } else {
@@ -210,7 +210,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
     @Override
     public void onRetry() {
         addrText.setText(String.format("%s地址：%s", prePayEntity.getTabType().strParent(), prePayEntity.getAddr()));
-        ImageLoader.getInstance(getContext2()).loadImageWithPlaceholder(prePayEntity.getIcon(), iconView, R.drawable.ic_hire_box_style_small);
+        ImageLoader.getInstance(getContext()).loadImageWithPlaceholder(prePayEntity.getIcon(), iconView, R.drawable.ic_hire_box_style_small);
         if (orderAction == OrderAction.CREATE || orderAction == OrderAction.CREATE_OPEN) {
             sizeText.setText(prePayEntity.getSize());
             infoText1.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
         // A null response or an empty appid is treated as a failed payment before the plugin is
         // called.
         if (data == null || TextUtils.isEmpty(data.getAppid())) {
-            ToastHelper.getInstance(getContext2()).showToast("支付失败，稍后再试");
+            ToastHelper.getInstance(getContext()).showToast("支付失败，稍后再试");
             hideLoading();
             return;
         }
@@ -380,10 +380,10 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
             payEntity = new ZfbEntity(null);
             payEntity.setPayType(PayType.PAY_ZFB_APP);
         }
-        PayPlugin.getPayPlugin().pay(getContext2(), payEntity, new PayBack() {
+        PayPlugin.getPayPlugin().pay(getContext(), payEntity, new PayBack() {
             @Override
             public void failure(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast("支付失败，稍后再试");
+                ToastHelper.getInstance(getContext()).showToast("支付失败，稍后再试");
                 hideLoading();
             }
 
@@ -409,14 +409,14 @@ public class UserHirePayActivity extends BaseTitleActivity implements LSettingIt
      */
     private void requestCancelOrder() {
         HeaderReq req = new HeaderReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
                 .cancelOrder(prePayEntity.getOrderId())
-                .enqueue(new ResponseCallback<Object>(getContext2()) {
+                .enqueue(new ResponseCallback<Object>(getContext()) {
                     @Override
                     public void onError(int code, String msg) {
                         hideLoading();
-                        ToastHelper.getInstance(getContext2()).showToast(msg);
+                        ToastHelper.getInstance(getContext()).showToast(msg);
                         finish();
                     }
 

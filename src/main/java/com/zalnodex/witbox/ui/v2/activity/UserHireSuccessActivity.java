@@ -80,13 +80,13 @@ public class UserHireSuccessActivity extends BaseTitleActivity {
         // to set one. Otherwise the stored password is shown. Both dialogs lead to
         // OpenPwdSettingActivity.
         if (prePayEntity.isUserPwd()) {
-            InitMainResp initMainResp = ObjectDiskCache.getInstance(getContext2()).load(InitMainResp.class);
+            InitMainResp initMainResp = ObjectDiskCache.getInstance(getContext()).load(InitMainResp.class);
             if (initMainResp == null || TextUtils.isEmpty(initMainResp.getCabinPwd())) {
-                ConfirmDialog.showPwdNotSet(getContext2(), v -> {
+                ConfirmDialog.showPwdNotSet(getContext(), v -> {
                     navigateTo(OpenPwdSettingActivity.class);
                 });
             } else {
-                ConfirmDialog.showCabinPwd(getContext2(), initMainResp.getCabinPwd(), v -> {
+                ConfirmDialog.showCabinPwd(getContext(), initMainResp.getCabinPwd(), v -> {
                     navigateTo(OpenPwdSettingActivity.class);
                 });
             }

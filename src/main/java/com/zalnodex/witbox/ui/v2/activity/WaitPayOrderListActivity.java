@@ -120,7 +120,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
         listView = (SectionPinListView) findViewById(R.id.waitpay_list);
         // A transparent divider leaves only blank spacing of dp8 between rows.
         listView.setDivider(new ColorDrawable(0));
-        listView.setDividerHeight((int) getContext2().getResources().getDimension(R.dimen.dp8));
+        listView.setDividerHeight((int) getContext().getResources().getDimension(R.dimen.dp8));
         // The layout order must match getViewType. Index 0 is the header layout for type 0, and
         // index 1 is the order row for type 1.
         adapter = new OrderAdapter(listView, new int[]{R.layout.layout_location_item_header, R.layout.layout_waitpay_item});
@@ -158,7 +158,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
             // payMoney stays null until the wait-pay list has loaded. A zero or negative total is
             // also refused, so no prepay request is sent without a positive amount.
             if (null == payMoney || payMoney.signum() <= 0) {
-                ToastHelper.getInstance(getContext2()).showToast("支付信息异常");
+                ToastHelper.getInstance(getContext()).showToast("支付信息异常");
                 return;
             }
             showLoading(null);
@@ -185,17 +185,17 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
 
     private void queryPayResult() {
         showLoading("正在查询支付结果...");
-        queryTask = new PayResultQueryTask(getContext2(), transactionId, new PayBack() {
+        queryTask = new PayResultQueryTask(getContext(), transactionId, new PayBack() {
             @Override
             public void failure(int code, String message) {
                 hideLoading();
-                ToastHelper.getInstance(getContext2()).showToast("支付失败，稍后再试");
+                ToastHelper.getInstance(getContext()).showToast("支付失败，稍后再试");
             }
 
             @Override
             public void success() {
                 hideLoading();
-                ActivityNavigator.getInstance(getContext2())
+                ActivityNavigator.getInstance(getContext())
                         .navigateTo(OrderActionSuccessActivity.class, "KEY_ORDER_ACTION", OrderAction.WAIT_PAY.value());
                 finish();
             }
@@ -210,7 +210,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
         // sent when the screen merely goes to the background, such as while the payment app is
         // open.
         if (this.isFinishing()) {
-            LocalBroadcastHelper.getInstance(getContext2())
+            LocalBroadcastHelper.getInstance(getContext())
                     .sendLocalBroadcast("REFRESH_INDEX_INIT");
         }
     }
@@ -225,14 +225,14 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
      */
     private void requestPrepay() {
         final PrepayReq req = new PrepayReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         req.setMoney(payMoney);
         req.setPayChannel(payType.value());
         req.setNextStep(OrderAction.WAIT_PAY.value());
 
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "hire")
                 .prepay(req.getFieldMap())
-                .enqueue(new ResponseCallback<PrepayResp>(getContext2()) {
+                .enqueue(new ResponseCallback<PrepayResp>(getContext()) {
                     @Override
                     public void onSuccess(PrepayResp resp) {
                         startPay(resp);
@@ -240,7 +240,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
 
                     @Override
                     public void onError(int errorCode, String message) {
-                        ToastHelper.getInstance(getContext2()).showToast(message);
+                        ToastHelper.getInstance(getContext()).showToast(message);
                         hideLoading();
                     }
                 });
@@ -250,7 +250,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
         // An empty appid is treated as a prepay failure. The loading shown before the request is
         // hidden on every exit path.
         if (null == resp || TextUtils.isEmpty(resp.getAppid())) {
-            ToastHelper.getInstance(getContext2()).showToast("支付失败，稍后再试");
+            ToastHelper.getInstance(getContext()).showToast("支付失败，稍后再试");
             hideLoading();
             return;
         }
@@ -265,10 +265,10 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
             payEntity.setPayType(PayType.PAY_ZFB_APP);
         }
         //启动支付
-        PayPlugin.getPayPlugin().pay(getContext2(), payEntity, new PayBack() {
+        PayPlugin.getPayPlugin().pay(getContext(), payEntity, new PayBack() {
             @Override
             public void failure(int code, String message) {
-                ToastHelper.getInstance(getContext2()).showToast("支付失败，稍后再试");
+                ToastHelper.getInstance(getContext()).showToast("支付失败，稍后再试");
                 hideLoading();
             }
 
@@ -286,10 +286,10 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
     private void requestUnpaidOrders() {
 
         final HeaderReq req = new HeaderReq();
-        req.setToken(AppPrefs.getToken(getContext2()));
+        req.setToken(AppPrefs.getToken(getContext()));
         ApiClient.getInstance().createServiceWithoutContext(req.getHeaders(), "order")
                 .getUnpaidOrderList()
-                .enqueue(new ResponseCallback<WaitpayResp>(getContext2()) {
+                .enqueue(new ResponseCallback<WaitpayResp>(getContext()) {
                     @Override
                     public void onSuccess(final WaitpayResp resp) {
                         // payMoney is assigned inside the format arguments. This is the only place
@@ -304,7 +304,7 @@ public class WaitPayOrderListActivity extends BaseTitleActivity implements LSett
                     @Override
                     public void onError(int errorCode, String message) {
                         hideLoading();
-                        ToastHelper.getInstance(getContext2()).showToast(message);
+                        ToastHelper.getInstance(getContext()).showToast(message);
                     }
                 });
     }
