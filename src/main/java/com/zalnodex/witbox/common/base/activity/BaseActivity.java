@@ -251,9 +251,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
     }
 
     /***
-     * 绑定标题栏
+     * 绑定自定义加载视图
      */
-    public abstract void bindHeader(View headerView, String headerText);
+    public abstract void bindLoadingView(View loadingView, String message);
 
     @Override
     public void finish() {
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
     protected abstract void reload();
 
     protected void showLoading(String msg) {
-        // The inline view is inflated once. A custom loading layout gets bindHeader with the
+        // The inline view is inflated once. A custom loading layout gets bindLoadingView with the
         // message only on that first inflation. With layout id 0 the stub's own layout is used,
         // and its text and animation are refreshed on every call.
         if (isInlineLoading()) {
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionLis
                 if (loadingView == null) {
                     loadingView = stub.inflate();
                 } else {
-                    bindHeader(loadingView, msg);
+                    bindLoadingView(loadingView, msg);
                 }
             }
             if (getLoadingLayoutId() == 0) {

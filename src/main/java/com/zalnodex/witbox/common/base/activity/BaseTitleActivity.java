@@ -80,7 +80,7 @@ public abstract class BaseTitleActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void bindHeader(View headerView, String title){
+	public void bindLoadingView(View loadingView, String message){
 	}
 
 	@Override
