@@ -102,14 +102,14 @@ public class AppPrefs {
 
     private static final String PRE_IS_SHOWN_HIRE_GUIDE = "PRE_IS_SHOWN_HIRE_GUIDE"; //是否已经显示了租房导航
 
-    public static String getCreateId(Context context, int type, String roomType) {
+    public static String getCreateId(Context context, int type, String account) {
         String format = "%s_%d_%s";
-        return PrefsStore.getString(context, String.format(format, PRE_LAST_CREATE_ID, type, roomType), "-1");
+        return PrefsStore.getString(context, String.format(format, PRE_LAST_CREATE_ID, type, account), "-1");
     }
 
-    public static void setCreateId(Context context, int type, String roomType, String createId) {
+    public static void setCreateId(Context context, int type, String account, String createId) {
         String format = "%s_%d_%s";
-        PrefsStore.putString(context, String.format(format, PRE_LAST_CREATE_ID, type, roomType), createId);
+        PrefsStore.putString(context, String.format(format, PRE_LAST_CREATE_ID, type, account), createId);
     }
 
     public static void setLastLatitude(Context context, double latitude) {
